@@ -1,0 +1,11 @@
+package com.ixnovik.android;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.ixnovik.android";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "qumuHD";
+    public static final int VERSION_CODE = 34;
+    public static final String VERSION_NAME = "2.6.3.1";
+}

@@ -1,0 +1,7 @@
+package com.velvetix.signal.entities;
+
+/**
+ * Marker interface with no members and no behaviour of its own.
+ */
+public interface ContentState {
+}

@@ -1,0 +1,7 @@
+package com.velvetix.signal.entities;
+
+/**
+ * Marker interface with no members; implementing it adds no methods.
+ */
+public interface GFWorker {
+}
