@@ -30,6 +30,7 @@ import com.ixnovik.mobile.viewer.client.android.QumuAndroidClientFactory;
 import com.ixnovik.mobile.viewer.client.android.Utility;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
+import com.ixnovik.mobile.viewer.rest.user.IQULoginManager;
 import com.ixnovik.mobile.viewer.rest.user.QULoginManager;
 import com.ixnovik.mobile.viewer.rest.user.dto.QUCurrentUserDTO;
 import com.ixnovik.utils.CodeConstants;
@@ -406,7 +407,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 		if(ClientFactory.domainOptions == null) {
 			UserAccount userAccount = VCCAccountManager.getUserAccount(this);
 			if(userAccount != null && userAccount.username !=null && userAccount.password !=null) {
-				QULoginManager qulogin = QULoginManager.getInstance(QumuApplication.getQumuApplication());
+				IQULoginManager qulogin = QULoginManager.getInstance(QumuApplication.getQumuApplication());
 				qulogin.login(userAccount.username, userAccount.password, new QUSDKResponseHandler<QUCurrentUserDTO>() {
 					@Override
 					public void onSuccess(QUResponse<?> response) {

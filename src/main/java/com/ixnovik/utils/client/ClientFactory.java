@@ -24,6 +24,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUResult;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.network.QUURLBuilder;
 import com.ixnovik.mobile.viewer.rest.network.QUUserDetailsManager;
+import com.ixnovik.mobile.viewer.rest.user.IQULoginManager;
 import com.ixnovik.mobile.viewer.rest.user.QULoginManager;
 import com.ixnovik.mobile.viewer.rest.user.dto.QUCurrentUserDTO;
 import com.ixnovik.utils.CodeConstants;
@@ -246,7 +247,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                     if (!ClientFactory.isSignedIn && userAccount.username != null && !userAccount.username.isEmpty()
                             && userAccount.password != null && !userAccount.password.isEmpty()) {
 
-                        QULoginManager loginMgr = QULoginManager.getInstance(QumuApplication.getQumuApplication());
+                        IQULoginManager loginMgr = QULoginManager.getInstance(QumuApplication.getQumuApplication());
                         loginMgr.login(userAccount.username, userAccount.password, new QUSDKResponseHandler<QUCurrentUserDTO>() {
                             @Override
                             public void onSuccess(QUResponse<?> response) {
@@ -278,7 +279,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                             if (!ClientFactory.isSignedIn && userAccount.username != null && !userAccount.username.isEmpty()
                                     && userAccount.password != null && !userAccount.password.isEmpty()) {
 
-                                QULoginManager loginMgr = QULoginManager.getInstance(QumuApplication.getQumuApplication());
+                                IQULoginManager loginMgr = QULoginManager.getInstance(QumuApplication.getQumuApplication());
                                 loginMgr.login(userAccount.username, userAccount.password, new QUSDKResponseHandler<QUCurrentUserDTO>() {
                                     @Override
                                     public void onSuccess(QUResponse<?> response) {
@@ -366,7 +367,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                 // The ping result is fetched once and then reused. It is cleared by reset and on
                 // logout, and after it is stored the domain-options step continues.
                 if (pingDTO == null) {
-                    QUConfigManager qum = QUConfigManager.getInstance(QumuApplication.getQumuApplication());
+                    IQUConfigManager qum = QUConfigManager.getInstance(QumuApplication.getQumuApplication());
                     QUResponse<MobileHTTPSPingDTO> pingDTOResponse = qum.handlePingReDirects(null);
                     if (pingDTOResponse != null && pingDTOResponse.getResult() == QUResult.SUCCESS && pingDTOResponse.getData() != null) {
                         pingDTO = pingDTOResponse.getData();

@@ -35,7 +35,7 @@ import com.ixnovik.utils.downloads.ProgramDownloadManager;
 import com.ixnovik.utils.downloads.ProgramUpdaterInf;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
 import com.ixnovik.utils.views.CustomToast;
-import com.ixnovik.utils.views.dragdrop.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.velvetix.signal.download.DownloadUpdate;
 
 import java.util.ArrayList;

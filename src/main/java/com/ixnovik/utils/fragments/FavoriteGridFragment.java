@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixnovik.android.R;
-import com.ixnovik.mobile.viewer.dto.FavoriteDTO;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
@@ -135,10 +134,10 @@ public class FavoriteGridFragment extends BaseFragment implements AdapterView.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		// Rows without a FavoriteDTO tag are ignored.
-		FavoriteDTO favItem = (FavoriteDTO) view.getTag();
+		// Rows without a program tag are ignored.
+		QUProgramSummaryDTO favItem = (QUProgramSummaryDTO) view.getTag();
 		if(favItem!=null){
-			InterceptsDialog handleIntercepts = new InterceptsDialog(getActivity(), null,favItem.getIdentifier());				
+			InterceptsDialog handleIntercepts = new InterceptsDialog(getActivity(), null,favItem.getProgramId());				
 			handleIntercepts.handleProgramDetails(CodeConstants.InterceptDestinyType.INTERCEPT_DESTINY_PROGRAM_PLAY);
 		}
 	}

@@ -29,8 +29,8 @@ import com.ixnovik.utils.builders.service.LiveServiceBuilder;
 import com.ixnovik.utils.dialog.InterceptsDialog;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
 import com.ixnovik.utils.views.calendar.CaldroidFragment;
-import com.ixnovik.utils.views.calendar.CaldroidListener;
-import com.ixnovik.utils.views.calendar.CalendarHelper;
+import com.roomorama.caldroid.CaldroidListener;
+import com.roomorama.caldroid.CalendarHelper;
 
 import hirondelle.date4j.DateTime;
 

@@ -26,7 +26,7 @@ import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.client.ClientFactory;
 import com.ixnovik.utils.client.SignalProxy;
 import com.ixnovik.utils.lazyload.ImageLoader;
-import com.ixnovik.utils.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;

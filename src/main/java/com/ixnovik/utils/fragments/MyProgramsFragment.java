@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.ixnovik.android.R;
 import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.client.ClientFactory;
-import com.ixnovik.utils.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.List;

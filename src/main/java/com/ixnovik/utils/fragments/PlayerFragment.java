@@ -130,7 +130,7 @@ import com.ixnovik.utils.pollsurveydata.PollResultListener;
 import com.ixnovik.utils.pollsurveydata.PollSurveyDialogData;
 import com.ixnovik.utils.pollsurveydata.SurveyDataIterator;
 import com.ixnovik.utils.views.CustomToast;
-import com.ixnovik.utils.views.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.contentviewer.MediaHelper;
 

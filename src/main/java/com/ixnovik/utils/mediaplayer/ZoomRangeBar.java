@@ -308,7 +308,7 @@ public class ZoomRangeBar<T extends Number> extends FrameLayout implements Obser
 			// the media bar checks the tap itself.
 			if (isInPlayerScreen && !isZoomed) {
 				// The listener receives an Integer here, whatever T is.
-				zoomListener.OnZoomBarTouchListener(mediaRangeBar, new Integer(mediaRangeBar.getValueForPoint(e.getX())));
+				zoomListener.OnZoomBarTouchListener(mediaRangeBar, (T) Integer.valueOf(mediaRangeBar.getValueForPoint(e.getX())));
 			} else {
 				mediaRangeBar.validateTouchPoint(e.getX());
 			}

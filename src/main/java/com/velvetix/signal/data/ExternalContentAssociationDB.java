@@ -336,7 +336,7 @@ public class ExternalContentAssociationDB {
                     + "SELECT COUNT(1) AS NOT_DOWNLOADED_CNT FROM ExternalContentAssociation A "
                     + "INNER JOIN Content B " + "ON A.extContentId = B.extContentId "
                     + "WHERE A.programId = ? AND B.statusCode != ? " 
-                    + "UNION "
+                    + "UNION ALL "
                     + "SELECT COUNT(1) AS NOT_DOWNLOADED_CNT FROM ExternalContentAssociation A "
                     + "LEFT OUTER JOIN Content B ON A.extContentId = B.extContentId "
                     + "WHERE A.programId = ? AND B.extContentId IS NULL" 

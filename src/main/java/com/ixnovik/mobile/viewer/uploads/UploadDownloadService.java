@@ -28,6 +28,7 @@ import com.ixnovik.mobile.viewer.client.android.DefaultHttpClientCreator;
 import com.ixnovik.mobile.viewer.client.android.QumuAndroidClientFactory;
 import com.ixnovik.mobile.viewer.client.android.Utility;
 import com.ixnovik.mobile.viewer.good.GoodHttpClientCreator;
+import com.ixnovik.mobile.viewer.rest.config.IQUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUVCCVersion;
 import com.ixnovik.mobile.viewer.rest.logging.QUSDKLoggger;
@@ -372,7 +373,7 @@ public class UploadDownloadService extends Service{
 				httpClient = getClient(connParams);
 				try {
 
-		            QUConfigManager qusdkConfig = QUConfigManager.getInstance(mContext);
+		            IQUConfigManager qusdkConfig = QUConfigManager.getInstance(mContext);
 					if(qusdkConfig.getVCCVersion() == QUVCCVersion.VCC_ONYX){
 						uploadAsset(httpClient);
 
@@ -668,7 +669,7 @@ public class UploadDownloadService extends Service{
 				httpget.addHeader("X-Qumu-SkipSSO", "false");
 			}
 
-			QUConfigManager qusdkConfig = QUConfigManager.getInstance(mContext);
+			IQUConfigManager qusdkConfig = QUConfigManager.getInstance(mContext);
 			if(qusdkConfig.getVCCVersion() == QUVCCVersion.VCC_ONYX){
 				try {
 					String accessToken = userDetailsManager.getAccessToken();

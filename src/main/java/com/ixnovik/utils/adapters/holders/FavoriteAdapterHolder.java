@@ -149,7 +149,7 @@ public class FavoriteAdapterHolder {
                     }
                 }
                 final boolean isConnected = Utils.isConnectedToNetwork(mContext);
-                final QUConfigManager configManager = QUConfigManager.getInstance(context);
+                final com.ixnovik.mobile.viewer.rest.config.IQUConfigManager configManager = QUConfigManager.getInstance(context);
                 boolean isProgramPrivate = false;
                 // On VCC_ONYX any private program counts as locked. On other versions it must also
                 // require private code entry. This version comes from QUConfigManager, not from

@@ -110,7 +110,7 @@ public class ShowCaseAdapterHolder {
 
 				// The lock rule uses the config manager's version: on VCC_ONYX any private program
 				// counts. Otherwise it must be private and also require private code entry.
-				QUConfigManager configMgr = QUConfigManager.getInstance(context);
+				com.ixnovik.mobile.viewer.rest.config.IQUConfigManager configMgr = QUConfigManager.getInstance(context);
 
 				if (quProgramDetailsDTO != null && configMgr.getVCCVersion() == QUVCCVersion.VCC_ONYX) {
 					if (quProgramDetailsDTO.isPrivate()) {

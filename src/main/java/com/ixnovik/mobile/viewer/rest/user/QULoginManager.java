@@ -93,7 +93,7 @@ public class QULoginManager implements IQULoginManager {
                                 sdkResponseHandler.onError(sdkResponse);
                             }else{
                                 if(configManager.getClientListener() != null){
-                                    configManager.getClientListener().onUserLoggedIn(null);
+                                    configManager.getClientListener().onUserLoggedIn((QUCurrentUserDTO) null);
                                 }
                                 sdkResponseHandler.onSuccess(new QUResponse<QUCurrentUserDTO>(
                                         (QUCurrentUserDTO) null));

@@ -246,10 +246,11 @@ public class QUProgramBaseDTO implements Serializable {
     }
 
     /**
-     * This writes only isFavorite, so a true userFavorite still makes isFavorite() return true.
+     * Both fields are written so that passing false makes isFavorite() return false.
      */
     public void setFavorite(boolean isFavorite) {
         this.isFavorite = isFavorite;
+        this.userFavorite = isFavorite;
     }
 
     public boolean isPrivate() {

@@ -1,0 +1,26 @@
+package com.ixnovik.mobile.viewer.dto;
+
+import java.io.Serializable;
+
+/**
+ * A tag offered for EGC programs.
+ */
+public class TagInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String identifier;
+	private String name;
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
