@@ -131,7 +131,7 @@ public class Phone {
 				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(serviceInfo.name);
 				ComponentName component = new ComponentName(app.getPackageName(), serviceInfo.name);
 				ServiceController<? extends Service> controller = Robolectric.buildService(cls,
-						new Intent().setComponent(component)).create();
+						new Intent().setComponent(component));
 				services.put(serviceInfo.name, controller);
 				List<Intent> intents = new ArrayList<>();
 				intents.add(new Intent().setComponent(component));
@@ -155,6 +155,11 @@ public class Phone {
 						shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
 					}
 				}
+			}
+			// Created once all binders are offered: binds that the app asked for while it started
+			// are answered as the looper runs.
+			for (ServiceController<? extends Service> controller : services.values()) {
+				controller.create();
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("services", e);
