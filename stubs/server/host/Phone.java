@@ -22,22 +22,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.SearchView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,6 +92,12 @@ public class Phone {
 	private final Application app;
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Results apps outside this one give (see answer). */
+	private final List<Object[]> outsideAnswers = new ArrayList<>();
+	/** What the windows were last drawn into (see drawFrame). */
+	private Bitmap frame;
+	/** The browser engine behind the app's WebViews. */
+	private final WebPages web = new WebPages();
 
 	public Phone() {
 		app = RuntimeEnvironment.getApplication();
@@ -191,6 +208,9 @@ public class Phone {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
 			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null && requestCode >= 0 && answerOutside(intent)) {
+				return;
+			}
 			if (info == null) {
 				System.out.println("(no activity for " + intent + ")");
 				return;
@@ -227,14 +247,18 @@ public class Phone {
 				stack.add(moved);
 				moved.controller.restart();
 			} else {
+				// An activity below the top is stopped: it comes back through restart, not pause.
+				boolean wasTop = found == stack.size() - 1;
 				while (stack.size() - 1 > found) {
 					pop(false);
 				}
 				if (launchMode == ActivityInfo.LAUNCH_MULTIPLE && !singleTop) {
 					pop(false);
 					found = -1;
-				} else {
+				} else if (wasTop) {
 					top().controller.pause();
+				} else {
+					top().controller.restart();
 				}
 			}
 			if (found >= 0) {
@@ -259,6 +283,25 @@ public class Phone {
 		} catch (ClassNotFoundException e) {
 			System.out.println("(no activity class " + component.getClassName() + ")");
 		}
+	}
+
+	/**
+	 * What an app outside this one (a gallery, a camera) gives back the next time the app starts it
+	 * for a result with this action (null: any) and, when given, this MIME type: the person's pick in that app.
+	 */
+	public void answer(String action, String type, int resultCode, Intent data) {
+		outsideAnswers.add(new Object[] {action, type, resultCode, data});
+	}
+
+	private boolean answerOutside(Intent intent) {
+		for (Object[] answer : outsideAnswers) {
+			if ((answer[0] == null || answer[0].equals(intent.getAction())) && (answer[1] == null || answer[1].equals(intent.getType()))) {
+				outsideAnswers.remove(answer);
+				shadowOf(top().activity()).receiveResult(intent, (Integer) answer[2], (Intent) answer[3]);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Removes the top activity; with deliver, its result goes to the activity below. */
@@ -290,7 +333,7 @@ public class Phone {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			ShadowLooper.idleMainLooper();
-			boolean changed = false;
+			boolean changed = web.pump(roots());
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				ServiceController<? extends Service> controller = service.getComponent() == null ? null
@@ -329,6 +372,7 @@ public class Phone {
 		do {
 			settle();
 			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+			drawFrame();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -337,6 +381,23 @@ public class Phone {
 			}
 		} while (System.currentTimeMillis() < end);
 		settle();
+	}
+
+	/**
+	 * Draws each window once, as the screen does every frame: views that move while drawn (a drawer
+	 * sliding open, a list flinging) reach their place only through drawing, which Robolectric
+	 * never does by itself.
+	 */
+	private void drawFrame() {
+		for (View root : roots()) {
+			if (root.getWidth() <= 0 || root.getHeight() <= 0) {
+				continue;
+			}
+			if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+				frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			root.draw(new Canvas(frame));
+		}
 	}
 
 	/** The roots a person can touch, topmost first: showing dialogs, then the activity's window. */
@@ -349,9 +410,22 @@ public class Phone {
 			}
 		}
 		if (activity() != null) {
+			// Panels the top activity put over its window (a media controller, a popup).
+			for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+				if (isPanel(window) && window.isShown() && window.getContext() == activity()) {
+					roots.add(window);
+				}
+			}
 			roots.add(activity().getWindow().getDecorView());
 		}
 		return roots;
+	}
+
+	private static boolean isPanel(View window) {
+		ViewGroup.LayoutParams params = window.getLayoutParams();
+		return params instanceof WindowManager.LayoutParams
+				&& ((WindowManager.LayoutParams) params).type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW
+				&& ((WindowManager.LayoutParams) params).type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
 	}
 
 	private static boolean seen(View view) {
@@ -406,9 +480,56 @@ public class Phone {
 				|| (description != null && description.toString().trim().equalsIgnoreCase(what.trim()));
 	}
 
+	/**
+	 * Scrolls the lists and scroll views on the screen, from their top down, as a person looks for a
+	 * view (by id name or text) below the fold; the view once it shows, else null.
+	 */
+	public View scrollTo(String what) {
+		List<View> scrollables = new ArrayList<>();
+		for (View root : roots()) {
+			List<View> views = new ArrayList<>();
+			collect(root, views);
+			for (View view : views) {
+				if (view instanceof AbsListView || view instanceof ScrollView) {
+					scrollables.add(view);
+				}
+			}
+		}
+		for (View view : scrollables) {
+			if (view instanceof AbsListView) {
+				((AbsListView) view).setSelection(0);
+			} else {
+				view.scrollTo(0, 0);
+			}
+			for (int step = 0; step < 200; step++) {
+				ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
+				settle();
+				View found = find(what);
+				if (found != null || !view.canScrollVertically(1)) {
+					if (found != null) {
+						return found;
+					}
+					break;
+				}
+				if (view instanceof AbsListView) {
+					((AbsListView) view).scrollListBy(Math.max(1, view.getHeight() / 3));
+				} else {
+					view.scrollBy(0, Math.max(1, view.getHeight() / 3));
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Taps a view: its own click, else the list row it stands in, else the nearest clickable parent. */
 	public boolean tap(String what) {
-		View view = find(what);
+		View view = find(what) != null ? find(what) : scrollTo(what);
+		for (WebView page : view == null ? webViews() : new ArrayList<WebView>()) {
+			if (web.tap(page, what)) {
+				settle();
+				return true;
+			}
+		}
 		if (view == null) {
 			System.out.println("(nothing to tap: " + what + ")");
 			return false;
@@ -430,14 +551,23 @@ public class Phone {
 			}
 			current = parent instanceof View ? (View) parent : null;
 		}
-		view.performClick();
+		// Nothing listens for clicks: the finger still touches the view (down, then up).
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 		settle();
 		return true;
 	}
 
 	/** Types text into a field (a search field submits it). */
 	public boolean type(String what, String text) {
-		View view = find(what);
+		View view = find(what) != null ? find(what) : scrollTo(what);
+		if (view instanceof TextView && !(view instanceof EditText)) {
+			view = fieldAfter(view, EditText.class); // a label: the field under it
+		}
 		if (view instanceof SearchView) {
 			((SearchView) view).setQuery(text, true);
 		} else if (view instanceof EditText) {
@@ -451,12 +581,74 @@ public class Phone {
 			if (parent != null) {
 				((SearchView) parent).setQuery(text, true);
 			}
-		} else {
+		} else if (!typeInPage(what, text)) {
 			System.out.println("(no field: " + what + ")");
 			return false;
 		}
 		settle();
 		return true;
+	}
+
+	/** The first view of a kind that follows a label on the screen (the field the label names). */
+	private View fieldAfter(View label, Class<? extends View> kind) {
+		List<View> views = new ArrayList<>();
+		collect(label.getRootView(), views);
+		for (int i = views.indexOf(label) + 1; i > 0 && i < views.size(); i++) {
+			if (kind.isInstance(views.get(i))) {
+				return views.get(i);
+			}
+		}
+		return label;
+	}
+
+	/**
+	 * Chooses an entry of a drop-down list (a Spinner) found by its id name, the entry it shows, or
+	 * the label before it, as a person opens the list and taps the entry.
+	 */
+	public boolean choose(String what, String entry) {
+		View view = find(what) != null ? find(what) : scrollTo(what);
+		if (view != null && !(view instanceof Spinner)) {
+			view = view.getParent() instanceof Spinner ? (View) view.getParent() : fieldAfter(view, Spinner.class);
+		}
+		if (view instanceof Spinner) {
+			Spinner spinner = (Spinner) view;
+			for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+				if (String.valueOf(spinner.getAdapter().getItem(i)).trim().equalsIgnoreCase(entry.trim())) {
+					spinner.setSelection(i);
+					settle();
+					return true;
+				}
+			}
+		}
+		System.out.println("(nothing to choose: " + what + " = " + entry + ")");
+		return false;
+	}
+
+	/** The WebViews a person sees, topmost window first. */
+	private List<WebView> webViews() {
+		List<WebView> pages = new ArrayList<>();
+		for (View root : roots()) {
+			pages.addAll(WebPages.webViews(root));
+		}
+		return pages;
+	}
+
+	private boolean typeInPage(String what, String text) {
+		for (WebView page : webViews()) {
+			if (web.type(page, what, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Opens a link from outside the app (a mail, a browser): Android hands it to the activity that claims it. */
+	public void open(String link) {
+		if (stack.isEmpty() && services.isEmpty()) {
+			createServices();
+		}
+		launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), -1);
+		settle();
 	}
 
 	/** Chooses an action-bar menu item by its title or id name; "home" is the action bar's up button. */
@@ -477,8 +669,17 @@ public class Phone {
 			settle();
 			menu = shadow.getOptionsMenu();
 		}
+		if (menu == null) {
+			// The window builds its options panel as Android does: the activity's and its fragments' items.
+			menu = new RoboMenu(activity);
+			activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		}
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
+			if (!item.isVisible()) {
+				continue;
+			}
 			String name = activity.getResources().getResourceEntryName(item.getItemId());
 			if ((item.getTitle() != null && item.getTitle().toString().equalsIgnoreCase(what))
 					|| name.equals(what) || ("id:" + name).equals(what)) {
@@ -526,11 +727,16 @@ public class Phone {
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			if (i < roots.size() - 1) {
-				out.append("-- dialog --\n");
+				out.append(isPanel(roots.get(i)) ? "-- panel --\n" : "-- dialog --\n");
 			}
 			List<View> views = new ArrayList<>();
 			collect(roots.get(i), views);
 			for (View view : views) {
+				if (view instanceof WebView) {
+					for (String line : web.lines((WebView) view)) {
+						out.append("  ").append(line).append("\n");
+					}
+				}
 				if (view instanceof TextView) {
 					CharSequence text = ((TextView) view).getText();
 					String hint = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint().toString();
@@ -567,9 +773,15 @@ public class Phone {
 		base.draw(canvas);
 		for (int i = roots.size() - 2; i >= 0; i--) {
 			View dialog = roots.get(i);
-			canvas.drawColor(0x80000000);
 			canvas.save();
-			canvas.translate((base.getWidth() - dialog.getWidth()) / 2f, (base.getHeight() - dialog.getHeight()) / 2f);
+			if (isPanel(dialog)) {
+				// A panel lies where its window was placed, over the activity.
+				WindowManager.LayoutParams params = (WindowManager.LayoutParams) dialog.getLayoutParams();
+				canvas.translate(params.x, params.y);
+			} else {
+				canvas.drawColor(0x80000000);
+				canvas.translate((base.getWidth() - dialog.getWidth()) / 2f, (base.getHeight() - dialog.getHeight()) / 2f);
+			}
 			dialog.draw(canvas);
 			canvas.restore();
 		}

@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
 public class PhoneConsole {
 
 	private static final String HELP = "commands: tap <text> | tap id:<name> | type <text or id:name> = <text> | "
-			+ "menu <title or id:name or home> | back | wait [ms] | screen | shot <file.png> | quit";
+			+ "menu <title or id:name or home> | back | open <link> | wait [ms] | screen | shot <file.png> | quit";
 
 	@Test
 	public void run() throws Exception {
@@ -59,6 +59,9 @@ public class PhoneConsole {
 						break;
 					case "back":
 						phone.back();
+						break;
+					case "open":
+						phone.open(rest);
 						break;
 					case "wait":
 						phone.waitFor(rest.isEmpty() ? 1000 : Long.parseLong(rest));

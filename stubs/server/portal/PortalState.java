@@ -38,8 +38,8 @@ final class PortalState {
 	final JsonObject data;
 	final JsonObject options;
 	final String domain;
-	/** Live schedule offsets in the data file count from this moment. */
-	final long startMillis = System.currentTimeMillis();
+	/** Live schedule offsets in the data file count from this moment (moved back as the server's clock moves on). */
+	long startMillis = System.currentTimeMillis();
 
 	final Map<String, JsonObject> users = new LinkedHashMap<>();
 	final Map<String, JsonObject> categories = new LinkedHashMap<>();
@@ -63,6 +63,8 @@ final class PortalState {
 	final Set<String> likes = new HashSet<>();
 	/** Entries "login|domain" for the domain EULA, "login|programId" for a program's. */
 	final Set<String> eulaAccepted = new HashSet<>();
+	/** Entries "login|programId": the private program's access code was given, so it need not come again. */
+	final Set<String> codesEntered = new HashSet<>();
 	/** Views counted from first viewing reports, by program id. */
 	final Map<String, Integer> views = new HashMap<>();
 	/** "pollId|instanceId|questionId" to respondent to the answers given. */

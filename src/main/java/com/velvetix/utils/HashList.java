@@ -98,7 +98,7 @@ public class HashList {
 			long end = hn.getEnd();
 			
 			MD5Helper md5 = new MD5Helper();
-			md5.init(filename);
+			md5.initRange(filename, start, end);
 			
 			String targetMD5 = hn.getMD5();
 			String calcedMD5 = md5.getMD5();

@@ -1718,7 +1718,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                                 .getProgramTemplateSettings().getTags()) {
                             for (int i = 0; i < allTags.size(); i++) {
                                 if (egcTag.getName().equals(allTags.get(i).getName())) {
-                                    if (!mSelectedTags.contains(allTags.get(i).getName())) {
+                                    if (!mSelectedTags.contains(i)) {
                                         mSelectedTags.add(i);
                                         prevChanneltags.add(i);
                                         mSelectedTagDTOList.add(egcTag);

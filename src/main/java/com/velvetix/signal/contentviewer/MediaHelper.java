@@ -22,8 +22,10 @@ import com.velvetix.signal.data.RealmDB;
 import com.velvetix.signal.entity.Content;
 import com.velvetix.signal.entity.ContentKey;
 import com.velvetix.signal.entity.PolicyInfo;
+import com.velvetix.signal.entity.Realm;
 import com.velvetix.signal.policy.PolicyHelper;
 import com.velvetix.signal.policy.PolicyWorker;
+import com.velvetix.signal.realm.RealmHelper;
 import com.velvetix.signal.util.Prefs;
 import com.velvetix.signal.util.SignalLogger;
 import com.velvetix.signal.util.SignalResult;
@@ -82,8 +84,17 @@ public class MediaHelper extends Activity implements ISignalResultCodes, ISignal
 		long contentId = getIntent().getLongExtra("contentId", -1);
 		String blindOpenPath = getIntent().getStringExtra("BLINDOPEN");
 		if (blindOpenPath != null) {
-			// a file opened from a file explorer names its content in the s2g header
+			// a file opened from a file explorer names its content in the s2g header; without a
+			// realm extra the realm is the registered one that knows that content
 			contentId = new ContentHelper(realmId).getContentIdByPath(blindOpenPath);
+			List<Realm> realms = RealmHelper.getRegisteredRealms();
+			if (!getIntent().hasExtra("realmId") && realms != null) {
+				for (Realm realm : realms) {
+					if (new ContentHelper(realm.getRealmId()).getContentObj(contentId) != null) {
+						realmId = realm.getRealmId();
+					}
+				}
+			}
 		}
 		SignalLogger.d(TAG, Utility.getMethodName() + "contentId==>" + contentId + ", realmId==>" + realmId);
 

@@ -376,10 +376,7 @@ public interface IQumuClient {
 	
 	ServerResponse<EulaSetupInfoDTO> getDomainLevelEULA();
 	
-	/**
-	 * Takes no program id, unlike userAcceptedProgramEULA.
-	 */
-	ServerResponse<EulaSetupInfoDTO> getProgramLevelEULA();
+	ServerResponse<EulaSetupInfoDTO> getProgramLevelEULA(String programIdentifier);
 
 	ServerResponse<Boolean> enterPrivateCodeForEntity(String entityId, String privateCode);
 	

@@ -379,6 +379,7 @@ public class UploadDownloadService extends Service{
 
 						dataInfo.setType(OPERATION_TYPE_UPLOAD);
 						dataInfo.setDescription(uploadData.getEgcUploadDTO().getTitle());
+						return uploadData.getIdentifier();
 					} else {
 						uploadThumbnail(httpClient);
 						uploadVideo(httpClient);
@@ -613,6 +614,9 @@ public class UploadDownloadService extends Service{
 			processInProgress = false;
 			QUSDKLoggger.printLog(LogLevel.LOG_INFO, UploadDownloadService.class.getName(), "onCancelled:::"+" manual cancel");
 			onError(dataInfo, ERROR_USER_CANCELLED);
+			uploadDownloadList.remove(operationType == OPERATION_TYPE_UPLOAD ? uploadData : downloadData);
+			connParamsList.remove(connParams);
+			processNextOperation();
 		}
 
 

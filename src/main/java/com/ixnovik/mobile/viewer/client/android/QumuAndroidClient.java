@@ -1363,12 +1363,12 @@ class QumuAndroidClient implements IQumuClient {
 	}
 	
 	@Override
-	public ServerResponse<EulaSetupInfoDTO> getProgramLevelEULA() {
+	public ServerResponse<EulaSetupInfoDTO> getProgramLevelEULA(String programIdentifier) {
 		ServerResponse<EulaSetupInfoDTO> response;
 		try {
 			ServiceMessageContext ctx = new ServiceMessageContext(jsonServiceClient);
 			ServiceRequest<EulaSetupInfoDTO> request = new ServiceRequest<EulaSetupInfoDTO>(
-					EulaSetupInfoDTO.class, "EULAService", "getProgramEula");
+					EulaSetupInfoDTO.class, "EULAService", "getProgramEula", programIdentifier);
 			ctx.addRequest(request);
 			ctx.execute();
 			response = toServerResponse(request, null);

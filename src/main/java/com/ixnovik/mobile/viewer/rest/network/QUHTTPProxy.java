@@ -428,7 +428,7 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             type = 116;
                             break;
                         case 93:
-                            serverResponse = qumuClient.getProgramLevelEULA();
+                            serverResponse = qumuClient.getProgramLevelEULA(((QUConfigRequest) sdkRequest).getProgramId());
                             type = 116;
                             break;
                         case 94:
