@@ -15,8 +15,9 @@
  * signature key the device registered.
  *
  * Settings (system properties): gateway.port (or the first argument; 0 picks a free port),
- * gateway.keyFile (the private key file), portal.data (the portal's data file). It listens on
- * 127.0.0.1 only.
+ * gateway.keyFile (the private key file), portal.data (the portal's data file), gateway.rate
+ * (the file server's transfer rate in bytes per second, as a slow line gives it; 0 or unset: no
+ * limit). It listens on 127.0.0.1 only.
  */
 package gateway;
 
@@ -94,6 +95,8 @@ public final class GatewayServer {
 	/** A signed FTE request names its own expiry; it may lie at most this far ahead. */
 	static final long MAX_REQUEST_LIFETIME_MS = 5 * 60 * 1000;
 	static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+	/** A content file holds this many bytes per second of its stream (at least 96 KiB). */
+	static final int BYTES_PER_SECOND_OF_VIDEO = 16 * 1024;
 
 	/** A program stream the portal offers for download. */
 	static final class Content {
@@ -148,6 +151,8 @@ public final class GatewayServer {
 	/** Issued FTE nonce to device id; a nonce is used once. */
 	private final Map<Long, Integer> nonces = new HashMap<>();
 	private int nextDeviceId = 101;
+	/** Bytes per second the file server sends; 0: no limit. */
+	private volatile long transferRate = Long.getLong("gateway.rate", 0);
 
 	private GatewayServer(int port) throws Exception {
 		JsonObject data = readPortalData();
@@ -206,6 +211,11 @@ public final class GatewayServer {
 	/** The public half of the key that opens registration payloads (Base64 X.509). */
 	public String getPublicKeyBase64() {
 		return Base64.getEncoder().encodeToString(serverPublicKey.getEncoded());
+	}
+
+	/** Sets the file server's transfer rate in bytes per second (0: no limit). */
+	public void setTransferRate(long bytesPerSecond) {
+		transferRate = bytesPerSecond;
 	}
 
 	/** The ids of the devices registered so far. */
@@ -293,9 +303,10 @@ public final class GatewayServer {
 	}
 
 	/**
-	 * The file a content downloads as: 96 KiB of bytes derived from the stream id, after a 512-byte
-	 * s2g header holding the content id (first 8 bytes, big-endian) when the content is keyed.
-	 * A keyed body is never decryptable here: no key is ever issued for it.
+	 * The file a content downloads as: 16 KiB a second of the stream (at least 96 KiB) of bytes
+	 * derived from the stream id, after a 512-byte s2g header holding the content id (first 8
+	 * bytes, big-endian) when the content is keyed. A keyed body is never decryptable here: no key
+	 * is ever issued for it.
 	 */
 	private static byte[] generateFile(Content c, String seed) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -304,7 +315,8 @@ public final class GatewayServer {
 		}
 		MessageDigest sha = MessageDigest.getInstance("SHA-256");
 		byte[] block = seed.getBytes(StandardCharsets.UTF_8);
-		while (out.size() < (c.requiresKey ? 512 : 0) + 96 * 1024) {
+		long body = Math.max(96 * 1024, c.durationSeconds * BYTES_PER_SECOND_OF_VIDEO);
+		while (out.size() < (c.requiresKey ? 512 : 0) + body) {
 			block = sha.digest(block);
 			out.write(block);
 		}
@@ -787,7 +799,23 @@ public final class GatewayServer {
 		if (ranged) {
 			h.put("Content-Range", "bytes " + start + "-" + (c.file.length - 1) + "/" + c.file.length);
 		}
-		send(ex, ranged ? 206 : 200, "application/octet-stream", Arrays.copyOfRange(c.file, start, c.file.length), h);
+		h.put("Content-Type", "application/octet-stream");
+		h.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+		ex.sendResponseHeaders(ranged ? 206 : 200, c.file.length - start);
+		// sent in pieces at the transfer rate; a client that hangs up ends the transfer
+		try (OutputStream out = ex.getResponseBody()) {
+			int piece = 16 * 1024;
+			for (int at = start; at < c.file.length; at += piece) {
+				out.write(c.file, at, Math.min(piece, c.file.length - at));
+				out.flush();
+				long rate = transferRate;
+				if (rate > 0) {
+					Thread.sleep(Math.max(1, piece * 1000L / rate));
+				}
+			}
+		} catch (IOException | InterruptedException e) {
+			// the device paused or lost the line
+		}
 	}
 
 	/** Null when the signed request holds, else why it is refused. */

@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -22,9 +24,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -39,6 +45,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.SearchView;
 import android.widget.Spinner;
@@ -53,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -92,14 +101,29 @@ public class Phone {
 	private final Application app;
 	private final List<Entry> stack = new ArrayList<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The services that serve a binder (a bound service lives on when it stops itself). */
+	private final java.util.Set<String> boundServices = new java.util.HashSet<>();
 	/** Results apps outside this one give (see answer). */
 	private final List<Object[]> outsideAnswers = new ArrayList<>();
 	/** What the windows were last drawn into (see drawFrame). */
 	private Bitmap frame;
+	/** Results of activities that finished under others, for their callers when those come back. */
+	private final Map<Activity, List<Object[]>> pendingResults = new HashMap<>();
 	/** The browser engine behind the app's WebViews. */
 	private final WebPages web = new WebPages();
 
+	/**
+	 * The phone of the test before, in this JVM: its app is closed when a new phone starts, so its
+	 * activities (still registered for the app's broadcasts, which go through process-wide
+	 * singletons) take no part in the next test.
+	 */
+	private static Phone last;
+
 	public Phone() {
+		if (last != null) {
+			last.close();
+		}
+		last = this;
 		app = RuntimeEnvironment.getApplication();
 		try {
 			Security.removeProvider("BC");
@@ -110,6 +134,10 @@ public class Phone {
 		}
 		ShadowApplication shadowApp = shadowOf(app);
 		shadowApp.grantPermissions(requestedPermissions());
+		// A phone's storage has room: 8 GB, half of it free (blocks of 4 KiB).
+		org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+		// A spinner tells of its new selection once laid out, with the row it shows, as on Android.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	private String[] requestedPermissions() {
@@ -170,6 +198,7 @@ public class Phone {
 					}
 					if (binder != null) {
 						shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, binder);
+						boundServices.add(serviceInfo.name);
 					}
 				}
 			}
@@ -204,6 +233,14 @@ public class Phone {
 		return result;
 	}
 
+	/** What the app asked other apps to do (share, view, mail): this phone has no such app, so it keeps them. */
+	private final List<Intent> sentOut = new ArrayList<>();
+
+	/** The intents the app sent to other apps, oldest first. */
+	public List<Intent> sentOut() {
+		return new ArrayList<>(sentOut);
+	}
+
 	private void launch(Intent intent, int requestCode) {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
@@ -213,6 +250,7 @@ public class Phone {
 			}
 			if (info == null) {
 				System.out.println("(no activity for " + intent + ")");
+				sentOut.add(intent);
 				return;
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -311,6 +349,12 @@ public class Phone {
 		entry.controller.pause().stop().destroy();
 		if (!stack.isEmpty()) {
 			Entry below = top();
+			if (deliver) {
+				List<Object[]> waiting = pendingResults.remove(below.activity());
+				for (Object[] result : waiting == null ? new ArrayList<Object[]>() : waiting) {
+					shadowOf(below.activity()).receiveResult((Intent) result[0], (Integer) result[1], (Intent) result[2]);
+				}
+			}
 			if (deliver && entry.requestCode >= 0) {
 				shadowOf(below.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
 			}
@@ -324,6 +368,35 @@ public class Phone {
 		return stack.get(stack.size() - 1);
 	}
 
+	/**
+	 * Closes the app, as a person swiping it away from the recent apps: every activity is destroyed
+	 * (their receivers go with them), then every service.
+	 */
+	public void close() {
+		boolean top = true;
+		while (!stack.isEmpty()) {
+			Entry entry = stack.remove(stack.size() - 1);
+			try {
+				if (top) {
+					// Only the top activity is resumed; those below are stopped already.
+					top = false;
+					entry.controller.pause().stop();
+				}
+				entry.controller.destroy();
+			} catch (RuntimeException e) {
+				// an activity its own test left half-way: it is gone all the same
+			}
+		}
+		for (ServiceController<? extends Service> controller : services.values()) {
+			try {
+				controller.destroy();
+			} catch (RuntimeException e) {
+				// a service that stopped itself
+			}
+		}
+		services.clear();
+	}
+
 	/** The activity a person sees, or null when the app has closed. */
 	public Activity activity() {
 		return stack.isEmpty() ? null : top().activity();
@@ -333,11 +406,19 @@ public class Phone {
 	public void settle() {
 		for (int round = 0; round < 50; round++) {
 			ShadowLooper.idleMainLooper();
+			keepFocus();
 			boolean changed = web.pump(roots());
 			Intent service;
 			while ((service = shadowOf(app).getNextStartedService()) != null) {
 				ServiceController<? extends Service> controller = service.getComponent() == null ? null
 						: services.get(service.getComponent().getClassName());
+				if (controller != null && !boundServices.contains(service.getComponent().getClassName())
+						&& shadowOf(controller.get()).isStoppedBySelf()) {
+					// A service that stopped itself is created anew when it is started again.
+					controller.destroy();
+					controller = Robolectric.buildService(controller.get().getClass(), service).create();
+					services.put(service.getComponent().getClassName(), controller);
+				}
 				if (controller != null) {
 					controller.withIntent(service).startCommand(0, round);
 				}
@@ -353,9 +434,22 @@ public class Phone {
 				if (stack.get(i).activity().isFinishing()) {
 					if (i == stack.size() - 1) {
 						pop(true);
+						// The one below may have started another activity as it took the result
+						// and finished: that one starts first (next round), as on Android.
+						changed = true;
+						break;
 					} else {
 						Entry entry = stack.remove(i);
-						entry.controller.pause().stop().destroy();
+						ShadowActivity shadow = shadowOf(entry.activity());
+						entry.controller.destroy();
+						if (entry.requestCode >= 0 && i > 0) {
+							// Its caller gets the result when it comes back to the top.
+							Activity caller = stack.get(i - 1).activity();
+							if (!pendingResults.containsKey(caller)) {
+								pendingResults.put(caller, new ArrayList<Object[]>());
+							}
+							pendingResults.get(caller).add(new Object[] {entry.intent, shadow.getResultCode(), shadow.getResultIntent()});
+						}
 					}
 					changed = true;
 				}
@@ -364,6 +458,19 @@ public class Phone {
 				return;
 			}
 		}
+	}
+
+	/** The top window keeps a focused view, as Android gives one (touch mode aside) to a window it shows. */
+	private void keepFocus() {
+		Activity top = activity();
+		if (top == null) {
+			return;
+		}
+		View decor = top.getWindow().getDecorView();
+		if (decor.findFocus() == null && top.getApplicationInfo().targetSdkVersion < 28) {
+			decor.restoreDefaultFocus();
+		}
+		shadowOf(top).setCurrentFocus(decor.findFocus());
 	}
 
 	/** Lets time pass: the main looper's clock moves on and background work finishes. */
@@ -384,6 +491,21 @@ public class Phone {
 	}
 
 	/**
+	 * Waits, as waitFor does, until a view (by id name or text) shows or maxMillis have passed, as a
+	 * person waits for a screen; whether it showed.
+	 */
+	public boolean waitUntil(String what, long maxMillis) {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (find(what) == null) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			waitFor(100);
+		}
+		return true;
+	}
+
+	/**
 	 * Draws each window once, as the screen does every frame: views that move while drawn (a drawer
 	 * sliding open, a list flinging) reach their place only through drawing, which Robolectric
 	 * never does by itself.
@@ -400,12 +522,21 @@ public class Phone {
 		}
 	}
 
+	/** Whether a dialog belongs to an activity that is gone (its window went with it). */
+	private static boolean gone(Dialog dialog) {
+		Context context = dialog.getContext();
+		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity && ((Activity) context).isDestroyed();
+	}
+
 	/** The roots a person can touch, topmost first: showing dialogs, then the activity's window. */
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			if (dialogs.get(i).isShowing() && !gone(dialogs.get(i))) {
 				roots.add(dialogs.get(i).getWindow().getDecorView());
 			}
 		}
@@ -449,7 +580,10 @@ public class Phone {
 		}
 	}
 
-	/** A visible view by its id name ("id:name") or by its text or description, topmost window first. */
+	/**
+	 * A visible view by its id name ("id:name"), its image ("icon:drawable name") or by its text or
+	 * description, topmost window first.
+	 */
 	public View find(String what) {
 		for (View root : roots()) {
 			List<View> views = new ArrayList<>();
@@ -464,6 +598,9 @@ public class Phone {
 	}
 
 	private boolean matches(View view, String what) {
+		if (what.startsWith("icon:")) {
+			return what.substring(5).equals(icon(view));
+		}
 		if (what.startsWith("id:")) {
 			if (view.getId() == View.NO_ID || view.getId() <= 0) {
 				return false;
@@ -481,8 +618,9 @@ public class Phone {
 	}
 
 	/**
-	 * Scrolls the lists and scroll views on the screen, from their top down, as a person looks for a
-	 * view (by id name or text) below the fold; the view once it shows, else null.
+	 * Scrolls the lists and scroll views on the screen, from their top down (a sideways one from
+	 * its left), as a person looks for a view (by id name or text) out of sight; the view once it
+	 * shows, else null.
 	 */
 	public View scrollTo(String what) {
 		List<View> scrollables = new ArrayList<>();
@@ -490,7 +628,7 @@ public class Phone {
 			List<View> views = new ArrayList<>();
 			collect(root, views);
 			for (View view : views) {
-				if (view instanceof AbsListView || view instanceof ScrollView) {
+				if (view instanceof AbsListView || view instanceof ScrollView || view instanceof HorizontalScrollView) {
 					scrollables.add(view);
 				}
 			}
@@ -505,13 +643,16 @@ public class Phone {
 				ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(20));
 				settle();
 				View found = find(what);
-				if (found != null || !view.canScrollVertically(1)) {
+				boolean sideways = view instanceof HorizontalScrollView;
+				if (found != null || !(sideways ? view.canScrollHorizontally(1) : view.canScrollVertically(1))) {
 					if (found != null) {
 						return found;
 					}
 					break;
 				}
-				if (view instanceof AbsListView) {
+				if (sideways) {
+					view.scrollBy(Math.max(1, view.getWidth() / 3), 0);
+				} else if (view instanceof AbsListView) {
 					((AbsListView) view).scrollListBy(Math.max(1, view.getHeight() / 3));
 				} else {
 					view.scrollBy(0, Math.max(1, view.getHeight() / 3));
@@ -521,14 +662,26 @@ public class Phone {
 		return null;
 	}
 
-	/** Taps a view: its own click, else the list row it stands in, else the nearest clickable parent. */
+	/**
+	 * Taps a view: its own click, else the list row it stands in, else the nearest clickable parent;
+	 * or a link in a text (a clickable span showing the text).
+	 */
 	public boolean tap(String what) {
-		View view = find(what) != null ? find(what) : scrollTo(what);
+		View view = find(what);
+		if (view == null && tapLink(what)) {
+			settle();
+			return true;
+		}
+		view = view != null ? view : scrollTo(what);
 		for (WebView page : view == null ? webViews() : new ArrayList<WebView>()) {
 			if (web.tap(page, what)) {
 				settle();
 				return true;
 			}
+		}
+		if (view == null && tapLink(what)) {
+			settle();
+			return true;
 		}
 		if (view == null) {
 			System.out.println("(nothing to tap: " + what + ")");
@@ -560,6 +713,169 @@ public class Phone {
 		}
 		settle();
 		return true;
+	}
+
+	/** The name of the drawable an image view shows (set from a resource), else null. */
+	private static String icon(View view) {
+		if (!(view instanceof ImageView)) {
+			return null;
+		}
+		try {
+			java.lang.reflect.Field resource = ImageView.class.getDeclaredField("mResource");
+			resource.setAccessible(true);
+			int id = (Integer) resource.get(view);
+			return id == 0 ? null : view.getResources().getResourceEntryName(id);
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Taps a view at a point percent of its width from its left (inside its padding), half-way down: a seek bar, a range bar. */
+	public boolean tapAt(String what, int percent) {
+		View view = find(what);
+		if (view == null) {
+			System.out.println("(nothing to tap: " + what + ")");
+			return false;
+		}
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getPaddingLeft()
+				+ (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) * percent / 100f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, down, x, y);
+		touch(view, MotionEvent.ACTION_UP, down, x, y);
+		settle();
+		return true;
+	}
+
+	/** Taps a view (by id name or text) inside the list row that shows another text (the row). */
+	public boolean tapInRow(String what, String row) {
+		View current = find(row) != null ? find(row) : scrollTo(row);
+		while (current != null && !(current.getParent() instanceof AdapterView)) {
+			current = current.getParent() instanceof View ? (View) current.getParent() : null;
+		}
+		List<View> views = new ArrayList<>();
+		if (current != null) {
+			collect(current, views);
+		}
+		for (View view : views) {
+			View part = matches(view, what) ? view : null;
+			while (part != null && part != current.getParent()) {
+				if (part.hasOnClickListeners()) {
+					part.performClick();
+					settle();
+					return true;
+				}
+				part = part.getParent() instanceof View ? (View) part.getParent() : null;
+			}
+		}
+		System.out.println("(nothing to tap: " + what + " in the row of " + row + ")");
+		return false;
+	}
+
+	/** Presses a view long: the list row it stands in (its long-click listener), else the nearest long-clickable view. */
+	public boolean longPress(String what) {
+		View current = find(what) != null ? find(what) : scrollTo(what);
+		while (current != null) {
+			ViewParent parent = current.getParent();
+			if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(current);
+				list.getOnItemLongClickListener().onItemLongClick(list, current, position, list.getItemIdAtPosition(position));
+				settle();
+				return true;
+			}
+			if (current.isLongClickable()) {
+				current.performLongClick();
+				settle();
+				return true;
+			}
+			current = parent instanceof View ? (View) parent : null;
+		}
+		System.out.println("(nothing to press: " + what + ")");
+		return false;
+	}
+
+	/** Holds a view, then drags it onto another and lets go, as a finger does. */
+	public boolean drag(String what, String onto) {
+		View view = find(what) != null ? find(what) : scrollTo(what);
+		View target = view == null ? null : find(onto);
+		if (view == null || target == null) {
+			System.out.println("(nothing to drag: " + (view == null ? what : onto) + ")");
+			return false;
+		}
+		float[] from = centre(view);
+		float[] to = centre(target);
+		long down = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, down, from[0], from[1]);
+		ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100,
+				java.util.concurrent.TimeUnit.MILLISECONDS);
+		for (int step = 1; step <= 20; step++) {
+			touch(view, MotionEvent.ACTION_MOVE, down, from[0] + (to[0] - from[0]) * step / 20f,
+					from[1] + (to[1] - from[1]) * step / 20f);
+			ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		touch(view, MotionEvent.ACTION_UP, down, to[0], to[1]);
+		settle();
+		return true;
+	}
+
+	/** Swipes a view away to the right, as a finger flicks a row off the screen. */
+	public boolean swipe(String what) {
+		View view = find(what) != null ? find(what) : scrollTo(what);
+		if (view == null) {
+			System.out.println("(nothing to swipe: " + what + ")");
+			return false;
+		}
+		float[] from = centre(view);
+		float width = view.getRootView().getWidth();
+		long down = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, down, from[0], from[1]);
+		for (int step = 1; step <= 8; step++) {
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+			touch(view, MotionEvent.ACTION_MOVE, down, from[0] + (width - from[0]) * step / 8f, from[1]);
+		}
+		touch(view, MotionEvent.ACTION_UP, down, width, from[1]);
+		settle();
+		return true;
+	}
+
+	/** A view's centre in its window. */
+	private static float[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+	}
+
+	/** One touch event at a point of the window, dispatched from its root as the screen does. */
+	private static void touch(View view, int action, long downTime, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		view.getRootView().dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Taps a link inside a text: the clickable span that shows the text. */
+	private boolean tapLink(String what) {
+		for (View root : roots()) {
+			List<View> views = new ArrayList<>();
+			collect(root, views);
+			for (View view : views) {
+				CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+				if (!(text instanceof Spanned)) {
+					continue;
+				}
+				Spanned spanned = (Spanned) text;
+				for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+					CharSequence shown = spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span));
+					if (shown.toString().trim().equalsIgnoreCase(what.trim())) {
+						span.onClick(view);
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Types text into a field (a search field submits it). */
@@ -613,7 +929,8 @@ public class Phone {
 		if (view instanceof Spinner) {
 			Spinner spinner = (Spinner) view;
 			for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-				if (String.valueOf(spinner.getAdapter().getItem(i)).trim().equalsIgnoreCase(entry.trim())) {
+				if (String.valueOf(spinner.getAdapter().getItem(i)).trim().equalsIgnoreCase(entry.trim())
+						|| shows(spinner.getAdapter().getDropDownView(i, null, spinner), entry)) {
 					spinner.setSelection(i);
 					settle();
 					return true;
@@ -621,6 +938,19 @@ public class Phone {
 			}
 		}
 		System.out.println("(nothing to choose: " + what + " = " + entry + ")");
+		return false;
+	}
+
+	/** Whether a row (not yet on the screen) shows the text. */
+	private static boolean shows(View row, String text) {
+		if (row instanceof TextView && String.valueOf(((TextView) row).getText()).trim().equalsIgnoreCase(text.trim())) {
+			return true;
+		}
+		for (int i = 0; row instanceof ViewGroup && i < ((ViewGroup) row).getChildCount(); i++) {
+			if (shows(((ViewGroup) row).getChildAt(i), text)) {
+				return true;
+			}
+		}
 		return false;
 	}
 
@@ -663,18 +993,7 @@ public class Phone {
 			settle();
 			return true;
 		}
-		Menu menu = shadow.getOptionsMenu();
-		if (menu == null) {
-			activity.invalidateOptionsMenu();
-			settle();
-			menu = shadow.getOptionsMenu();
-		}
-		if (menu == null) {
-			// The window builds its options panel as Android does: the activity's and its fragments' items.
-			menu = new RoboMenu(activity);
-			activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		}
+		Menu menu = optionsMenu(activity);
 		for (int i = 0; menu != null && i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (!item.isVisible()) {
@@ -695,11 +1014,58 @@ public class Phone {
 		return false;
 	}
 
+	private Menu optionsMenu(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		Menu menu = shadow.getOptionsMenu();
+		if (menu == null) {
+			activity.invalidateOptionsMenu();
+			settle();
+			menu = shadow.getOptionsMenu();
+		}
+		if (menu == null) {
+			// The window builds its options panel as Android does: the activity's and its fragments' items.
+			menu = new RoboMenu(activity);
+			activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+			activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		}
+		return menu;
+	}
+
+	/** The titles of the action-bar menu items the top activity shows now, as a person sees them on opening the menu. */
+	public List<String> menuItems() {
+		List<String> titles = new ArrayList<>();
+		Menu menu = activity() == null ? null : optionsMenu(activity());
+		for (int i = 0; menu != null && i < menu.size(); i++) {
+			if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle() != null) {
+				titles.add(menu.getItem(i).getTitle().toString());
+			}
+		}
+		return titles;
+	}
+
+	/**
+	 * Turns the phone's network off or on (airplane mode, Wi-Fi out of reach): the connection the
+	 * system reports changes and the system's sticky connectivity broadcast goes out, as Android
+	 * sends it. Connections the app opens are not cut.
+	 */
+	public void network(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		shadowOf(manager).setActiveNetworkInfo(on ? info : null);
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on);
+		app.sendStickyBroadcast(change);
+		settle();
+	}
+
 	/** The back key. */
 	public void back() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
+			if (dialogs.get(i).isShowing() && !gone(dialogs.get(i))) {
 				dialogs.get(i).onBackPressed();
 				settle();
 				return;
@@ -737,6 +1103,14 @@ public class Phone {
 						out.append("  ").append(line).append("\n");
 					}
 				}
+				if (view instanceof android.widget.ProgressBar && !(view instanceof android.widget.AbsSeekBar)
+						&& !((android.widget.ProgressBar) view).isIndeterminate()) {
+					android.widget.ProgressBar bar = (android.widget.ProgressBar) view;
+					out.append("  (progress ").append(bar.getProgress() * 100 / Math.max(1, bar.getMax())).append("%)\n");
+				}
+				if (view.isClickable() && icon(view) != null) {
+					out.append("  (icon ").append(icon(view)).append(")\n");
+				}
 				if (view instanceof TextView) {
 					CharSequence text = ((TextView) view).getText();
 					String hint = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint().toString();
@@ -753,10 +1127,22 @@ public class Phone {
 			}
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+			// A toast with its own view shows that view's texts.
+			toast = texts(ShadowToast.getLatestToast().getView()).trim();
+		}
 		if (toast != null) {
 			out.append("toast: ").append(toast).append("\n");
 		}
 		return out.toString();
+	}
+
+	private static String texts(View view) {
+		String out = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
 	}
 
 	/** Saves what the screen shows as a PNG. */

@@ -125,6 +125,12 @@ class WebPages {
 				return;
 			}
 			String scheme = Uri.parse(current).getScheme();
+			if ("about".equalsIgnoreCase(scheme)) {
+				Answer blank = new Answer();
+				blank.body = new byte[0];
+				show(view, current, blank);
+				return;
+			}
 			if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
 				client.onReceivedError(view, WebViewClient.ERROR_UNSUPPORTED_SCHEME, "net::ERR_UNKNOWN_URL_SCHEME", current);
 				return;

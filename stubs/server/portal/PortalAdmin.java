@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import portal.PortalServer.Fail;
 import portal.PortalServer.Req;
@@ -84,12 +85,10 @@ final class PortalAdmin {
 
 	private static final class Stored {
 		final byte[] data;
-		final String name;
 		final String type;
 
-		Stored(byte[] data, String name, String type) {
+		Stored(byte[] data, String type) {
 			this.data = data;
-			this.name = name;
 			this.type = type;
 		}
 	}
@@ -412,7 +411,6 @@ final class PortalAdmin {
 			String streamId = "str-" + str(p, "id") + "-" + video;
 			p.add("streams", array(Arrays.asList(obj("id", streamId, "name", "Main", "duration", mp4Duration(files.get(video).data),
 					"cueMode", "INBAND", "cues", new JsonArray()))));
-			p.addProperty("videoFile", video);
 		}
 		if (image != null) {
 			p.addProperty("thumbnailFile", image);
@@ -432,12 +430,10 @@ final class PortalAdmin {
 		for (int start = eol + 2, end; (end = text.indexOf(boundary, start)) >= 0; start = end + boundary.length() + 2) {
 			int split = text.indexOf("\r\n\r\n", start);
 			String headers = split < 0 || split > end ? "" : text.substring(start, split);
-			Matcher name = java.util.regex.Pattern.compile("(?i)content-disposition:.*\\bname=\"([^\"]*)\"").matcher(headers);
+			Matcher name = Pattern.compile("(?i)content-disposition:.*\\bname=\"([^\"]*)\"").matcher(headers);
 			if (name.find() && "file".equals(name.group(1))) {
-				Matcher file = java.util.regex.Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
-				Matcher type = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
-				return new Stored(Arrays.copyOfRange(body, split + 4, end), file.find() ? file.group(1) : "file",
-						type.find() ? type.group(1).trim() : "application/octet-stream");
+				Matcher type = Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
+				return new Stored(Arrays.copyOfRange(body, split + 4, end), type.find() ? type.group(1).trim() : "application/octet-stream");
 			}
 		}
 		throw new Fail(400, "INVALID_UPLOAD", "The upload has no file part");
@@ -607,8 +603,8 @@ final class PortalAdmin {
 		for (JsonObject v : list(info, "customAttributes")) {
 			JsonObject def = v.getAsJsonObject("definition");
 			String id = str(def, "identifier");
-			for (JsonObject a : id == null ? attributes.values() : new ArrayList<JsonObject>()) {
-				id = str(a, "name").equals(str(def, "name")) ? str(a, "id") : id;
+			for (JsonObject a : attributes.values()) {
+				id = id == null && str(a, "name").equals(str(def, "name")) ? str(a, "id") : id;
 			}
 			out.put(id, str(v, "value"));
 		}
@@ -653,8 +649,7 @@ final class PortalAdmin {
 		}
 		JsonObject thumbs = new JsonObject();
 		for (String size : new String[] {"small", "medium", "large", "default"}) {
-			thumbs.addProperty(size, p.has("thumbnailFile") ? adminUrl(r, "files/" + str(p, "thumbnailFile"))
-					: r.base + "/viewerportal/" + state.domain + "/thumbnails/program-" + id + "-" + size + ".png");
+			thumbs.addProperty(size, thumbnailUrl(r, p, size));
 		}
 		JsonObject user = state.users.get(str(p, "owner"));
 		return obj("identifier", id, "name", str(p, "name"), "author", str(p, "author"), "creationDate", created,
@@ -681,26 +676,32 @@ final class PortalAdmin {
 			values.add(obj("value", str(v, "value"), "definition", obj("identifier", str(a, "id"), "name", str(a, "name"))));
 		}
 		o.add("customAttributes", array(values));
-		if (p.has("thumbnailFile")) {
-			o.add("thumbnail", obj("identifier", "content-" + str(p, "thumbnailFile"), "name", files.get(str(p, "thumbnailFile")).name,
-					"url", adminUrl(r, "files/" + str(p, "thumbnailFile"))));
-		}
+		o.add("thumbnail", obj("identifier", "content-" + str(p, "id"), "url", thumbnailUrl(r, p, "large")));
 		o.addProperty("thumbnailUse", p.has("thumbnailFile") ? "ASSIGNED" : "DEFAULT");
 		o.addProperty("distributed", true);
 		return o;
 	}
 
-	/** contents/{id} (QUEGCImageBundleContentDTO) and contents/{id}/assets/{asset} (its parts): a thumbnail's image. */
+	/** A program's thumbnail: the image uploaded for it, else the portal's default one. */
+	private String thumbnailUrl(Req r, JsonObject p, String size) {
+		return p.has("thumbnailFile") ? adminUrl(r, "files/" + str(p, "thumbnailFile"))
+				: r.base + "/viewerportal/" + state.domain + "/thumbnails/program-" + str(p, "id") + "-" + size + ".png";
+	}
+
+	/**
+	 * contents/content-{program} (QUEGCImageBundleContentDTO) and its assets/asset-{program} (the
+	 * parts): the image content of a program's thumbnail.
+	 */
 	private Res contents(Req r, List<String> s) {
-		String fileId = String.valueOf(at(s, 1)).replaceFirst("^content-", "");
-		Stored f = files.get(fileId);
-		if (f == null || (s.size() != 2 && (s.size() != 4 || !"assets".equals(s.get(2)) || !("asset-" + fileId).equals(s.get(3))))) {
+		String id = String.valueOf(at(s, 1)).replaceFirst("^content-", "");
+		JsonObject p = find(id);
+		if (p == null || (s.size() != 2 && (s.size() != 4 || !"assets".equals(s.get(2)) || !("asset-" + id).equals(s.get(3))))) {
 			throw notFound(r.path);
 		} else if (s.size() == 2) {
-			return json(200, obj("index", 1, "assets", array(Arrays.asList(obj("identifier", "asset-" + fileId, "name", f.name,
-					"url", adminUrl(r, "files/" + fileId), "size", f.data.length, "status", "COMPLETE", "original", true)))));
+			return json(200, obj("index", 1, "assets", array(Arrays.asList(obj("identifier", "asset-" + id,
+					"url", thumbnailUrl(r, p, "large"), "status", "COMPLETE", "original", true)))));
 		}
-		return json(200, obj("parts", array(Arrays.asList(obj("identifier", "1", "previewUrl", adminUrl(r, "files/" + fileId))))));
+		return json(200, obj("parts", array(Arrays.asList(obj("identifier", "1", "previewUrl", thumbnailUrl(r, p, "large"))))));
 	}
 
 	/* ---------- plumbing ---------- */

@@ -4,7 +4,8 @@
  * other than 7.5: batched calls posted to MuxService.json.do in a cookie session, answered with
  * the legacy DTOs (com.ixnovik.mobile.viewer.dto.*, read by field name), and the multipart file
  * uploads to uploadService.vp. Every answer is computed from the same PortalState the REST API of
- * PortalServer answers from. It answers only while the server's version setting is not 7.5.
+ * PortalServer answers from. A 7.5 server keeps the JSON-RPC services (its upload service signs in
+ * through them) but takes uploads only through the admin REST API (PortalAdmin).
  */
 package portal;
 
@@ -25,7 +26,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -57,12 +57,13 @@ final class PortalLegacy {
 	/** Nulls are written out: a call answered with null still needs its "result" member. */
 	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private final Map<String, Session> sessions = new HashMap<>();
+	/** The multipart bodies uploadService.vp took, by the file id it answered. */
+	private final Map<String, byte[]> uploads = new HashMap<>();
 
-	/** One cookie session: who signed in, the private codes entered and the last facet search. */
+	/** One cookie session: who signed in and the last facet search. */
 	private static final class Session {
 		final String id = UUID.randomUUID().toString().replace("-", "");
 		String login = ANONYMOUS;
-		final Set<String> unlocked = new HashSet<>();
 		JsonObject search;
 	}
 
@@ -86,8 +87,8 @@ final class PortalLegacy {
 
 	/** MuxService.json.do and uploadService.vp, in the caller's session (a new one gets its cookie). */
 	PortalServer.Res answer(PortalServer.Req r, List<String> s) {
-		if (version.startsWith("7.5") || s.size() != 1
-				|| !("MuxService.json.do".equals(s.get(0)) || "uploadService.vp".equals(s.get(0)))) {
+		if (s.size() != 1 || !("MuxService.json.do".equals(s.get(0)) || "uploadService.vp".equals(s.get(0)))
+				|| (version.startsWith("7.5") && "uploadService.vp".equals(s.get(0)))) {
 			throw new PortalServer.Fail(404, "NOT_FOUND", r.path + " not found");
 		} else if (!"POST".equals(r.method)) {
 			throw new PortalServer.Fail(405, "METHOD_NOT_ALLOWED", r.method + " is not allowed on " + r.path);
@@ -152,8 +153,7 @@ final class PortalLegacy {
 				return login(session, s(a, 0), s(a, 1));
 			case "LoginService.logout":
 				session.login = ANONYMOUS;
-				session.unlocked.clear();
-				return new JsonPrimitive(true);
+				return user(session);
 			case "UserService.getUser":
 				return user(session);
 			case "DomainOptionsService.getDomainOptions":
@@ -256,6 +256,28 @@ final class PortalLegacy {
 				}
 				session.search.addProperty("polled", true);
 				return facetSearch(r, session.search);
+			case "EgcService2.getSupportedChannels":
+				return supportedChannels(r, session);
+			case "EgcService2.getAllTags":
+				return admin(r, session, "GET", "tags");
+			case "CustomProgramAttributeService.getCustomProgramAttributes":
+				return admin(r, session, "GET", "customattributes");
+			case "EgcService2.fetchMyPrograms":
+				return myPrograms(r, session, "approvalState=APPROVED", o(a, 0), o(a, 1));
+			case "EgcService2.fetchPendingPrograms":
+				return myPrograms(r, session, "approvalState=PENDING&approvalState=REJECTED", o(a, 0), o(a, 1));
+			case "EgcService2.fetchActiveUploads":
+				return activeUploads(r, session, o(a, 0));
+			case "EgcService2.activateProgram":
+				admin(r, session, "PUT", "programs/" + s(a, 0) + "/activation", obj("userActive", a.get(1).getAsBoolean()));
+				return new JsonPrimitive(true);
+			case "EgcService2.removeProgram":
+				admin(r, session, "DELETE", "programs/" + s(a, 0));
+				return new JsonPrimitive(true);
+			case "ProgramDetailService.fetchEgcProgramDetailsDTO":
+				return egcDetails(r, session, s(a, 0));
+			case "EgcService2.save":
+				return save(r, session, o(a, 0));
 			case "ViewerPhoneticSearchService.searchProgramContent":
 				return startPhonetic("programs", str(server.program(s(a, 0)), "id"), s(a, 1), a.get(2).getAsFloat());
 			case "ViewerPhoneticSearchService.searchContentItem":
@@ -331,7 +353,6 @@ final class PortalLegacy {
 			throw new Rpc(401, "INVALID_CREDENTIALS", "Wrong user name or password");
 		}
 		session.login = login;
-		session.unlocked.clear();
 		return user(session);
 	}
 
@@ -369,14 +390,14 @@ final class PortalLegacy {
 	private JsonElement enterPrivateCode(Session session, String code, JsonObject p) {
 		boolean right = str(p, "accessCode") == null || str(p, "accessCode").equals(code);
 		if (right) {
-			session.unlocked.add(str(p, "id"));
+			state.codesEntered.add(session.login + "|" + str(p, "id"));
 		}
 		return new JsonPrimitive(right);
 	}
 
-	/** The private code (entered in this session), then the program EULA, guard a program's own content. */
+	/** The private code (once entered), then the program EULA, guard a program's own content. */
 	private void access(Session session, JsonObject p) {
-		if (p.has("accessCode") && !session.unlocked.contains(str(p, "id"))) {
+		if (p.has("accessCode") && !state.codesEntered.contains(session.login + "|" + str(p, "id"))) {
 			throw new Rpc(403, "privateCodeRequired", "This program needs its access code");
 		} else if (p.has("eula") && !state.accepted(session.login, str(p, "id"))) {
 			throw new Rpc(403, "eulaAcceptanceRequired", "Accept the program's terms first");
@@ -499,7 +520,7 @@ final class PortalLegacy {
 				"shortDescription", description, "author", str(p, "author"), "publicationDate", date(millis(str(p, "created"))),
 				"durationMillis", duration(p), "viewCount", state.viewCount(p), "commentCount", state.commentsOf(id).size(),
 				"likeCount", state.likeCount(p), "private", bool(p, "private"), "live", bool(p, "live"), "active", true,
-				"requiresEULAAcceptance", requiresEula(r.login, p), "requiresPrivateCodeEntry", p.has("accessCode"), "approvedStatus", 2,
+				"requiresEULAAcceptance", requiresEula(r.login, p), "requiresPrivateCodeEntry", needsCode(r.login, p), "approvedStatus", 2,
 				"activeOccurrenceId", occ != null ? str(occ, "id") : null, "activeOccurrenceStatus", liveValue(occ));
 		thumbnails(r, o, "program-" + id);
 		return o;
@@ -540,6 +561,10 @@ final class PortalLegacy {
 		return p.has("eula") && !state.accepted(login, str(p, "id"));
 	}
 
+	private boolean needsCode(String login, JsonObject p) {
+		return p.has("accessCode") && !state.codesEntered.contains(login + "|" + str(p, "id"));
+	}
+
 	/** The legacy live status: 0 stopped, 1 started, 2 not started, 3 unknown (no schedule). */
 	private int liveValue(JsonObject occ) {
 		if (occ == null) {
@@ -560,7 +585,7 @@ final class PortalLegacy {
 					"publicationDate", date(millis(str(p, "created"))), "durationMillis", duration(p), "views", state.viewCount(p),
 					"commentCount", state.commentsOf(id).size(), "likeCount", state.likeCount(p), "private", bool(p, "private"),
 					"live", bool(p, "live"), "scheduleOccurrenceId", occ != null ? str(occ, "id") : null, "liveStatus", liveValue(occ),
-					"requiresEULAAcceptance", requiresEula(r.login, p), "requiresPrivateCodeEntry", p.has("accessCode")));
+					"requiresEULAAcceptance", requiresEula(r.login, p), "requiresPrivateCodeEntry", needsCode(r.login, p)));
 		}
 		return out;
 	}
@@ -691,7 +716,7 @@ final class PortalLegacy {
 				"availableDate", date(millis(str(p, "created"))), "availableDateMillis", millis(str(p, "created")),
 				"durationMillis", duration(p), "viewCount", state.viewCount(p), "likeCount", state.likeCount(p),
 				"commentCount", state.commentsOf(id).size(), "live", bool(p, "live"), "private", bool(p, "private"),
-				"requiresPrivateCodeEntry", p.has("accessCode"), "requiresEULAAcceptance", requiresEula(login, p),
+				"requiresPrivateCodeEntry", needsCode(login, p), "requiresEULAAcceptance", requiresEula(login, p),
 				"customAttributeValues", p.has("attributes") ? p.get("attributes").deepCopy() : new JsonArray(),
 				"userLike", state.likes.contains(login + "|" + id) ? "LIKE" : "NO_OPINION",
 				"favorite", state.favorites.contains(login + "|" + id), "tags", array(tags),
@@ -706,18 +731,19 @@ final class PortalLegacy {
 		return o;
 	}
 
-	/** ContentAssociationDTO of a stream: its content, cues as script events, slides and links. */
+	/** ContentAssociationDTO of a stream: its content, cues as script events (a slide named by its index, "slide://N"), slides and links. */
 	private JsonObject association(PortalServer.Req r, JsonObject st) {
 		String id = str(st, "id");
 		JsonObject occ = state.streamSchedule.get(id);
 		JsonObject p = state.streamProgram.get(id);
+		List<String> slides = strings(occ != null ? occ : st, "slides");
 		List<String> urls = new ArrayList<>();
-		strings(occ != null ? occ : st, "slides").forEach(slide -> urls.add(server.fileUrl(r, slide)));
+		slides.forEach(slide -> urls.add(server.fileUrl(r, slide)));
 		JsonArray events = new JsonArray();
 		for (JsonObject c : list(st, "cues")) {
 			String type = str(c, "type");
 			events.add(obj("type", "cnt.strm.scriptevent." + ("slide".equals(type) ? "slideurl" : type), "timestamp", num(c, "time"),
-					"title", str(c, "title"), "url", "slide".equals(type) ? server.fileUrl(r, str(c, "data")) : str(c, "data")));
+					"title", str(c, "title"), "url", "slide".equals(type) ? "slide://" + slides.indexOf(str(c, "data")) : str(c, "data")));
 		}
 		long duration = occ != null ? state.scheduleDuration(occ) : num(st, "duration");
 		return obj("identifier", id, "role", "P", "content", obj("contentIdentifier", server.contentId(id), "assetIdentifier", "asset-" + id,
@@ -725,7 +751,7 @@ final class PortalLegacy {
 				"slideDeck", urls.isEmpty() ? null : obj("defaultSlide", urls.get(0), "urls", array(urls)),
 				"embedLink", server.fileUrl(r, "media/" + id + ".mp4"),
 				"bookmarkLink", server.fileUrl(r, "vp/program.vp?programId=" + str(p, "id") + "&contentAssocId=" + id),
-				"externalLink", false, "audioIndexId", "audio-" + id);
+				"externalLink", bool(st, "external"), "audioIndexId", "audio-" + id);
 	}
 
 	/* ---------- favourites, likes ---------- */
@@ -742,7 +768,7 @@ final class PortalLegacy {
 						"thumbnailUrl", server.fileUrl(r, "thumbnails/program-" + id + "-default.png"), "author", str(p, "author"),
 						"durationMillis", duration(p), "liveStatus", liveValue(server.currentSchedule(p)),
 						"commentCount", state.commentsOf(id).size(), "likeCount", state.likeCount(p), "private", bool(p, "private"),
-						"requiresEULAAcceptance", requiresEula(session.login, p), "requiresPrivateCodeEntry", p.has("accessCode")));
+						"requiresEULAAcceptance", requiresEula(session.login, p), "requiresPrivateCodeEntry", needsCode(session.login, p)));
 			}
 		}
 		return obj("esc_program", out);
@@ -1136,6 +1162,9 @@ final class PortalLegacy {
 				matches += heard;
 				all &= heard > 0 || server.text(p).contains(term);
 			}
+			if (PortalServer.FILTER.matcher(String.valueOf(terms).trim()).matches()) {
+				all = server.matchesQuery(p, terms); // a field filter, such as the tag search tags: "safety"
+			}
 			if (all) {
 				results.add(facetResult(r, p, matches));
 			}
@@ -1229,10 +1258,198 @@ final class PortalLegacy {
 		return obj("contentID", str(st, "id"), "name", str(st, "name"), "durationMillis", num(st, "duration"), "phoneticHits", hits);
 	}
 
-	/* ---------- uploads ---------- */
+	/* ---------- EGC: the user's own programs and uploads, through the admin API (PortalAdmin) ---------- */
 
-	/** uploadService.vp: later in this issue. */
+	/** A call of the admin REST API in the session user's name (a bearer token of the session); its JSON answer or null. */
+	private JsonElement admin(PortalServer.Req r, Session session, String method, String pathAndQuery) {
+		return adminRaw(r, session, method, pathAndQuery, null);
+	}
+
+	private JsonElement admin(PortalServer.Req r, Session session, String method, String pathAndQuery, JsonElement body) {
+		return adminRaw(r, session, method, pathAndQuery, body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private JsonElement adminRaw(PortalServer.Req r, Session session, String method, String pathAndQuery, byte[] body) {
+		requireUser(session);
+		String token = "legacy-" + session.id;
+		state.tokens.put(token, session.login);
+		String[] parts = pathAndQuery.split("\\?", 2);
+		PortalServer.Req a = new PortalServer.Req();
+		a.method = method;
+		a.path = "/adminportal/services/rest/" + state.domain + "/" + parts[0];
+		for (String pair : parts.length > 1 ? parts[1].split("&") : new String[0]) {
+			String[] kv = pair.split("=", 2);
+			a.query.computeIfAbsent(kv[0], k -> new ArrayList<>()).add(kv.length > 1 ? kv[1] : "");
+		}
+		a.raw = body == null ? new byte[0] : body;
+		a.body = new String(a.raw, StandardCharsets.UTF_8);
+		a.base = r.base;
+		a.authorization = "Bearer " + token;
+		a.login = session.login;
+		PortalServer.Res res = server.adminApi().answer(a, java.util.Arrays.asList(parts[0].split("/")));
+		return res.body == null ? null : JsonParser.parseString(new String(res.body, StandardCharsets.UTF_8));
+	}
+
+	/** The "sort" parameter ("key;asc|dsc") of a SortParams' first sort, or "" without one. */
+	private static String sortParam(JsonObject sort) {
+		JsonObject first = sort == null || !sort.has("sorts") || sort.getAsJsonArray("sorts").size() == 0 ? null
+				: sort.getAsJsonArray("sorts").get(0).getAsJsonObject();
+		return first == null ? "" : "&sort=" + str(first, "key") + ";" + (num(first, "direction") < 0 ? "dsc" : "asc");
+	}
+
+	/** EGCChannel[]: the channels that take new programs, with their template's tags as defaults. */
+	private JsonArray supportedChannels(PortalServer.Req r, Session session) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : admin(r, session, "GET", "publicationchannels?mode=VOD").getAsJsonArray()) {
+			JsonObject c = e.getAsJsonObject();
+			out.add(obj("channel", obj("identifier", str(c, "identifier"), "name", str(c, "name"), "domain", str(c, "domainName"),
+					"shortDescription", str(c, "shortDescription")), "downloadAllowed", true, "defaultTags", c.get("channelTags")));
+		}
+		return out;
+	}
+
+	/** CurrentNavResultsDTO of the user's programs in the given approval states. */
+	private JsonObject myPrograms(PortalServer.Req r, Session session, String states, JsonObject paging, JsonObject sort) {
+		List<JsonObject> items = new ArrayList<>();
+		JsonArray mine = admin(r, session, "GET", "programs?onlyMyPrograms=true&programType=" + PortalAdmin.PROGRAM_TYPE + "&" + states
+				+ sortParam(sort)).getAsJsonArray();
+		for (JsonElement e : mine) {
+			JsonObject p = e.getAsJsonObject();
+			JsonObject viewed = state.programs.get(str(p, "identifier"));
+			JsonObject thumbs = p.getAsJsonObject("thumbnailUrls");
+			String approval = str(p, "approvalState");
+			items.add(obj("identifier", str(p, "identifier"), "entityType", "program", "title", str(p, "name"),
+					"longDescription", str(p, "longDescription"), "shortDescription", str(p, "shortDescription"), "author", str(p, "author"),
+					"publicationDate", date(p.get("creationDate").getAsLong()), "durationMillis", p.get("duration").getAsLong(),
+					"viewCount", viewed != null ? state.viewCount(viewed) : 0, "likeCount", viewed != null ? state.likeCount(viewed) : 0,
+					"commentCount", state.commentsOf(str(p, "identifier")).size(), "private", bool(p, "private"), "live", bool(p, "live"),
+					"active", bool(p, "listed"), "approvedStatus", "REJECTED".equals(approval) ? 1 : "FLAGGED".equals(approval) ? 3
+							: "REQUESTED".equals(approval) ? 4 : "PENDING".equals(approval) ? 5 : 2,
+					"thumbnailUrl", str(thumbs, "default"), "smallThumbnailUrl", str(thumbs, "small"),
+					"mediumThumbnailUrl", str(thumbs, "medium"), "largeThumbnailUrl", str(thumbs, "large")));
+		}
+		return page(items, paging);
+	}
+
+	/** EgcDataResponse: the user's upload jobs, with their state as the legacy upload status. */
+	private JsonObject activeUploads(PortalServer.Req r, Session session, JsonObject paging) {
+		List<JsonObject> items = new ArrayList<>();
+		for (JsonElement e : admin(r, session, "GET", "contentjobs?jobType=PROGRAM&onlyMyPrograms=true&excludeNew=true").getAsJsonArray()) {
+			JsonObject job = e.getAsJsonObject();
+			String status = str(job, "status");
+			items.add(obj("identifier", str(job, "id"), "title", str(job, "name"), "date", date(job.get("creationDate").getAsLong()),
+					"status", obj("status", "COMPLETE".equals(status) ? "FINISHED" : "ERROR".equals(status) ? "ERROR"
+							: "PROCESSING".equals(status) ? "INITIATED" : "UPLOADING")));
+		}
+		return page(items, paging);
+	}
+
+	/** EgcProgramDetailsDTO: a program of the user's with its channel, tags and custom attribute values. */
+	private JsonObject egcDetails(PortalServer.Req r, Session session, String id) {
+		JsonObject p = admin(r, session, "GET", "programs/" + id).getAsJsonObject();
+		Map<String, JsonObject> definitions = new HashMap<>();
+		for (JsonElement e : admin(r, session, "GET", "customattributes").getAsJsonArray()) {
+			definitions.put(str(e.getAsJsonObject(), "identifier"), e.getAsJsonObject());
+		}
+		JsonArray values = new JsonArray();
+		for (JsonObject v : list(p, "customAttributes")) {
+			JsonObject a = definitions.get(str(v.getAsJsonObject("definition"), "identifier"));
+			values.add(obj("attributeValue", str(v, "value"), "displayName", str(a, "displayName"), "displayValue", str(v, "value")));
+		}
+		JsonObject channel = state.channels.get(String.valueOf(str(p.getAsJsonObject("channel"), "identifier")));
+		return obj("identifier", str(p, "identifier"), "name", str(p, "name"), "title", str(p, "name"), "publisher", str(p, "author"),
+				"author", str(p, "author"), "shortDescription", str(p, "shortDescription"), "longDescription", str(p, "longDescription"),
+				"keywords", str(p, "keywords"), "active", bool(p, "listed"), "downloadAllowed", false,
+				"downloadSecured", bool(p, "secureDownloadable"), "customAttributeValues", values, "tags", p.get("tags"),
+				"thumbnailUrl", str(p.getAsJsonObject("thumbnail"), "url"), "contentAssociations", new JsonArray(),
+				"channel", obj("identifier", str(channel, "id"), "name", str(channel, "name"), "domain", state.domain,
+						"shortDescription", str(channel, "description")));
+	}
+
+	/**
+	 * EgcUploadDTO: a new program (a committed content job with the files uploadService.vp took,
+	 * answered with the job's id) or, with an identifier, the changed details of one of the user's.
+	 */
+	private JsonElement save(PortalServer.Req r, Session session, JsonObject upload) {
+		requireUser(session);
+		List<JsonObject> tags = new ArrayList<>();
+		for (String t : values(upload, "selectedTags")) {
+			if (t != null && state.tags.containsKey(t)) {
+				tags.add(obj("identifier", t));
+			}
+		}
+		for (String name : values(upload, "newTags")) {
+			if (name == null || name.trim().isEmpty()) {
+				continue;
+			}
+			String id = null;
+			for (JsonObject t : state.tags.values()) {
+				id = str(t, "name").equalsIgnoreCase(name.trim()) ? str(t, "id") : id;
+			}
+			tags.add(obj("identifier", id != null ? id : str(admin(r, session, "POST", "tags", obj("name", name)).getAsJsonObject(), "identifier")));
+		}
+		List<String> ids = values(upload, "selectedAttributeIds");
+		List<String> given = values(upload, "selectedAttributes");
+		JsonArray attributeValues = new JsonArray();
+		for (int i = 0; i < ids.size() && i < given.size(); i++) {
+			attributeValues.add(obj("value", given.get(i), "definition", obj("identifier", ids.get(i))));
+		}
+		JsonObject info = obj("name", str(upload, "title"), "shortDescription", str(upload, "description"),
+				"longDescription", str(upload, "description"), "keywords", str(upload, "keywords"),
+				"channel", obj("identifier", str(upload, "channelId")), "tags", array(tags), "customAttributes", attributeValues,
+				"listed", bool(upload, "active"), "secureDownloadable", bool(upload, "downloadSecured"),
+				"publisher", obj("name", str(upload, "publisher")));
+		if (str(upload, "identifier") != null) {
+			admin(r, session, "PUT", "programs/" + str(upload, "identifier"), info);
+			return new JsonPrimitive(str(upload, "identifier"));
+		}
+		byte[] video = uploads.get(String.valueOf(str(upload, "videoFileId")));
+		byte[] image = uploads.get(String.valueOf(str(upload, "thumbnailFileId")));
+		if (video == null) {
+			throw new Rpc(400, "videoRequired", "Upload the video first");
+		}
+		JsonObject channel = state.channels.get(String.valueOf(str(upload, "channelId")));
+		JsonObject job = obj("jobType", "PROGRAM_CREATE", "status", "COMMIT", "name", str(upload, "title"),
+				"programCreateTask", obj("templateId", str(channel, "vodTemplate"), "programInfo", info),
+				"contents", array(Collections.singletonList(obj("assets", array(Collections.singletonList(obj("medium", "VIDEO")))))),
+				"thumbnail", image == null ? null : obj("assets", array(Collections.singletonList(obj("medium", "IMAGE")))));
+		JsonObject created = admin(r, session, "POST", "contentjobs", job).getAsJsonObject();
+		List<JsonObject> contents = list(created, "contents");
+		if (created.has("thumbnail") && created.get("thumbnail").isJsonObject()) {
+			contents.add(created.getAsJsonObject("thumbnail"));
+		}
+		for (JsonObject content : contents) {
+			for (JsonObject asset : list(content, "assets")) {
+				String url = str(asset.getAsJsonObject("uploadData"), "uploadUrl");
+				String path = url.substring(url.indexOf("/contentjobs/") + 1);
+				adminRaw(r, session, "POST", path, "IMAGE".equals(str(asset, "medium")) ? image : video);
+			}
+		}
+		uploads.remove(str(upload, "videoFileId"));
+		uploads.remove(str(upload, "thumbnailFileId"));
+		return new JsonPrimitive(str(created, "id"));
+	}
+
+	/** The strings of a JSON array member, a JSON null as null (absent: none). */
+	private static List<String> values(JsonObject o, String key) {
+		List<String> out = new ArrayList<>();
+		if (o.has(key) && o.get(key).isJsonArray()) {
+			for (JsonElement e : o.getAsJsonArray(key)) {
+				out.add(e.isJsonNull() ? null : e.getAsString());
+			}
+		}
+		return out;
+	}
+
+	/** uploadService.vp: a multipart/form-data file ("file") of the signed-in user, kept until a save names its id. */
 	private PortalServer.Res upload(PortalServer.Req r, Session session) {
-		throw new PortalServer.Fail(404, "NOT_FOUND", r.path + " not found");
+		if (ANONYMOUS.equals(session.login)) {
+			throw new PortalServer.Fail(401, "UNAUTHORIZED", "Sign in first");
+		} else if (r.raw == null || !new String(r.raw, 0, Math.min(2, r.raw.length), StandardCharsets.ISO_8859_1).equals("--")) {
+			throw new PortalServer.Fail(400, "INVALID_UPLOAD", "A multipart/form-data body is required");
+		}
+		String id = state.newId("upload-");
+		uploads.put(id, r.raw);
+		return new PortalServer.Res(200, "text/plain;charset=UTF-8", id.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -65,6 +65,8 @@ final class PortalState {
 	final Set<String> eulaAccepted = new HashSet<>();
 	/** Entries "login|programId": the private program's access code was given, so it need not come again. */
 	final Set<String> codesEntered = new HashSet<>();
+	/** Parts of the portal that are down: "edge", "slides" (PortalServer.takeDown). */
+	final Set<String> deliveriesDown = new HashSet<>();
 	/** Views counted from first viewing reports, by program id. */
 	final Map<String, Integer> views = new HashMap<>();
 	/** "pollId|instanceId|questionId" to respondent to the answers given. */
@@ -85,6 +87,9 @@ final class PortalState {
 			users.put(str(u, "login"), u);
 			if (bool(u, "domainEulaAccepted")) {
 				eulaAccepted.add(str(u, "login") + "|domain");
+			}
+			for (String programId : strings(u, "favorites")) {
+				favorites.add(str(u, "login") + "|" + programId);
 			}
 		}
 		index(data, "categories", categories);

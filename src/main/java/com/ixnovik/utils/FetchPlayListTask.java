@@ -2,6 +2,8 @@ package com.ixnovik.utils;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixnovik.mobile.viewer.dto.ContentLocationDTO;
 import com.ixnovik.mobile.viewer.dto.StreamPlaylistDTO;
@@ -45,15 +47,19 @@ public class FetchPlayListTask extends AsyncTask<Void, Void, Void> {
   /**
    * Wraps the result under the key "RESULT" and reports it with PLAYLIST_TASK. Nothing is
    * delivered when resultInfo is null. The same riOpResult is reused, so each call replaces the
-   * previous result. When called from doInBackground this runs on the worker thread, not the UI
-   * thread.
+   * previous result. The report reaches the player on the main thread, also when the playlist was
+   * built in doInBackground.
    */
   private void postExecute(final QUDataPlayListDTO result) {
     if (resultInfo != null) {
       Bundle bundle = new Bundle();
       bundle.putSerializable("RESULT", result);
       riOpResult.setResult(bundle);      
-      resultInfo.resultReceived(riOpResult, PLAYLIST_TASK);
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        public void run() {
+          resultInfo.resultReceived(riOpResult, PLAYLIST_TASK);
+        }
+      });
     }
   }
 

@@ -189,8 +189,8 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
      */
     private String editProgramId;
     /**
-     * Local path of the chosen image, or the value fetched by FetchProgramThumbnailTask. Any
-     * non-empty value makes getThumbnailContentJobList add an image content job.
+     * Local path of the chosen image, or the value fetched by FetchProgramThumbnailTask. Only a
+     * local file makes getThumbnailContentJobList add an image content job.
      */
     private String photoThumbUrl;
     /**
@@ -301,17 +301,18 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             for (QUPublicationChannelSummaryDTO channel : supportedChannels) {
                 if (channel.getChannelName().equals((String) channelSpinner.getSelectedItem())) {
                     mSelectedChannelId = channel.getChannelId();
+                    // Drop the tags the previous channel added before adding this channel's.
+                    for (Integer k : prevChanneltags) {
+                        if (mSelectedTags.contains(k)) {
+                            mSelectedTags.remove(k);
+                        }
+                    }
+                    prevChanneltags.clear();
+                    updateSelectTagField();
                     if (QUConfigManager.getInstance(mContext).getVCCVersion() == QUVCCVersion.VCC_ONYX) {
                         new FetchChannelDetailsTask().executeOnExecutor(Utility.getAsyncExecutor());
                     } else {
                         TagInfo channelTags[] = channel.getChannelTags();
-                        // Drop the tags the previous channel added before adding this channel's.
-                        for (Integer k : prevChanneltags) {
-                            if (mSelectedTags.contains(k)) {
-                                mSelectedTags.remove(k);
-                            }
-                        }
-                        prevChanneltags.clear();
                         for (TagInfo tag : channelTags) {
                             for (int p = 0; p < allTags.size(); p++) {
                                 if (tag.getName().equals(allTags.get(p).getName())) {
@@ -1905,14 +1906,15 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Returns null when no image is set; the caller then leaves the thumbnail out.
+     * Returns null when no local image is set (as in an edit that keeps the program's thumbnail);
+     * the caller then leaves the thumbnail out.
      */
     private QUContentCreationJobDTO getThumbnailContentJobList() {
         QUBaseProgramTemplateSettingsDTO quBaseProgramTemplateSettingsDTO =
                 programTemplateDTO.getProgramTemplateSettings();
         QUContentCreationJobDTO content = null;
 
-        if ((photoThumbUrl != null) && (!photoThumbUrl.isEmpty())) {
+        if ((photoThumbUrl != null) && (new File(photoThumbUrl).isFile())) {
             List<QUIngestAssetTaskDTO> assets = new ArrayList<QUIngestAssetTaskDTO>();
             QUIngestAssetTaskDTO asset = new QUIngestAssetTaskDTO();
             asset.setName("Image - " + uploadDTO.getTitle());

@@ -541,12 +541,12 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
 
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
-        return false;
+        return true;
     }
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        return false;
+        return true;
     }
 
     /**
@@ -796,7 +796,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                 public void onSuccess(QUResponse<?> response) {
                     ClientFactory.userDTO = (QUCurrentUserDTO) response.getData();
                     IQUConfigManager configManager = QUConfigManager.getInstance(getApplicationContext());
-                    if(configManager.getClientListener() != null)
+                    if(configManager.getClientListener() != null && ClientFactory.userDTO != null && ClientFactory.userDTO.isUserLoggedIn())
                         configManager.getClientListener().onUserLoggedIn((QUCurrentUserDTO) response.getData());
                 }
 

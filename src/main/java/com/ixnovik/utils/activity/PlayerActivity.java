@@ -216,9 +216,9 @@ public class PlayerActivity extends FragmentActivity {
 			return;
 		}
 		setTitle(playerData.getDetailsDTO().getProgramTitle());
-		if (playerData.isLive()) {
-			updateLiveStatus(playerData.getLiveStatus());
-		} else if (getActionBar() != null) {
+		// The player shows whether a live event has started; it reports here only its end
+		// (updateLiveStatus), so a subtitle set now would go stale when the event starts.
+		if (getActionBar() != null) {
 			getActionBar().setSubtitle(null);
 		}
 	}

@@ -310,7 +310,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                         } else if (errorCode == 0) {
                             responseHandler.onResponse(801);
                         } else {
-                            responseHandler.onResponse(802);
+                            responseHandler.onResponse(0);
                         }
                     } else {
                         responseHandler.onResponse(0);

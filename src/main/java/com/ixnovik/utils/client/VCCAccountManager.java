@@ -67,7 +67,7 @@ public class VCCAccountManager
         Prefs prefs = new Prefs(context);
 
         prefs.setUserName("");
-        prefs.setPassword("");
+        prefs.setValue(Prefs.PREF_KEY_PWD, "");
         prefs.setSSOWebCookie(null);
 
         prefs.save();

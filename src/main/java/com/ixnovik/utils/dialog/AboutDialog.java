@@ -80,6 +80,7 @@ public class AboutDialog implements DialogInterface.OnClickListener
 					enableDeviceLogging = !enableDeviceLogging;
 					editor.putBoolean("enable_device_logging", enableDeviceLogging).commit();
 					editor.putInt("logging_click_count", 0).commit();
+					loggerClicks = 0;
 					if (enableDeviceLogging)
 					{
 						editor.putLong("device_logging_timestamp", System.currentTimeMillis()).commit();

@@ -77,16 +77,17 @@ public class ProgramDownloadManager {
      * @return
      */
     public static ProgramDownloadManager getInstance(final Context applicationContext) {
-        // Runs on every call, even when the instance already exists.
+        // Runs on every call, even when the instance already exists. The proxy is taken again
+        // too: a registration after the first call rebuilds it for the new realm.
         context=applicationContext;
+        //SDK Singleton instance
+        signalProxy= SignalProxy.get();
         // Only the first call creates the instance, initialises the SDK proxy states and starts
-        // and binds the download service. Later calls only swap the context.
+        // and binds the download service.
         if (programDownloadManager == null) {
             synchronized (ProgramDownloadManager.class) {
                 if (programDownloadManager == null) {
                     programDownloadManager = new ProgramDownloadManager();
-                    //SDK Singleton instance
-                    signalProxy= SignalProxy.get();
                     signalProxy.initializeStates();
                     programDownloadManager.startFileDownloadService();
                 }

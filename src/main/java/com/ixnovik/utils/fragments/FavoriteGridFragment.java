@@ -125,6 +125,7 @@ public class FavoriteGridFragment extends BaseFragment implements AdapterView.On
 			favoriteGridView.setAdapter(favoriteAdapter);
 			emptyView.setVisibility(View.GONE);
 		} else {
+			favoriteGridView.setVisibility(View.GONE);
 			emptyView.setText(getActivity().getResources().getString(R.string.no_favorites_available));
 			emptyView.setVisibility(View.VISIBLE);
 		}

@@ -241,7 +241,7 @@ public class FavoriteListFragment extends BaseFragment implements AbsListView.Mu
 			{
 				final CustomAlertDialog alertbuilder = new CustomAlertDialog(
 						getActivity());
-				alertbuilder.setTitle(R.string.download);
+				alertbuilder.setTitle(R.string.delete);
 				alertbuilder.setMessage(getActivity().getResources().getString(
 						R.string.download_item_select));
 				alertbuilder.setButton(DialogInterface.BUTTON_NEUTRAL,

@@ -789,6 +789,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
     	// one link.
     	if (playbackLinks != null && playbackLinks.hasNext()) {  
 			setURLForVideoView(null);
+			preparePlayer(true);
 		} else {
 			displayProgramFinished(playerData.isLive() ? R.string.live_completed : R.string.vod_completed);
 			shrinkToPotraitMode();
@@ -937,10 +938,13 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
                 @Override
                 public void onError(QUResponse<?> response) {
                     mSlidesArray = null;
+                    updateViews(updateLayoutParams);
                 }
             });
             SDKRequestBuilder requestBuilder = new LiveServiceBuilder();
             requestBuilder.execute(liveRequest);
+        } else {
+            updateViews(updateLayoutParams);
         }
     }
 
@@ -3167,6 +3171,8 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 		// The next playable link is tried before an alert is shown.
 		if (playbackLinks != null && playbackLinks.hasNext()) {   
 			setURLForVideoView(null);
+			releasePlayer();
+			preparePlayer(true);
 		} else {
 			displayAlert(1);
 		}

@@ -505,7 +505,7 @@ public class ExternalContentAssociationDB {
                     // matching Content rows. This happens only after the association update
                     // changed at least one row.
                     if(downloadStatus.equalsIgnoreCase("Deleted")) {
-                        String[] extIdArray = extIds.split(",");
+                        String[] extIdArray = idParts;
                         IContentHelper helper = new ContentHelper(realmId);
                         for(String extId : extIdArray) {
                             helper.deleteContentByExternalId(Long.valueOf(extId));

@@ -982,11 +982,13 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 								return null;
 							} else {
 								downloadedFileSize = 0;
+								md5 = new MD5Helper();
 								SignalLogger.e(TAG,"[DownloadFileTask]deleting file ==> "+filename);
 								file.delete();
 							}
 						} else if(content.isRequiresKey() && content.getContentId()!=contentDB.getContentIDFromHeader(filename)) {
 							downloadedFileSize = 0;
+							md5 = new MD5Helper();
 							SignalLogger.e(TAG, "[DownloadFileTask]deleting file ==> same filename but different Content-id"+filename);
 							
 							file.delete();

@@ -97,8 +97,8 @@ public class SSOWebViewClient extends WebViewClient {
     public void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHandler handler, final String host,
                                           final String realm) {
         QumuCommonsLogger.errorLog(TAG, "onReceivedHttpAuthRequest ");
-        PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().remove("uname");
-        PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().remove("pwd");
+        PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().remove("uname").commit();
+        PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().remove("pwd").commit();
 
         Prefs prefs = new Prefs(ctx);
         String username = prefs.getUserName();
@@ -347,7 +347,7 @@ public class SSOWebViewClient extends WebViewClient {
                 @Override
                 public void onError(QUResponse<?> response) {
                     if (listener != null) {
-                        listener.onResult(true);
+                        listener.onResult(false);
                         listener = null;
                     }
                 }

@@ -117,7 +117,7 @@ public class QUPortalJobsTest {
 		assertEquals("program.mostViewed", pods[3].getPageTypeId());
 		QUProgramSummaryDTO[] mostViewed = (QUProgramSummaryDTO[]) pods[3].getPageData();
 		assertEquals("Quarterly results", mostViewed[0].getProgramTitle());
-		assertEquals(7, pods[3].getPagingParams().getTotalRecords());
+		assertEquals(17, pods[3].getPagingParams().getTotalRecords());
 	}
 
 	@Test
@@ -125,7 +125,7 @@ public class QUPortalJobsTest {
 		signIn();
 		QUResponse<?> first = call(h -> QUProgramManager.getInstance(app).getAllPrograms(paging(0, 2), h), true);
 		assertEquals(titles("All hands meeting", "Board briefing"), titles((QUProgramSummaryDTO[]) first.getData()));
-		assertEquals(7, first.getResponseParams().getParams().getTotalRecords());
+		assertEquals(17, first.getResponseParams().getParams().getTotalRecords());
 		QUResponse<?> second = call(h -> QUProgramManager.getInstance(app).getAllPrograms(paging(2, 2), h), true);
 		assertEquals(titles("Fire safety training", "Product launch"), titles((QUProgramSummaryDTO[]) second.getData()));
 

@@ -236,7 +236,8 @@ public class Utility {
 	
 	
 	/**
-	 * Get a thread pool executor for asynchronous tasks.
+	 * Get a thread pool executor for asynchronous tasks. Its core threads end after the keep-alive
+	 * time too: otherwise every pool kept its idle thread, one per task run, for good.
 	 * 
 	 * @return the executor
 	 */
@@ -248,8 +249,9 @@ public class Utility {
 		BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(
 				MAX_POOL_SIZE);
 
-		Executor threadPool = new ThreadPoolExecutor(CORE_POOL_SIZE,
+		ThreadPoolExecutor threadPool = new ThreadPoolExecutor(CORE_POOL_SIZE,
 				MAX_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, workQueue);
+		threadPool.allowCoreThreadTimeOut(true);
 		
 		return threadPool;
 	}

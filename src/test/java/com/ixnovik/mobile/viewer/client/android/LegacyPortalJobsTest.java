@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixnovik.mobile.viewer.client.PagingParams;
 import com.ixnovik.mobile.viewer.client.Sort;
 import com.ixnovik.mobile.viewer.client.SortParams;
+import com.ixnovik.mobile.viewer.dto.EgcUploadDTO;
 import com.ixnovik.mobile.viewer.dto.LikeEnum;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
@@ -22,12 +24,16 @@ import com.ixnovik.mobile.viewer.rest.network.QUErrorCodes;
 import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
+import com.ixnovik.mobile.viewer.rest.program.QUEGCProgramManager;
 import com.ixnovik.mobile.viewer.rest.program.QUProgramManager;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUEntityInfo;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramDetailsDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.comments.QUApprovalState;
 import com.ixnovik.mobile.viewer.rest.program.dto.comments.QUCommentDTO;
+import com.ixnovik.mobile.viewer.rest.program.dto.myprograms.QUEGCProgramDetailsDTO;
+import com.ixnovik.mobile.viewer.rest.program.dto.myprograms.QUEGCProgramSummaryDTO;
+import com.ixnovik.mobile.viewer.rest.program.dto.myprograms.publicationtemplate.QUPublicationChannelSummaryDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.player.QUAskQuestionRequestDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.player.QUDataPlayListDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.player.QULiveStatus;
@@ -38,6 +44,8 @@ import com.ixnovik.mobile.viewer.rest.program.dto.polls.QUInstanceQuestionReques
 import com.ixnovik.mobile.viewer.rest.program.dto.polls.QUQuestionDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.polls.QUQuestionRequestDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.polls.QUQuestionResponseSummaryDTO;
+import com.ixnovik.mobile.viewer.rest.program.dto.uploads.QUContentJobStatus;
+import com.ixnovik.mobile.viewer.rest.program.dto.uploads.QUContentJobSummaryDTO;
 import com.ixnovik.mobile.viewer.rest.search.QUSearchManager;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUFacetSearchDTO;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUFacetSearchResponse;
@@ -47,7 +55,13 @@ import com.ixnovik.mobile.viewer.rest.user.dto.QUCurrentUserDTO;
 import com.ixnovik.mobile.viewer.rest.viewer.QUViewerManager;
 import com.ixnovik.mobile.viewer.rest.viewer.dto.channel.QUChannelSummaryDTO;
 import com.ixnovik.mobile.viewer.rest.viewer.dto.page.QUPageDTO;
+import com.ixnovik.mobile.viewer.uploads.ConnectionParams;
+import com.ixnovik.mobile.viewer.uploads.IUpload;
+import com.ixnovik.mobile.viewer.uploads.UploadData;
+import com.ixnovik.mobile.viewer.uploads.UploadDownloadService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +69,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -174,8 +189,7 @@ public class LegacyPortalJobsTest {
 		call(h -> QUProgramManager.getInstance(app).likeProgram("prog-safety", null, LikeEnum.LIKE, h), true);
 		QUProgramSummaryDTO[] favorites = (QUProgramSummaryDTO[]) call(h -> QUProgramManager.getInstance(app)
 				.getFavoritePrograms(paging(0, 10), h), true).getData();
-		assertEquals(titles("Fire safety training"), titles(favorites));
-		assertEquals(4, favorites[0].getProgramLikeCount());
+		assertEquals(4, favorites[titles(favorites).indexOf("Fire safety training")].getProgramLikeCount());
 	}
 
 	@Test
@@ -231,6 +245,54 @@ public class LegacyPortalJobsTest {
 		QUQuestionResponseSummaryDTO surveyed = (QUQuestionResponseSummaryDTO) call(h -> QUProgramManager.getInstance(app)
 				.getSummarizedResults(new QUInstanceQuestionRequestDTO("survey:1", "prog-welcome", "sq1", null), h), true).getData();
 		assertEquals(1, surveyed.getAnswersSummary()[1].getRespondentCount());
+	}
+
+	/** A video uploaded through the upload service (uploadService.vp, then EgcService2.save) becomes one of my programs. */
+	@Test
+	public void uploadedVideoBecomesMyProgram() throws Exception {
+		System.setProperty("portal.processingMillis", "300");
+		try {
+			start("7.0.0");
+		} finally {
+			System.clearProperty("portal.processingMillis");
+		}
+		signIn();
+		QUPublicationChannelSummaryDTO[] channels = (QUPublicationChannelSummaryDTO[]) call(h -> QUEGCProgramManager.getInstance(app)
+				.fetchSupportedChannels(false, paging(0, 10), h), true).getData();
+		QUPublicationChannelSummaryDTO training = channels[0].getChannelName().equals("Training") ? channels[0] : channels[1];
+		assertEquals("Training", training.getChannelName());
+		File dir = Files.createTempDirectory("legacy-upload").toFile();
+		File video = new File(dir, "clip.mp4");
+		File image = new File(dir, "thumb.jpg");
+		Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 'm', 'p', '4', '2', 'i', 's', 'o', 'm'});
+		Files.write(image.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+		EgcUploadDTO upload = new EgcUploadDTO();
+		upload.setTitle("Lab safety tour");
+		upload.setChannelId(training.getChannelId());
+		upload.setSelectedTags(new String[] {"tag-safety"});
+		upload.setNewTags(new String[] {"labs"});
+		upload.setSelectedAttributeIds(new String[] {"attr-cost"});
+		upload.setSelectedAttributes(new String[] {"CC-42"});
+		upload.setActive(true);
+		UploadDownloadService service = Robolectric.setupService(UploadDownloadService.class);
+		IUpload.Stub.asInterface(service.onBind(new Intent(UploadDownloadService.INTENT_UPLOAD_SERVICE))).uploadVideo(
+				new UploadData("Lab safety tour", image.getPath(), video.getPath(), upload, null),
+				new ConnectionParams("http://127.0.0.1:" + server.getPort() + "/viewerportal/demo/", "alice", "alice-pass", 1, 998));
+
+		QUEGCProgramSummaryDTO[] mine = new QUEGCProgramSummaryDTO[0];
+		for (long end = System.currentTimeMillis() + 20000; mine.length < 2 && System.currentTimeMillis() < end; ) {
+			mine = (QUEGCProgramSummaryDTO[]) call(h -> QUEGCProgramManager.getInstance(app).getActivePrograms(paging(0, 10), h), true).getData();
+		}
+		assertEquals(Arrays.asList("Lab safety tour", "Welcome to the company"), Arrays.asList(mine[0].getProgramTitle(), mine[1].getProgramTitle()));
+		QUContentJobSummaryDTO[] jobs = (QUContentJobSummaryDTO[]) call(h -> QUEGCProgramManager.getInstance(app)
+				.getUploadingPrograms(paging(0, 10), h), true).getData();
+		assertEquals(QUContentJobStatus.COMPLETE, jobs[0].getStatus());
+		String id = mine[0].getProgramId();
+		QUEGCProgramDetailsDTO details = (QUEGCProgramDetailsDTO) call(h -> QUEGCProgramManager.getInstance(app).fetchEgcProgramDetailsById(id, h), true).getData();
+		assertEquals(Arrays.asList("safety", "labs"), Arrays.asList(details.getTags()[0].getName(), details.getTags()[1].getName()));
+		assertEquals("CC-42", details.getProgramCustomAttributes()[0].getValue());
+		call(h -> QUEGCProgramManager.getInstance(app).deleteProgram(id, true, h), true);
+		assertEquals(1, ((QUEGCProgramSummaryDTO[]) call(h -> QUEGCProgramManager.getInstance(app).getActivePrograms(paging(0, 10), h), true).getData()).length);
 	}
 
 	/** VCC 6.x: the live calendar by date strings, comments by fetchReviewsForProgram and addReview. */
