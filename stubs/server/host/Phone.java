@@ -138,6 +138,9 @@ public class Phone {
 		org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
 		// A spinner tells of its new selection once laid out, with the row it shows, as on Android.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		// The graphics library is loaded on the main thread before the app runs, as on Android; the
+		// native one (GraphicsMode NATIVE) aborts when first loaded by a thread that decodes images.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
 	}
 
 	private String[] requestedPermissions() {
@@ -648,7 +651,9 @@ public class Phone {
 					if (found != null) {
 						return found;
 					}
-					break;
+					if (!(view instanceof AbsListView) || !grows((AbsListView) view)) {
+						break;
+					}
 				}
 				if (sideways) {
 					view.scrollBy(Math.max(1, view.getWidth() / 3), 0);
@@ -660,6 +665,15 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a list scrolled to its end shows more rows within three seconds, as one that loads its next page. */
+	private boolean grows(AbsListView list) {
+		int count = list.getCount();
+		for (int wait = 0; wait < 15 && list.getCount() == count; wait++) {
+			waitFor(200);
+		}
+		return list.getCount() != count;
 	}
 
 	/**
@@ -1115,6 +1129,9 @@ public class Phone {
 					CharSequence text = ((TextView) view).getText();
 					String hint = ((TextView) view).getHint() == null ? "" : ((TextView) view).getHint().toString();
 					if (text != null && text.toString().trim().length() > 0) {
+						if (((TextView) view).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod) {
+							text = text.toString().replaceAll(".", "\u2022"); // a password shows as dots
+						}
 						out.append(view instanceof EditText ? "  [" + text + "]" : "  " + text);
 						if (view instanceof CompoundButton) {
 							out.append(((CompoundButton) view).isChecked() ? " (on)" : " (off)");

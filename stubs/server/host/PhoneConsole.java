@@ -27,7 +27,7 @@ public class PhoneConsole {
 
 	private static final String HELP = "commands: tap <text> | tap id:<name> | tap icon:<image name> | tapat <percent> <text or id:name> | type <text or id:name> = <text> | "
 			+ "menu (lists the items) | menu <title or id:name or home> | back | network off|on | open <link> | wait [ms] | screen | shot <file.png> | quit"
-			+ " | press <text or id:name> (long press) | drag <text> = <text it is dropped on> | swipe <text> (off the screen sideways)"
+			+ " | scroll <text or id:name> (down the lists until it shows) | press <text or id:name> (long press) | drag <text> = <text it is dropped on> | swipe <text> (off the screen sideways)"
 			+ " | tapin <text or id:name> = <text of its list row>"
 			+ " | choose <list's text, id:name or label> = <entry> | pick <file> (what the gallery gives back when next opened)";
 
@@ -87,6 +87,11 @@ public class PhoneConsole {
 						break;
 					case "swipe":
 						phone.swipe(rest);
+						break;
+					case "scroll":
+						if (phone.scrollTo(rest) == null) {
+							System.out.println("(not found on scrolling: " + rest + ")");
+						}
 						break;
 					case "choose":
 						String[] choice = rest.split("=", 2);

@@ -83,6 +83,7 @@ public final class PortalPhone {
 	}
 
 	public void stop() {
+		phone.close();
 		server.stop();
 	}
 }

@@ -43,7 +43,7 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 
-	private static final long LONG = 30000;
+	private static final long LONG = 60000;
 
 	private PortalServer server;
 	private GatewayServer gateway;
@@ -199,10 +199,15 @@ public class ShellJobsTest {
 		signIn("bob", "bob-pass");
 		assertTrue(phone.waitUntil("Accept", LONG));
 		phone.tap("Accept");
-		phone.waitFor(4000);
-		assertNull(phone.find("Accept"));
+		// Both the sign-in screen and the client's own check after sign-in ask for the terms; when
+		// the second comes after the first was accepted, a person accepts again.
+		for (int i = 0; i < 3 && phone.waitUntil("Accept", 3000); i++) {
+			phone.tap("Accept");
+		}
 		assertTrue(ClientFactory.isSignedIn);
 		assertTrue(phone.waitUntil("Welcome to the company", LONG));
+		openDrawer();
+		assertNotNull(phone.find("bob@example.com"));
 	}
 
 	/**

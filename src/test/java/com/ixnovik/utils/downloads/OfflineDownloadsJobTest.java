@@ -63,6 +63,9 @@ public class OfflineDownloadsJobTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (phone != null) {
+			phone.close();
+		}
 		portal.stop();
 		gateway.stop();
 	}

@@ -38,6 +38,8 @@ public class AttachmentDownloadJobTest {
 
 	private PortalServer server;
 
+	private Phone phone;
+
 	@Before
 	public void setUp() throws Exception {
 		server = PortalServer.start(0);
@@ -48,12 +50,15 @@ public class AttachmentDownloadJobTest {
 
 	@After
 	public void tearDown() {
+		if (phone != null) {
+			phone.close();
+		}
 		server.stop();
 	}
 
 	@Test
 	public void downloadAnAttachmentWithItsNotification() throws Exception {
-		Phone phone = new Phone().start();
+		phone = new Phone().start();
 		waitUntil(phone, () -> phone.find("id:showcase_thumbnail") != null);
 		phone.tap("id:showcase_thumbnail");
 		waitUntil(phone, () -> phone.activity() instanceof PlayerActivity && phone.find("icon:btn_associated_content") != null);

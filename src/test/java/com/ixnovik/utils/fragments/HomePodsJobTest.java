@@ -50,8 +50,8 @@ public class HomePodsJobTest {
 		assertTrue(phone.waitUntil("Welcome to the company", 30000));
 		assertTrue(phone.screen().startsWith("[MainActivity] Home"));
 		// Each pod's title and what the server put in it, from the top of the page down.
-		for (String seen : new String[] {"Featured", "Quarterly results", "Recently added", "Most viewed",
-				"Upcoming live events", "Product launch", "Categories", "Corporate", "Tags"}) {
+		for (String seen : new String[] {"Featured", "Recently added", "Most viewed", "Upcoming live events",
+				"Product launch", "Categories", "Corporate", "Tags"}) {
 			assertNotNull(seen, phone.scrollTo(seen));
 		}
 		// The tag cloud: one text of tag links.

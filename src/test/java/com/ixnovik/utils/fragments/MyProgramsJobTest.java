@@ -33,6 +33,8 @@ public class MyProgramsJobTest {
 
 	private PortalServer server;
 
+	private Phone phone;
+
 	@Before
 	public void setUp() throws Exception {
 		System.setProperty("portal.processingMillis", "500");
@@ -44,13 +46,16 @@ public class MyProgramsJobTest {
 
 	@After
 	public void tearDown() {
+		if (phone != null) {
+			phone.close();
+		}
 		server.stop();
 		System.clearProperty("portal.processingMillis");
 	}
 
 	@Test
 	public void editSuspendActivateAndDeleteAProgram() {
-		Phone phone = new Phone().start();
+		phone = new Phone().start();
 		waitUntil(phone, () -> phone.activity() instanceof MainActivity && ClientFactory.isSignedIn && ClientFactory.domainOptions != null);
 		waitUntil(phone, () -> drawerOpen(phone));
 		phone.tap("My Programs");
