@@ -155,6 +155,13 @@ public class Phone {
 
 	/** Starts the launcher activity, as a tap on the app's icon does. */
 	public Phone start() {
+		// A start is a new process: the app's client state left by an earlier start in this JVM is gone.
+		com.ixnovik.utils.client.ClientFactory.CURRENT_SETTINGS = null;
+		com.ixnovik.utils.client.ClientFactory.domainOptions = null;
+		com.ixnovik.utils.client.ClientFactory.pingDTO = null;
+		com.ixnovik.utils.client.ClientFactory.isSignedIn = false;
+		com.ixnovik.utils.client.ClientFactory.userDTO = null;
+		com.ixnovik.utils.client.ClientFactory.SSO_URL = null;
 		createServices();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());

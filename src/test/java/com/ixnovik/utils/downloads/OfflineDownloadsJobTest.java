@@ -140,7 +140,9 @@ public class OfflineDownloadsJobTest {
 		assertFalse("Paused".equals(SignalProxy.get().getDownloadStatusByIdentifier("prog-welcome")));
 
 		gateway.setTransferRate(0);
-		assertTrue(phone.waitUntil("The download queue is empty", LONG));
+		boolean emptied = phone.waitUntil("The download queue is empty", LONG);
+		assertTrue(phone.screen() + SignalProxy.get().getDownloadStatusByIdentifier("prog-welcome")
+				+ SignalProxy.get().getDownloadStatusByIdentifier("prog-safety"), emptied);
 
 		// the Downloaded list shows sizes; one program is deleted
 		phone.tap("Downloaded");
