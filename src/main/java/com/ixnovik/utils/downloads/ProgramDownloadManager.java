@@ -153,9 +153,9 @@ public class ProgramDownloadManager {
                 // arriving meanwhile are marked Queued instead of starting a second download.
                 downloadInProgress = true;
                 updateFetchContentState(extId);
+                currentDownloadingProgram = extId;
                 // 5: resume request
                 updateDownloadingStatus(extId, 5);
-                currentDownloadingProgram = extId;
             }
             else {
                 signalProxy.updateExtIdDownloadStatus(extId + "", "Queued");
