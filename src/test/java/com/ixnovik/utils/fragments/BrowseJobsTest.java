@@ -66,6 +66,18 @@ public class BrowseJobsTest {
 		server.stop();
 	}
 
+	/** Signs in as bob from the menu; he has not yet accepted the portal's terms. */
+	private void signInAsBob() {
+		phone.menu("Sign in");
+		assertTrue(phone.waitUntil("id:login_username", LONG));
+		phone.type("id:login_username", "bob");
+		phone.type("id:login_password", "bob-pass");
+		phone.tap("id:login_sign_in");
+		assertTrue(phone.waitUntil("Accept", LONG));
+		phone.tap("Accept");
+		assertTrue(phone.waitUntil("Welcome to the company", LONG));
+	}
+
 	private void drawer(String entry) {
 		phone.menu("home");
 		phone.waitFor(600);
@@ -158,16 +170,7 @@ public class BrowseJobsTest {
 	/** J11: a signed-in person sees the favourites and deletes one; nothing selected is refused under the delete title. */
 	@Test
 	public void favouritesListAndDelete() {
-		phone.menu("Sign in");
-		assertTrue(phone.waitUntil("id:login_username", LONG));
-		phone.type("id:login_username", "bob");
-		phone.type("id:login_password", "bob-pass");
-		phone.tap("id:login_sign_in");
-		// Bob has not yet accepted the portal's terms.
-		assertTrue(phone.waitUntil("Accept", LONG));
-		phone.tap("Accept");
-		assertTrue(phone.waitUntil("Welcome to the company", LONG));
-
+		signInAsBob();
 		drawer("Favorites");
 		assertTrue(phone.waitUntil("Workshop: Time management", LONG));
 		assertNotNull(phone.find("Workshop: Giving feedback"));
@@ -196,15 +199,7 @@ public class BrowseJobsTest {
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void favouritesShowAsGridOnTablet() {
-		phone.menu("Sign in");
-		assertTrue(phone.waitUntil("id:login_username", LONG));
-		phone.type("id:login_username", "bob");
-		phone.type("id:login_password", "bob-pass");
-		phone.tap("id:login_sign_in");
-		assertTrue(phone.waitUntil("Accept", LONG));
-		phone.tap("Accept");
-		assertTrue(phone.waitUntil("Welcome to the company", LONG));
-
+		signInAsBob();
 		drawer("Favorites");
 		assertTrue(phone.waitUntil("Workshop: Time management", LONG));
 		GridView grid = (GridView) phone.find("id:favorite_list");

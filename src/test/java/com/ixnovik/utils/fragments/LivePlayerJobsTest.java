@@ -50,13 +50,7 @@ public class LivePlayerJobsTest {
 	@Test
 	public void liveEventFromStartToEnd() {
 		portal.server.takeDown("edge");
-		portal.openShowcase();
-		portal.phone.tap("All hands meeting");
-		portal.waitForText("[PlayerActivity] All hands meeting", 15000);
-		portal.phone.waitFor(2000);
-		int at = portal.player().getPlayerCurrentPosition();
-		portal.phone.waitFor(1000);
-		assertTrue(portal.player().getPlayerCurrentPosition() > at);
+		playAllHands();
 
 		portal.tab("btn_live_question");
 		portal.phone.type("id:details_live_question_edittext", "When is the next meeting?");
@@ -93,6 +87,12 @@ public class LivePlayerJobsTest {
 	@Test
 	public void liveEventPlaysWithoutItsSlides() {
 		portal.server.takeDown("slides");
+		playAllHands();
+		assertNull(portal.phone.find("icon:btn_slides"));
+	}
+
+	/** Opens the live meeting from the welcome program in the player, and checks that it plays. */
+	private void playAllHands() {
 		portal.openShowcase();
 		portal.phone.tap("All hands meeting");
 		portal.waitForText("[PlayerActivity] All hands meeting", 15000);
@@ -100,7 +100,6 @@ public class LivePlayerJobsTest {
 		int at = portal.player().getPlayerCurrentPosition();
 		portal.phone.waitFor(1000);
 		assertTrue(portal.player().getPlayerCurrentPosition() > at);
-		assertNull(portal.phone.find("icon:btn_slides"));
 	}
 
 	/** J21: the live poll answered and its results; the survey at the end of a VOD program. */

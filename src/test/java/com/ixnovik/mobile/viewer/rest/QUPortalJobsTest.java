@@ -1,18 +1,16 @@
 package com.ixnovik.mobile.viewer.rest;
 
+import static com.ixnovik.mobile.viewer.rest.SdkCalls.call;
+import static com.ixnovik.mobile.viewer.rest.SdkCalls.paging;
+import static com.ixnovik.mobile.viewer.rest.SdkCalls.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.ixnovik.mobile.viewer.client.PagingParams;
-import com.ixnovik.mobile.viewer.client.Sort;
-import com.ixnovik.mobile.viewer.client.SortParams;
 import com.ixnovik.mobile.viewer.dto.LikeEnum;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
@@ -21,9 +19,7 @@ import com.ixnovik.mobile.viewer.rest.config.dto.QUDomainOptionsDTO;
 import com.ixnovik.mobile.viewer.rest.config.dto.QUEulaAcceptanceDTO;
 import com.ixnovik.mobile.viewer.rest.metrics.dto.QUProgramReportingDetailRecordDTO;
 import com.ixnovik.mobile.viewer.rest.network.QUErrorCodes;
-import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
-import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.QUProgramManager;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramDetailsDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
@@ -238,67 +234,5 @@ public class QUPortalJobsTest {
 
 	private void signIn() {
 		assertNotNull(call(h -> QULoginManager.getInstance(app).login("alice", "alice-pass", h), true).getData());
-	}
-
-	private static QUPaginationParams paging(int start, int size) {
-		Sort byTitle = new Sort();
-		byTitle.setKey("title");
-		byTitle.setDirection(Sort.ORDER_ASC);
-		QUPaginationParams params = new QUPaginationParams();
-		params.setPagingParams(new PagingParams(start, size));
-		params.setSortParams(new SortParams(new Sort[] {byTitle}));
-		return params;
-	}
-
-	private static List<String> titles(QUProgramSummaryDTO[] programs) {
-		List<String> out = new ArrayList<>();
-		for (QUProgramSummaryDTO p : programs) {
-			out.add(p.getProgramTitle());
-		}
-		return out;
-	}
-
-	private static List<String> titles(String... titles) {
-		List<String> out = new ArrayList<>();
-		for (String t : titles) {
-			out.add(t);
-		}
-		return out;
-	}
-
-	/** An SDK call given the handler to answer; raw, so one form fits every handler type. */
-	@SuppressWarnings("rawtypes")
-	private interface Call {
-		void send(QUSDKResponseHandler handler);
-	}
-
-	/** Runs an SDK call and the main looper until its handler answers; checks success or error. */
-	private static QUResponse<?> call(Call request, boolean success) {
-		final List<QUResponse<?>> result = new ArrayList<>();
-		final boolean[] succeeded = new boolean[1];
-		request.send(new QUSDKResponseHandler<Object>() {
-			@Override
-			public void onSuccess(QUResponse<?> response) {
-				succeeded[0] = true;
-				result.add(response);
-			}
-
-			@Override
-			public void onError(QUResponse<?> response) {
-				result.add(response);
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (result.isEmpty() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertFalse("no answer", result.isEmpty());
-		assertEquals("success", success, succeeded[0]);
-		return result.get(0);
 	}
 }
