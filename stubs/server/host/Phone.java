@@ -155,7 +155,13 @@ public class Phone {
 
 	/** Starts the launcher activity, as a tap on the app's icon does. */
 	public Phone start() {
-		freshProcess();
+		// A start is a new process: the app's client state left by an earlier start in this JVM is gone.
+		com.ixnovik.utils.client.ClientFactory.CURRENT_SETTINGS = null;
+		com.ixnovik.utils.client.ClientFactory.domainOptions = null;
+		com.ixnovik.utils.client.ClientFactory.pingDTO = null;
+		com.ixnovik.utils.client.ClientFactory.isSignedIn = false;
+		com.ixnovik.utils.client.ClientFactory.userDTO = null;
+		com.ixnovik.utils.client.ClientFactory.SSO_URL = null;
 		createServices();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
@@ -164,32 +170,6 @@ public class Phone {
 		launch(launch, -1);
 		settle();
 		return this;
-	}
-
-	/**
-	 * A start is a new process: the app's state that an earlier start in this JVM left in statics
-	 * (the client's settings and sign-in, and the singletons that hold the earlier application, its
-	 * database and its bound download service) is gone, as Robolectric does not reset it.
-	 */
-	private static void freshProcess() {
-		com.ixnovik.utils.client.ClientFactory.CURRENT_SETTINGS = null;
-		com.ixnovik.utils.client.ClientFactory.domainOptions = null;
-		com.ixnovik.utils.client.ClientFactory.pingDTO = null;
-		com.ixnovik.utils.client.ClientFactory.isSignedIn = false;
-		com.ixnovik.utils.client.ClientFactory.userDTO = null;
-		com.ixnovik.utils.client.ClientFactory.SSO_URL = null;
-		try {
-			for (String[] singleton : new String[][] {{"com.velvetix.signal.data.DatabaseHelper", "instance"},
-					{"com.ixnovik.utils.client.SignalProxy", "signalClient"},
-					{"com.ixnovik.utils.downloads.ProgramDownloadManager", "programDownloadManager"}}) {
-				java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-		com.velvetix.signal.SignalSetup.resetUserDeviceId();
 	}
 
 	/** Creates each service of the manifest and offers its binder for each intent that names it. */

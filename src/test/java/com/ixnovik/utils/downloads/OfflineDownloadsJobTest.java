@@ -13,6 +13,7 @@ import com.ixnovik.utils.activity.PlayerActivity;
 import com.ixnovik.utils.client.Prefs;
 import com.ixnovik.utils.client.SignalProxy;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ public class OfflineDownloadsJobTest {
 
 	@Before
 	public void setUp() throws Exception {
+		freshProcess();
 		gateway = GatewayServer.start(0);
 		// a slow line, so that the queue can be seen at work
 		gateway.setTransferRate(128 * 1024);
@@ -66,6 +68,21 @@ public class OfflineDownloadsJobTest {
 		}
 		portal.stop();
 		gateway.stop();
+	}
+
+	/**
+	 * Each test is a new start of the app; Robolectric keeps the app's singletons of earlier tests,
+	 * which hold the earlier application, its database and its bound download service.
+	 */
+	private static void freshProcess() throws Exception {
+		for (String[] singleton : new String[][] {{"com.velvetix.signal.data.DatabaseHelper", "instance"},
+				{"com.ixnovik.utils.client.SignalProxy", "signalClient"},
+				{"com.ixnovik.utils.downloads.ProgramDownloadManager", "programDownloadManager"}}) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		com.velvetix.signal.SignalSetup.resetUserDeviceId();
 	}
 
 	@Test
