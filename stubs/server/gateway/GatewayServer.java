@@ -9,15 +9,13 @@
  * policies are a licence server's part: this replacement always answers them with none, so no
  * device ever gets a key or a token.
  *
- * A device's registration payload (its serial number and public keys) is sealed with the
- * gateway's RSA key; the gateway opens it with its private key, kept in gateway-key.txt (Base64
- * PKCS#8) beside this file, and verifies every challenge answer and FTE request against the
- * signature key the device registered.
+ * A device's registration payload is sealed for the real delivery server, whose private key this
+ * replacement does not hold: it registers each device without reading the payload and, holding no
+ * device key, takes challenge answers and FTE request signatures unchecked.
  *
  * Settings (system properties): gateway.port (or the first argument; 0 picks a free port),
- * gateway.keyFile (the private key file), portal.data (the portal's data file), gateway.rate
- * (the file server's transfer rate in bytes per second, as a slow line gives it; 0 or unset: no
- * limit). It listens on 127.0.0.1 only.
+ * portal.data (the portal's data file), gateway.rate (the file server's transfer rate in bytes
+ * per second, as a slow line gives it; 0 or unset: no limit). It listens on 127.0.0.1 only.
  */
 package gateway;
 
@@ -42,26 +40,14 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.KeyFactory;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
-import java.security.PrivateKey;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.Signature;
-import java.security.interfaces.RSAPrivateCrtKey;
-import java.security.spec.PKCS8EncodedKeySpec;
-import java.security.spec.RSAPublicKeySpec;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,17 +62,12 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 public final class GatewayServer {
 
 	/** Path of the JSON API; a URL without a path gets it added by the app (Utility.prepareWSURL). */
 	public static final String GATEWAY_PATH = "/SignalCore/GatewayServlet";
 	static final String FTE_PATH = "/SignalCore/FTE/";
 	static final String REGISTRATION_PATH = "/SubscriberRegistration/jsp/registration.jsp";
-	static final String DEFAULT_KEY_FILE = "stubs/server/gateway/gateway-key.txt";
 	static final String DEFAULT_PORTAL_DATA = "stubs/server/portal/portal-data.json";
 	/** The only publisher: the portal whose programs are delivered. */
 	static final int PUBLISHER_ID = 1;
@@ -118,8 +99,7 @@ public final class GatewayServer {
 	/** A registered device and what it may see. */
 	static final class Device {
 		int userDeviceId;
-		String licenseNumber, serialNumber, email = "", appVersion = "";
-		PublicKey signatureKey, dataKey;
+		String licenseNumber, email = "", appVersion = "";
 		boolean fiRegistered;
 		/** Subscribed channel id to active flag; revoked channels stay listed as revoked. */
 		final Map<Long, Boolean> channels = new LinkedHashMap<>();
@@ -135,8 +115,6 @@ public final class GatewayServer {
 	private final ExecutorService executor;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final SecureRandom random = new SecureRandom();
-	private final PrivateKey serverKey;
-	private final PublicKey serverPublicKey;
 	private final String realmGuid;
 	private final String publisherName, publisherTitle;
 	private final String startDate;
@@ -164,25 +142,6 @@ public final class GatewayServer {
 		startDate = format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 		loadCatalogue(data);
 
-		PrivateKey key;
-		PublicKey publicKey;
-		Path keyFile = Paths.get(System.getProperty("gateway.keyFile", DEFAULT_KEY_FILE));
-		if (Files.exists(keyFile)) {
-			byte[] der = Base64.getMimeDecoder().decode(new String(Files.readAllBytes(keyFile), StandardCharsets.US_ASCII).trim());
-			KeyFactory factory = KeyFactory.getInstance("RSA");
-			key = factory.generatePrivate(new PKCS8EncodedKeySpec(der));
-			RSAPrivateCrtKey crt = (RSAPrivateCrtKey) key;
-			publicKey = factory.generatePublic(new RSAPublicKeySpec(crt.getModulus(), crt.getPublicExponent()));
-		} else {
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-			generator.initialize(2048);
-			KeyPair pair = generator.generateKeyPair();
-			key = pair.getPrivate();
-			publicKey = pair.getPublic();
-		}
-		serverKey = key;
-		serverPublicKey = publicKey;
-
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newFixedThreadPool(6, r -> {
 			Thread t = new Thread(r, "signal-gateway");
@@ -206,11 +165,6 @@ public final class GatewayServer {
 	/** The gateway URL the app registers with. */
 	public String getUrl() {
 		return "http://127.0.0.1:" + getPort() + GATEWAY_PATH;
-	}
-
-	/** The public half of the key that opens registration payloads (Base64 X.509). */
-	public String getPublicKeyBase64() {
-		return Base64.getEncoder().encodeToString(serverPublicKey.getEncoded());
 	}
 
 	/** Sets the file server's transfer rate in bytes per second (0: no limit). */
@@ -447,9 +401,7 @@ public final class GatewayServer {
 			if (issuedTo == null || issuedTo != d.userDeviceId || !challenge.equals(token)) {
 				throw new Refusal(401, "unknown challenge");
 			}
-			if (!verify(d.signatureKey, challenge, param(p, "userDeviceSignature"))) {
-				throw new Refusal(401, "device signature does not match");
-			}
+			// the device's signature (userDeviceSignature) is taken unchecked: no device key is held here
 			sessions.put(challenge, d.userDeviceId);
 			return obj("status", "authenticated");
 		}
@@ -487,38 +439,14 @@ public final class GatewayServer {
 	}
 
 	/**
-	 * Opens the payload key with the gateway's private key, then the serial number and public keys
-	 * with the payload key. The same serial number registering again keeps its device id and
-	 * licence, with the new keys.
+	 * The payload (serial number and public keys) is sealed for the real delivery server and is not
+	 * read here: each registration is a new device, with a new device id and licence number.
 	 */
-	private JsonElement register(JsonObject p) throws Exception {
-		SecretKeySpec payloadKey;
-		try {
-			Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			rsa.init(Cipher.DECRYPT_MODE, serverKey);
-			payloadKey = new SecretKeySpec(rsa.doFinal(b64(param(p, "payloadKey"))), "AES");
-		} catch (Exception e) {
-			throw new Refusal(403, "the payload key is not sealed for this gateway");
-		}
-		String serial = open(payloadKey, param(p, "encodedSerialNumber"));
-		KeyFactory factory = KeyFactory.getInstance("RSA");
-		PublicKey signatureKey = factory.generatePublic(new X509EncodedKeySpec(b64(open(payloadKey, param(p, "base64PubKey")))));
-		PublicKey dataKey = factory.generatePublic(new X509EncodedKeySpec(b64(open(payloadKey, param(p, "base64PubDataKey")))));
-		Device d = null;
-		for (Device known : devices.values()) {
-			if (known.serialNumber.equals(serial)) {
-				d = known;
-			}
-		}
-		if (d == null) {
-			d = new Device();
-			d.userDeviceId = nextDeviceId++;
-			d.licenseNumber = String.format("%08d%08d", d.userDeviceId, random.nextInt(100000000));
-			d.serialNumber = serial;
-			devices.put(d.userDeviceId, d);
-		}
-		d.signatureKey = signatureKey;
-		d.dataKey = dataKey;
+	private JsonElement register(JsonObject p) {
+		Device d = new Device();
+		d.userDeviceId = nextDeviceId++;
+		d.licenseNumber = String.format("%08d%08d", d.userDeviceId, random.nextInt(100000000));
+		devices.put(d.userDeviceId, d);
 		d.appVersion = param(p, "appVersion");
 		return obj("licenseNumber", d.licenseNumber, "userDeviceId", d.userDeviceId);
 	}
@@ -744,7 +672,8 @@ public final class GatewayServer {
 	 * getFTECurrentTime and nonceRequest answer a plain number; the download itself and the
 	 * status commands (downloading, downloaded, failed) must carry Timestamp (an expiry at most
 	 * five minutes ahead), a Nonce issued to the device and Authorization "1:" + the device's
-	 * SHA1withRSA signature over udid+"RI"+timestamp+"MA"+contentId+"GE"+command+nonce.
+	 * SHA1withRSA signature over udid+"RI"+timestamp+"MA"+contentId+"GE"+command+nonce, which is
+	 * taken unchecked (no device key is held here).
 	 */
 	private void fte(HttpExchange ex) throws Exception {
 		Map<String, String> q = query(ex);
@@ -832,9 +761,8 @@ public final class GatewayServer {
 			if (timestamp < now || timestamp > now + MAX_REQUEST_LIFETIME_MS) {
 				return "request expired";
 			}
-			String message = d.userDeviceId + "RI" + timestamp + "MA" + c.contentId + "GE" + command + nonce;
-			if (authorization == null || !authorization.startsWith("1:") || !verify(d.signatureKey, message, authorization.substring(2))) {
-				return "device signature does not match";
+			if (authorization == null || !authorization.startsWith("1:")) {
+				return "no device signature";
 			}
 			return null;
 		} catch (NumberFormatException e) {
@@ -843,28 +771,6 @@ public final class GatewayServer {
 	}
 
 	/* ---------- helpers ---------- */
-
-	private static boolean verify(PublicKey key, String message, String base64Signature) {
-		try {
-			Signature s = Signature.getInstance("SHA1withRSA");
-			s.initVerify(key);
-			s.update(message.getBytes(StandardCharsets.UTF_8));
-			return s.verify(b64(base64Signature));
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	/** Decrypts a Base64 field sealed with the payload key (AES/CBC/PKCS5, zero IV) to text. */
-	private static String open(SecretKeySpec key, String base64) throws Exception {
-		Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(new byte[16]));
-		return new String(aes.doFinal(b64(base64)), StandardCharsets.UTF_8);
-	}
-
-	private static byte[] b64(String s) {
-		return Base64.getMimeDecoder().decode(s == null ? "" : s);
-	}
 
 	/** Comma-separated ids; blanks and non-numbers are skipped. */
 	private static List<Long> ids(String list) {

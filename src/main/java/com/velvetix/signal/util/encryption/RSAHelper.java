@@ -263,8 +263,8 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 		// length minus 11 bytes makes doFinal throw, and null is returned.
 		byte[] baEncryptedValue = null;
 		try {
-			// Create the server public Key (the delivery server here is the replacement in stubs/server/gateway)
-			byte[] bPrivKey = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAr5mDBGgp38G+Y7KJtUWfVBeqE6Xy+ONv+FGSGDLIEIs0h/9+b+XhxRY8Ta512HIlCjRViujdOScC0M0Tx7MX/wTBwFs7YurVHRM26JkK6jxwgiqFwYpfJWexgApxBs8RKUeUlezGm7dH4fJzIwAGXIAY9DUlY+M4yGPkn8FteHVupyfClfNKMFZ8W/6rPP5FnTcoCAu8uziVxW9n0F3l/fXQUg4hPLf5FrBzHq69BiRXX8+qnRqCjmQ7Zyz83dtDJQcHZN/2e9r7BOb358GBZtdvhgZvdSAWsqi493YSTQ+B6mzxMSpW+2boYvFUdbY7GXDyhKeF8Gdo+BeqVxgtBwIDAQAB");
+			// Create the server public Key
+			byte[] bPrivKey = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkNDwECB5uvidVNQ1FUi0UEG+x+rhTRahWlK8uiMJavwy6YWi3dVpXsVSYGnJRklGeTgB0zC+wtCa35kwbcDaxxTvfyizodhMFhD2mg9BpOI+rSqeDs96iXpCf6mtp4Y4syDyhyqyAT7TTsdYAqrcFONnEyV3wo1yFarI87BRnS4coTPlZmraYHp2TGcMP3GBTJYgf7uJbjv8ZqsJwbwEkdLBtCGDCDvkE5HXuKP5clvvYK08xuC4zWYheqjPhN6XE4Z7ZMN7bBTm9th6XrZ+OQbx7slE7NAg2vw6UIwzbqkrlrU+oT4ER4PSLFGhSM6HXsjeFdUmXnVxumEMhfbKswIDAQAB");
 			X509EncodedKeySpec spec = new X509EncodedKeySpec(bPrivKey);
 			KeyFactory factory = KeyFactory.getInstance("RSA");
 			PublicKey pk = factory.generatePublic(spec);
