@@ -31,6 +31,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -138,9 +140,12 @@ public class Phone {
 		org.robolectric.shadows.ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
 		// A spinner tells of its new selection once laid out, with the row it shows, as on Android.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-		// The graphics library is loaded on the main thread before the app runs, as on Android; the
-		// native one (GraphicsMode NATIVE) aborts when first loaded by a thread that decodes images.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
+		// The graphics library is loaded, and sets up its JNI constants (at its first use of a buffer),
+		// on the main thread before the app runs, as on Android: the native one (GraphicsMode NATIVE)
+		// aborts when threads that decode images load it, or set those constants up, at the same time.
+		Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		first.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+		first.recycle();
 	}
 
 	private String[] requestedPermissions() {
@@ -488,7 +493,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			settle();
-			ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(100));
+			runLooper(100, end);
 			drawFrame();
 			try {
 				Thread.sleep(20);
@@ -498,6 +503,22 @@ public class Phone {
 			}
 		} while (System.currentTimeMillis() < end);
 		settle();
+	}
+
+	/**
+	 * Moves the main looper's clock on by a step, running the messages that fall due in their order
+	 * while the wait lasts (until: wall-clock time), as a phone's looper gets through only what time
+	 * allows: messages that post themselves again cannot hold the wait. What is left runs later.
+	 */
+	private static void runLooper(long step, long until) {
+		ShadowLooper looper = ShadowLooper.shadowMainLooper();
+		long target = SystemClock.uptimeMillis() + step;
+		long next = looper.getNextScheduledTaskTime().toMillis();
+		while (next != 0 && next <= target && System.currentTimeMillis() < until) {
+			looper.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+			next = looper.getNextScheduledTaskTime().toMillis();
+		}
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, target - SystemClock.uptimeMillis())));
 	}
 
 	/**
@@ -532,21 +553,25 @@ public class Phone {
 		}
 	}
 
-	/** Whether a dialog belongs to an activity that is gone (its window went with it). */
-	private static boolean gone(Dialog dialog) {
+	/** The activity a dialog belongs to (its window shows and goes with that activity's), else null. */
+	private static Activity owner(Dialog dialog) {
 		Context context = dialog.getContext();
 		while (context instanceof ContextWrapper && !(context instanceof Activity)) {
 			context = ((ContextWrapper) context).getBaseContext();
 		}
-		return context instanceof Activity && ((Activity) context).isDestroyed();
+		return context instanceof Activity ? (Activity) context : null;
 	}
 
-	/** The roots a person can touch, topmost first: showing dialogs, then the activity's window. */
+	/**
+	 * The windows a person sees, topmost first: the showing dialogs of the top activity (or of none),
+	 * its panels, then its own window.
+	 */
 	private List<View> roots() {
 		List<View> roots = new ArrayList<>();
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && !gone(dialogs.get(i))) {
+			Activity owner = owner(dialogs.get(i));
+			if (dialogs.get(i).isShowing() && (owner == null || owner == activity())) {
 				roots.add(dialogs.get(i).getWindow().getDecorView());
 			}
 		}
@@ -562,6 +587,23 @@ public class Phone {
 		return roots;
 	}
 
+	/**
+	 * The windows a finger reaches, topmost first, down to the first that takes the keys and every
+	 * touch (a dialog; a panel that is not focusable lets the touches beside it through).
+	 */
+	private List<View> touchable() {
+		List<View> windows = new ArrayList<>();
+		for (View root : roots()) {
+			windows.add(root);
+			ViewGroup.LayoutParams params = root.getLayoutParams();
+			int flags = params instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) params).flags : 0;
+			if ((flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+				break;
+			}
+		}
+		return windows;
+	}
+
 	private static boolean isPanel(View window) {
 		ViewGroup.LayoutParams params = window.getLayoutParams();
 		return params instanceof WindowManager.LayoutParams
@@ -574,7 +616,9 @@ public class Phone {
 			return false;
 		}
 		Rect rect = new Rect();
-		return view.getWidth() == 0 || view.getGlobalVisibleRect(rect);
+		// A WebView has no height here (nothing renders its page), nor has a layout that only wraps
+		// it: they are seen where they are shown.
+		return view.getWidth() == 0 || !WebPages.webViews(view).isEmpty() || view.getGlobalVisibleRect(rect);
 	}
 
 	private static void collect(View view, List<View> out) {
@@ -595,7 +639,7 @@ public class Phone {
 	 * description, topmost window first.
 	 */
 	public View find(String what) {
-		for (View root : roots()) {
+		for (View root : touchable()) {
 			List<View> views = new ArrayList<>();
 			collect(root, views);
 			for (View view : views) {
@@ -634,7 +678,7 @@ public class Phone {
 	 */
 	public View scrollTo(String what) {
 		List<View> scrollables = new ArrayList<>();
-		for (View root : roots()) {
+		for (View root : touchable()) {
 			List<View> views = new ArrayList<>();
 			collect(root, views);
 			for (View view : views) {
@@ -878,7 +922,7 @@ public class Phone {
 
 	/** Taps a link inside a text: the clickable span that shows the text. */
 	private boolean tapLink(String what) {
-		for (View root : roots()) {
+		for (View root : touchable()) {
 			List<View> views = new ArrayList<>();
 			collect(root, views);
 			for (View view : views) {
@@ -978,7 +1022,7 @@ public class Phone {
 	/** The WebViews a person sees, topmost window first. */
 	private List<WebView> webViews() {
 		List<WebView> pages = new ArrayList<>();
-		for (View root : roots()) {
+		for (View root : touchable()) {
 			pages.addAll(WebPages.webViews(root));
 		}
 		return pages;
@@ -1082,18 +1126,17 @@ public class Phone {
 		settle();
 	}
 
-	/** The back key. */
+	/**
+	 * The back key, pressed and let go, as Android sends it to the window that has the focus (the top
+	 * dialog, else the activity's): its views take it first (an open drawer closes), then the dialog
+	 * or the activity.
+	 */
 	public void back() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && !gone(dialogs.get(i))) {
-				dialogs.get(i).onBackPressed();
-				settle();
-				return;
-			}
-		}
-		if (activity() != null) {
-			activity().onBackPressed();
+		List<View> windows = touchable();
+		if (!windows.isEmpty()) {
+			View window = windows.get(windows.size() - 1);
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		settle();
 	}

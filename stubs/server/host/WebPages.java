@@ -2,7 +2,7 @@
  * Phone stand-in, web pages: stands in for the WebView's browser engine, which renders nothing under
  * Robolectric. For each WebView on the screen it loads the URL the app asked it to load with a plain
  * HTTP client (cookies kept in android.webkit.CookieManager, redirects followed as a browser follows
- * them) and calls the app's WebViewClient as a WebView does: shouldOverrideUrlLoading for redirects,
+ * them), or reads the page the app gave it with loadData, and calls the app's WebViewClient as a WebView does: shouldOverrideUrlLoading for redirects,
  * link taps and GET form submissions, onPageStarted/onPageFinished, onReceivedHttpAuthRequest for an
  * HTTP authentication challenge (Basic), onReceivedError for a failed load or a scheme no browser
  * loads. It keeps the loaded page (parsed with jsoup) so a person can read it, fill in its fields and
@@ -27,6 +27,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.nodes.FormElement;
 import org.jsoup.nodes.Node;
 import org.jsoup.nodes.TextNode;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -34,6 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -328,9 +330,21 @@ class WebPages {
 
 	/* ---------- what a person does with a page ---------- */
 
-	/** The page a WebView shows, or null before one has loaded. */
+	/**
+	 * The page a WebView shows: the one loaded from a URL, else one given by loadData (Base64, or
+	 * percent-encoded as in a data: URL); null before either.
+	 */
 	private Document page(WebView view) {
 		Shown s = shown.get(view);
+		ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
+		if ((s == null || s.page == null) && data != null) {
+			try {
+				return Jsoup.parse("base64".equals(data.encoding) ? new String(Base64.getDecoder().decode(data.data), StandardCharsets.UTF_8)
+						: URLDecoder.decode(data.data.replace("+", "%2B"), "UTF-8"));
+			} catch (IOException | IllegalArgumentException e) {
+				return null;
+			}
+		}
 		return s == null ? null : s.page;
 	}
 

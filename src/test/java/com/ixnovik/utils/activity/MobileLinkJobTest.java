@@ -35,7 +35,7 @@ public class MobileLinkJobTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		prefs.edit().putString("host", "127.0.0.1:" + server.getPort()).commit();
 		phone = new Phone().start();
-		until("Accept");
+		phone.waitUntil("Accept", 30000);
 		phone.tap("Accept");
 		until("Welcome to the company");
 	}

@@ -88,7 +88,7 @@ public class SSOLoginJobTest {
 	@Test
 	public void httpAuthenticationIsAskedInTheDialog() throws Exception {
 		start("basic", true);
-		until("Accept");
+		phone.waitUntil("Accept", 30000);
 		phone.tap("Accept");
 		String asked = until("Sign in to 127.0.0.1");
 		assertTrue(asked, asked.contains("-- dialog --") && asked.contains("Demo Portal"));

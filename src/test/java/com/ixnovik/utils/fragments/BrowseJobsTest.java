@@ -81,6 +81,7 @@ public class BrowseJobsTest {
 	private void drawer(String entry) {
 		phone.menu("home");
 		phone.waitFor(600);
+		phone.waitUntil(entry, LONG);
 		phone.tap(entry);
 	}
 
