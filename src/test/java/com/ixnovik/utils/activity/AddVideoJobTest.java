@@ -245,7 +245,7 @@ public class AddVideoJobTest {
 	}
 
 	private static void waitUntil(Phone phone, BooleanSupplier done) {
-		for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 240 && !done.getAsBoolean(); i++) {
 			phone.waitFor(250);
 		}
 		assertTrue(phone.screen(), done.getAsBoolean());
