@@ -2,11 +2,11 @@
  * Phone stand-in, web pages: stands in for the WebView's browser engine, which renders nothing under
  * Robolectric. For each WebView on the screen it loads the URL the app asked it to load with a plain
  * HTTP client (cookies kept in android.webkit.CookieManager, redirects followed as a browser follows
- * them), or reads the page the app gave it with loadData, and calls the app's WebViewClient as a WebView does: shouldOverrideUrlLoading for redirects,
- * link taps and GET form submissions, onPageStarted/onPageFinished, onReceivedHttpAuthRequest for an
- * HTTP authentication challenge (Basic), onReceivedError for a failed load or a scheme no browser
- * loads. It keeps the loaded page (parsed with jsoup) so a person can read it, fill in its fields and
- * press its buttons and links.
+ * them), or reads the page the app gave it with loadData, and calls the app's WebViewClient as a
+ * WebView does: shouldOverrideUrlLoading for redirects, link taps and GET form submissions,
+ * onPageStarted/onPageFinished, onReceivedHttpAuthRequest for an HTTP authentication challenge
+ * (Basic), onReceivedError for a failed load or a scheme no browser loads. It keeps the loaded page
+ * (parsed with jsoup) so a person can read it, fill in its fields and press its buttons and links.
  */
 package host;
 
@@ -339,7 +339,8 @@ class WebPages {
 		ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
 		if ((s == null || s.page == null) && data != null) {
 			try {
-				return Jsoup.parse("base64".equals(data.encoding) ? new String(Base64.getDecoder().decode(data.data), StandardCharsets.UTF_8)
+				return Jsoup.parse("base64".equals(data.encoding)
+						? new String(Base64.getDecoder().decode(data.data), StandardCharsets.UTF_8)
 						: URLDecoder.decode(data.data.replace("+", "%2B"), "UTF-8"));
 			} catch (IOException | IllegalArgumentException e) {
 				return null;
