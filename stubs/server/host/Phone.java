@@ -1128,8 +1128,8 @@ public class Phone {
 
 	/**
 	 * The back key, pressed and let go, as Android sends it to the window that has the focus (the top
-	 * dialog, else the activity's): its views take it first (an open drawer closes), then the dialog
-	 * or the activity.
+	 * dialog, else the activity's): its focused views take it first (a drawer closes only when it holds
+	 * the focus itself), then the dialog or the activity.
 	 */
 	public void back() {
 		List<View> windows = touchable();
