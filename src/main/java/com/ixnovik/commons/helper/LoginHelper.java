@@ -45,8 +45,6 @@ public class LoginHelper implements CodeConstants,IQumuConstants {
 	        if ((userDetailsMgr.getLoginType() == LOGIN_REGULAR) || (userDetailsMgr.getLoginType() == LOGIN_SSO_IIS)) {
 	        	intent = new Intent(ctx, LoginActivity.class);
 
-	    		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
 	            // The caller's flag is passed as "fromActivity" so the login screen knows where to
 	            // return.
 	            intent.putExtra("fromActivity", loginFlag);
@@ -69,7 +67,6 @@ public class LoginHelper implements CodeConstants,IQumuConstants {
 	        	// call sso login in a web view
 	        	intent = new Intent(ctx, SSOLoginActivity.class);
 	            intent.putExtra("ssoUrl", ClientFactory.SSO_URL);
-	            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    		((Activity)ctx).startActivityForResult(intent, 12);
 	    		
 	        } 

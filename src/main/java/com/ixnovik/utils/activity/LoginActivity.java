@@ -38,8 +38,8 @@ import com.ixnovik.utils.logging.QumuCommonsLogger;
  * password keeps this screen with an error. Cancel and Back return to MainActivity with "refresh"
  * alone, which drops a pending mobile link.
  *
- * The result goes by starting MainActivity, not through onActivityResult: LoginHelper starts this
- * screen in a new task, and its caller, the splash, may already be gone.
+ * The result goes by starting MainActivity, not through onActivityResult: its caller, the splash,
+ * may already be gone.
  */
 public class LoginActivity extends Activity {
 	private static final String TAG = "LoginActivity";
