@@ -77,7 +77,7 @@ public class DefaultHttpClientCreator extends AbstractHttpClientCreator {
 				&& connectionParams.getLogin().length()!=0
 				&& connectionParams.getPassword() != null
 				&& connectionParams.getPassword().length()!=0) {
-			UsernamePasswordCredentials cred = new UsernamePasswordCredentials("", "");
+			UsernamePasswordCredentials cred = new UsernamePasswordCredentials(connectionParams.getLogin(), connectionParams.getPassword());
 			defaultClient.getCredentialsProvider().setCredentials(new AuthScope(null, -1), cred);
 		}
 	}
