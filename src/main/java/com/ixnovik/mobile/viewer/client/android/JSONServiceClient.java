@@ -137,22 +137,24 @@ class JSONServiceClient {
 					for(int i=0;i<headerValues.length;i++)
 					{
 						Header header=headerValues[i];
-						if(header.getElements()!=null && header.getElements()[0].getName().equalsIgnoreCase("Negotiate") && CustomConstants.isGoodSupported )
+						if(header.getElements()!=null && header.getElements().length > 0 && header.getElements()[0].getName().equalsIgnoreCase("Negotiate") && CustomConstants.isGoodSupported )
 						{
 							Error error=new Error();
 							error.setCode(401);
 							error.setMessage("KERBEROS");
 							for (int j=0; j < serviceRequests.length; j++)
 							{	serviceRequests[j].setError(error)	;}
+							if (response.getEntity() != null) response.getEntity().consumeContent();
 							return;
 							
-						}else if(header.getElements()!=null && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
+						}else if(header.getElements()!=null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
 						{
 							Error error=new Error();
 							error.setCode(401);
 							error.setMessage("NTLM");
 							for (int j=0; j < serviceRequests.length; j++)
 							{	serviceRequests[j].setError(error)	;}
+							if (response.getEntity() != null) response.getEntity().consumeContent();
 							return;
 							
 						}
@@ -168,6 +170,7 @@ class JSONServiceClient {
 				error.setMessage(QUErrorCodes.QU_ERROR_SERVER_ERROR_STRING);
 				for (int j=0; j < serviceRequests.length; j++)
 				{	serviceRequests[j].setError(error)	;}
+				if (response.getEntity() != null) response.getEntity().consumeContent();
 			}
 				
 			else{
