@@ -348,12 +348,12 @@ class QumuAndroidClient implements IQumuClient {
 	public ServerResponse<CurrentNavResultsDTO> fetchAllProgramsOffline(
 			PagingParams pagingParams, SortParams sortParams,
 			SearchQuery searchQuery) {
-		// Cache first, then network. Any non-null network response is written back under the key
+		// Cache first, then network. Any successful network response is written back under the key
 		// that fetchAllPrograms reads when offline.
 		ServerResponse<CurrentNavResultsDTO> response = (ServerResponse<CurrentNavResultsDTO>) Utility.deSerialize("NavService_fetchNavData_"+"AllPrograms");
 		if (response==null){
 			response = fetchAllPrograms(pagingParams, sortParams, searchQuery);
-			if (response != null)
+			if (response != null && response.isSuccess())
 				Utility.serialize("NavService_fetchNavData_"+"AllPrograms",response);
 		}
 		return response;
@@ -715,7 +715,7 @@ class QumuAndroidClient implements IQumuClient {
 		
 		// Uploads the thumbnail and then the video as multipart posts to uploadService.vp, reusing
 		// one HttpPost. The trimmed body of each response is stored as that file's id. The save
-		// request runs afterwards whether or not the uploads succeeded.
+		// request runs afterwards only if neither upload throws an I/O error.
 		HttpPost httppost = new HttpPost(connectionParams.getBaseUrl()
 				+ "uploadService.vp");
 		
@@ -752,11 +752,12 @@ class QumuAndroidClient implements IQumuClient {
 			}
 		
 		} catch (ClientProtocolException e) {
+			return new ServerResponse<String>("ERR-COMM", e.getMessage(), null);
 		} catch (IOException e) {
+			return new ServerResponse<String>("ERR-COMM", e.getMessage(), null);
 		}
 		
-		// Upload I/O errors are swallowed above, so save receives whatever ids were set before the
-		// failure.
+		// Upload I/O errors return ERR-COMM above, so save runs only after the uploads completed.
 		ServiceMessageContext ctx = new ServiceMessageContext(jsonServiceClient);
 		ServiceRequest<String> request = new ServiceRequest<String>(
 				String.class, "EgcService2", "save", egcUploadDTO);
@@ -1031,6 +1032,9 @@ class QumuAndroidClient implements IQumuClient {
 			// A status outside 2xx is rethrown as IOException, so it is reported through the same
 			// listener call and ERR-COMM result as a network failure.
 			if (r2.getStatusLine().getStatusCode() < 200 || r2.getStatusLine().getStatusCode() > 299) {
+				if (r2.getEntity() != null) {
+					r2.getEntity().consumeContent();
+				}
 				throw new IOException("Server reported error fetching metafile: " + r2.getStatusLine().getStatusCode());
 			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1195,6 +1199,9 @@ class QumuAndroidClient implements IQumuClient {
 			// follow redirects by hand until one leaves the ping service
 			do {
 				URL ssoURL = new URL(pingURL);
+				if (connection != null) {
+					connection.disconnect();
+				}
 				connection = (HttpURLConnection) ssoURL.openConnection();
 
 				connection.setInstanceFollowRedirects(false);
