@@ -11,6 +11,7 @@ import com.ixnovik.mobile.viewer.dto.UserDTO;
 import com.ixnovik.mobile.viewer.rest.user.dto.QUCurrentUserDTO;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -135,8 +136,13 @@ public class QumuAndroidClientFactory {
 				 lastRequestTime = System.currentTimeMillis();
 			
 			// Exceptions thrown by the delegate come out of invoke wrapped in
-			// InvocationTargetException.
-			Object r = m.invoke(delegate, args);
+			// InvocationTargetException; the original exception is rethrown to the caller.
+			Object r;
+			try {
+				r = m.invoke(delegate, args);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
 
 			// Only a successful ServerResponse notifies the listener. Other return types never do.
 			if(r instanceof ServerResponse &&((ServerResponse<?>) r).isSuccess()) {
