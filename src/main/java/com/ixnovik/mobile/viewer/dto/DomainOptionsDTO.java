@@ -251,7 +251,7 @@ public class DomainOptionsDTO implements Serializable {
 					temp.setRevision(Integer.parseInt(parts[2]));
 				}
 			}
-			catch (NumberFormatException e) {
+			catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				//The build ID could not be parsed; treat it like an unofficial build
 				temp.setMajor(999);
 				temp.setMinor(99);
