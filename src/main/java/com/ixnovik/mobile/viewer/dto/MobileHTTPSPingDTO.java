@@ -28,11 +28,11 @@ public class MobileHTTPSPingDTO implements Serializable {
 	}
 
 	/**
-	 * Strips surrounding whitespace, so " host " gives "host". The field must be set first,
-	 * because a null value makes this call throw.
+	 * Strips surrounding whitespace, so " host " gives "host". A null value is returned
+	 * as null.
 	 */
 	public String getSignalServer() {
-		return signalServer.trim();
+		return signalServer == null ? null : signalServer.trim();
 	}
 
 	public void setSignalServer(String signalServer) {
