@@ -218,8 +218,8 @@ public class PODDeserializer implements JsonDeserializer<PodDTO> {
 						data = channelDetailsDTO;
 						break;
 					} else if (className.contains("ProgramShortDetailsDTO")) {
-						data = context.deserialize(
-								jsonElement, ProgramShortDetailsDTO[].class);
+						data = new ProgramShortDetailsDTO[] { context.deserialize(
+								jsonElement, ProgramShortDetailsDTO.class) };
 						break;
 					} else if (className.contains("NavResponse")) {
 						NavResponse navResponse = context
