@@ -72,10 +72,17 @@ public class GoodHttpClientCreator extends  AbstractHttpClientCreator{
 	@Override
 	public void configureBasicAuthentication(
 			ClientConnectionParameters connectionParams) {
-		// connectionParams is not read here. The stored credentials are always the empty pair.
-		UsernamePasswordCredentials cred = new UsernamePasswordCredentials("", "");
-		defaultClient.getCredentialsProvider().setCredentials(
-				new AuthScope(null, -1), cred);
+		// The stored credentials are the login and password from connectionParams, set only when
+		// both are non-null and non-empty.
+		if (connectionParams != null && connectionParams.getLogin() != null
+				&& connectionParams.getLogin().length() != 0
+				&& connectionParams.getPassword() != null
+				&& connectionParams.getPassword().length() != 0) {
+			UsernamePasswordCredentials cred = new UsernamePasswordCredentials(
+					connectionParams.getLogin(), connectionParams.getPassword());
+			defaultClient.getCredentialsProvider().setCredentials(
+					new AuthScope(null, -1), cred);
+		}
 	}
 	@Override
 	public void clearCredentials(){
