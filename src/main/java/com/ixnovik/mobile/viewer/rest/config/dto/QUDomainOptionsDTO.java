@@ -147,7 +147,7 @@ public class QUDomainOptionsDTO implements Serializable {
                         version.setRevision(Integer.parseInt(versionSegments[2]));
                     }
 
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     // Any non-numeric segment, as in "4.x", resets all three parts, so a partly
                     // parsed major never survives.
                     version.setMajor(999);
