@@ -344,12 +344,23 @@ public class QUConverterDTO extends QUConstants {
 							ObjectNode errorNode = (ObjectNode) ((DatasetInstance) ((PodDTO)serverResponse.getResult()).getDataSets().get(i)).getData();
 							IQUConfigManager configManager =QUConfigManager.getInstance(QumuAndroidClientFactory.appCtx);
 							String uiLink= QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams());
-							// Assumes the widget config at index i belongs to dataset i. Its first
-							// dataset parameter becomes the "resource" query value on the viewer
-							// portal link.
-							if (((WidgetConfig) ((PodDTO) serverResponse.getResult()).getWidgetConfigs().get(i)).getDatasetParameters().length > 0) {
+							// The widget config whose instance name matches dataset i, compared
+							// without case, is used. Its first dataset parameter becomes the
+							// "resource" query value on the viewer portal link.
+							WidgetConfig errorConfig = null;
+							PodDTO errorPod = (PodDTO) serverResponse.getResult();
+							if (errorPod.getWidgetConfigs() != null) {
+								for (int k = 0; k < errorPod.getWidgetConfigs().size(); k++) {
+									WidgetConfig config = (WidgetConfig) errorPod.getWidgetConfigs().get(k);
+									if (errorConfig == null && config != null && config.getDatasetInstanceName() != null
+											&& config.getDatasetInstanceName().equalsIgnoreCase(((DatasetInstance) errorPod.getDataSets().get(i)).getInstanceName())) {
+										errorConfig = config;
+									}
+								}
+							}
+							if (errorConfig != null && errorConfig.getDatasetParameters() != null && errorConfig.getDatasetParameters().length > 0) {
 								Uri.Builder uri= Uri.parse(uiLink).buildUpon();
-								uri.appendQueryParameter("resource",""+((WidgetConfig) ((PodDTO) serverResponse.getResult()).getWidgetConfigs().get(i)).getDatasetParameters()[0]);
+								uri.appendQueryParameter("resource",""+errorConfig.getDatasetParameters()[0]);
 								uiLink= uri.toString();
 							}
 							response.setResult(QUResult.ERROR);
@@ -761,7 +772,7 @@ public class QUConverterDTO extends QUConstants {
 		else {
 			quPage = new QUPageDTO[0];
 		}
-		for (int j = 0; j < pod.getWidgetConfigs().size(); j++) {
+		for (int j = 0; j < quPage.length; j++) {
 			QUPageDTO quPageDTO = new QUPageDTO();
 			quPageDTO.setPageTypeId(((WidgetConfig) pod.getWidgetConfigs().get(j)).getWidgetTypeId());
 			quPageDTO.setPagePodParams(((WidgetConfig) pod.getWidgetConfigs().get(j)).getParams());
