@@ -17,7 +17,7 @@ public class QUError implements Serializable {
 	private String uiLink;
 
 	/**
-	 * Shared by all instances and filled once, by the first constructor call.
+	 * Shared by all instances and filled once, on first use.
 	 */
 	private static HashMap<String, Integer> customErrorCodes = null;
 
@@ -43,7 +43,7 @@ public class QUError implements Serializable {
 		initializeErrorCodes();
 	}
 	
-	private static void initializeErrorCodes(){
+	private static synchronized void initializeErrorCodes(){
 		if(customErrorCodes == null){
 			customErrorCodes = new HashMap<String,Integer>();
 			customErrorCodes.put(QUErrorCodes.QU_ERROR_COMMENT_HAS_CHILDREN_STRING, QUErrorCodes.QU_ERROR_COMMENT_HAS_CHILDREN);
@@ -106,6 +106,7 @@ public class QUError implements Serializable {
 	public void setStatusCode(int statusCode) {
 		// Set errorCode first for the override to apply. For example, with errorCode
 		// INVALID_PRIVATE_CODE, setStatusCode(403) stores 882; a null or unmapped code keeps 403.
+		initializeErrorCodes();
 		if(errorCode != null  &&  customErrorCodes.containsKey(errorCode)){
 			this.statusCode = customErrorCodes.get(errorCode);
 		}else{
