@@ -207,7 +207,7 @@ class QURestHTTPClient {
             // check on config call is successful before other web service call, if not return with error
             if (QUConfigManager.getInstance(context).getConfigParams() == null) {
                 dataResponse.setResult(QUResult.ERROR);
-                QUError quError = gson.fromJson("Config null", QUError.class);
+                QUError quError = new QUError("", "");
                 quError.setStatusCode(QUErrorCodes.QU_ERROR_UNAUTHORIZED);
                 dataResponse.setError(quError);
                 return dataResponse;
@@ -294,9 +294,9 @@ class QURestHTTPClient {
                                 // is set, and NTLM in any case. The loop does not stop at a match,
                                 // so a later header overrides an earlier one. The new auth type
                                 // takes effect the next time setBasicAuthenticationHeaders runs.
-                                if (header.getElements() != null && (header.getElements()[0].getName().equalsIgnoreCase("Negotiate")) && CustomConstants.isGoodSupported)
+                                if (header.getElements() != null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("Negotiate")) && CustomConstants.isGoodSupported)
                                     QUUserDetailsManager.getInstance(context).setAuthType(4);
-                                else if (header.getElements() != null && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
+                                else if (header.getElements() != null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
                                     QUUserDetailsManager.getInstance(context).setAuthType(3);
                             }
                         }
