@@ -33,12 +33,12 @@ public class QUSearchManager implements IQUSearchManager {
 	}
 
 	/**
-	 * Only the first caller's context is kept. Later calls return the same instance whatever
+	 * Only the first caller's application context is kept. Later calls return the same instance whatever
 	 * context they pass.
 	 */
 	public static IQUSearchManager getInstance(final Context context) {
 		if (instance == null) {
-			instance = new QUSearchManager(context);
+			instance = new QUSearchManager(context.getApplicationContext());
 		}
 		return instance;
 	}
