@@ -197,13 +197,16 @@ public class QUOAuth2Client {
     HttpEntity postEntity = getResponse.getEntity();
     InputStream is = postEntity.getContent();
     // Each line gets "\n" appended, which JSON parsing ignores.
-    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
     StringBuilder sb = new StringBuilder();
-    String line = null;
-    while ((line = reader.readLine()) != null) {
-      sb.append(line + "\n");
+    try {
+      BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+      String line = null;
+      while ((line = reader.readLine()) != null) {
+        sb.append(line + "\n");
+      }
+    } finally {
+      is.close();
     }
-    is.close();
     String result = sb.toString();
 
     // Both keys must appear in the body. The returned value is "token_type access_token", e.g.
