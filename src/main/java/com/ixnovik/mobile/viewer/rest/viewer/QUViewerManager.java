@@ -224,6 +224,10 @@ public class QUViewerManager implements IQUViewerManager {
 
 					@Override
 					public void onSuccess(QUResponse<?> quResponse) {
+						if(quResponse==null || quResponse.getData()==null){
+							callBack.onSuccess(quResponse);
+							return;
+						}
 						if(quResponse!=null){
 							if(quResponse.getData()!=null){
 								QUProgramSummaryDTO[] programSummaryDTOList = (QUProgramSummaryDTO[]) quResponse.getData();
@@ -253,6 +257,10 @@ public class QUViewerManager implements IQUViewerManager {
 
 					@Override
 					public void onSuccess(QUResponse<?> quResponse) {
+						if(quResponse==null || quResponse.getData()==null){
+							callBack.onSuccess(quResponse);
+							return;
+						}
 						if(quResponse!=null){
 							if(quResponse.getData()!=null){
 								QUProgramSummaryDTO[] programSummaryDTOList = (QUProgramSummaryDTO[]) quResponse.getData();
