@@ -102,6 +102,7 @@ public class QUPageDeserializer implements JsonDeserializer<QUPageDTO[]> {
         pageDTO = new QUPageDTO();
         JsonElement jsonInternalElement;
         JsonObject jsonObject;
+        JsonElement dataElement = null;
 
         for( Map.Entry<String, JsonElement> entry : jsonElement.getAsJsonObject().entrySet() ) {
             String key = entry.getKey();
@@ -138,13 +139,16 @@ public class QUPageDeserializer implements JsonDeserializer<QUPageDTO[]> {
                     pageDTO.setPagingParams( paginationParams );
                     continue;
                 }
-                // The page type read so far picks the data class. So "data" is only typed when
-                // "podTypeId" comes before it in the object.
+                // The page type picks the data class, so "data" is parsed once all keys are read.
                 if( key.equalsIgnoreCase( "data" ) ) {
-                    pageDTO.setPageData( parsePageData( pageDTO.getPageTypeId(), jsonInternalElement, context ) );
+                    dataElement = jsonInternalElement;
                     continue;
                 }
             }
+        }
+
+        if( dataElement != null ) {
+            pageDTO.setPageData( parsePageData( pageDTO.getPageTypeId(), dataElement, context ) );
         }
 
         return pageDTO;
