@@ -96,7 +96,7 @@ public class UploadDownloadService extends Service{
 	
 	private ArrayList<ConnectionParams> connParamsList = new ArrayList<ConnectionParams>();
 	
-	private boolean processInProgress = false;
+	private volatile boolean processInProgress = false;
 	
 	private NotificationManager mNotificationManager;
 	
@@ -164,8 +164,10 @@ public class UploadDownloadService extends Service{
 		@Override
 		public void uploadVideo(UploadData uploadData,
 				ConnectionParams connParams) throws RemoteException {
-			uploadDownloadList.add(uploadData);
-			connParamsList.add(connParams);
+			synchronized (UploadDownloadService.this) {
+				uploadDownloadList.add(uploadData);
+				connParamsList.add(connParams);
+			}
 			if(!processInProgress) {
 				processNextOperation();
 			} 
@@ -176,13 +178,14 @@ public class UploadDownloadService extends Service{
 		public void cancelUpload(String uploadIdentifier)
 				throws RemoteException {
 			
-			if(uploadDownloadTask == null) {
+			if(uploadDownloadTask == null || !uploadDownloadTask.dataInfo.getIdentifier().equalsIgnoreCase(uploadIdentifier)) {
 				Iterator<Object> listiterator = uploadDownloadList.iterator();
 				while(listiterator.hasNext()) {
 					Object task = listiterator.next();
 					if(task instanceof UploadData) {
 						UploadData data = (UploadData) task;
 						if(data.getIdentifier().equalsIgnoreCase(uploadIdentifier)) {
+							connParamsList.remove(uploadDownloadList.indexOf(task));
 							listiterator.remove();
 							break;
 						}
@@ -233,8 +236,10 @@ public class UploadDownloadService extends Service{
 		@Override
 		public void downloadAttachment(DownloadData downloadData,
 				ConnectionParams connParams) throws RemoteException {
-			uploadDownloadList.add(downloadData);
-			connParamsList.add(connParams);
+			synchronized (UploadDownloadService.this) {
+				uploadDownloadList.add(downloadData);
+				connParamsList.add(connParams);
+			}
 			if(!processInProgress) {
 				processNextOperation();
 			} 
@@ -245,13 +250,14 @@ public class UploadDownloadService extends Service{
 		public void cancelDownload(String downloadIdentifier)
 				throws RemoteException {
 			
-			if(uploadDownloadTask == null) {
+			if(uploadDownloadTask == null || !uploadDownloadTask.dataInfo.getIdentifier().equalsIgnoreCase(downloadIdentifier)) {
 				Iterator<Object> listiterator = uploadDownloadList.iterator();
 				while(listiterator.hasNext()) {
 					Object task = listiterator.next();
 					if(task instanceof DownloadData) {
 						DownloadData data = (DownloadData) task;
 						if(data.getIdentifier().equalsIgnoreCase(downloadIdentifier)) {
+							connParamsList.remove(uploadDownloadList.indexOf(task));
 							listiterator.remove();
 							break;
 						}
@@ -269,6 +275,7 @@ public class UploadDownloadService extends Service{
 	private synchronized void processNextOperation() {
 		QUSDKLoggger.printLog(LogLevel.LOG_INFO, TAG, "processNextOperation:::"+" uploadDownloadList" + uploadDownloadList.size()+" processInProgress >>"+processInProgress);
 		if(!processInProgress && !uploadDownloadList.isEmpty()) {
+			processInProgress = true;
 			mHandler.post(new Runnable() {
 				
 				@Override
@@ -395,7 +402,7 @@ public class UploadDownloadService extends Service{
 								return saveEgcUpload.getResult();
 							} else {
 								QUSDKLoggger.printLog(LogLevel.LOG_INFO, UploadDownloadService.class.getName(), "saveEgcUpload:::"+" getErrorCode"+saveEgcUpload.getErrorCode());
-								return saveEgcUpload.getErrorCode();
+								return null;
 							}
 						}
 					}
@@ -614,8 +621,10 @@ public class UploadDownloadService extends Service{
 			processInProgress = false;
 			QUSDKLoggger.printLog(LogLevel.LOG_INFO, UploadDownloadService.class.getName(), "onCancelled:::"+" manual cancel");
 			onError(dataInfo, ERROR_USER_CANCELLED);
-			uploadDownloadList.remove(operationType == OPERATION_TYPE_UPLOAD ? uploadData : downloadData);
-			connParamsList.remove(connParams);
+			synchronized (UploadDownloadService.this) {
+				uploadDownloadList.remove(operationType == OPERATION_TYPE_UPLOAD ? uploadData : downloadData);
+				connParamsList.remove(connParams);
+			}
 			processNextOperation();
 		}
 
@@ -628,8 +637,10 @@ public class UploadDownloadService extends Service{
 				displayNotification(dataInfo, -1,pendingIntent);
 			}
 			operationComplete(uploadId != null ? 200 : -111, dataInfo);
-			uploadDownloadList.remove(0);
-			connParamsList.remove(0);
+			synchronized (UploadDownloadService.this) {
+				uploadDownloadList.remove(0);
+				connParamsList.remove(0);
+			}
 			processInProgress = false;
 			processNextOperation();
 		}
@@ -738,6 +749,8 @@ public class UploadDownloadService extends Service{
 			} catch (Throwable e) {
 				throw new Exception(e);
 			} finally {
+				if (reader != null)
+					reader.close();
 				if (fout != null)
 					fout.close();
 				if (bufferedWriter != null)
@@ -760,7 +773,7 @@ public class UploadDownloadService extends Service{
 					.setSmallIcon(dataInfo.getType() == OPERATION_TYPE_DOWNLOAD ? R.drawable.ic_message_download : R.drawable.ic_message_upload);
 				}
 				
-				new Thread(new Runnable() {
+				mHandler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -782,7 +795,7 @@ public class UploadDownloadService extends Service{
 						
 						mNotificationManager.notify(notificationId, notification);
 					}
-				}).start();
+				});
 				
 				
 			}
@@ -1033,7 +1046,7 @@ public class UploadDownloadService extends Service{
 	        intent.setDataAndType(uri, "video/*");
 	    } else if (url.toString().contains(".wav") || url.toString().contains(".mp3")) {
 	        // Audio files
-	        intent.setDataAndType(uri, "audio/x-wav");
+	        intent.setDataAndType(uri, "audio/*");
 	    } else if (url.toString().contains(".gif")) {
 	        // GIF file
 	        intent.setDataAndType(uri, "image/gif");
