@@ -498,9 +498,9 @@ public interface CodeConstants {
     long DUMMY_PRIVATE_ACCESS_IDENTIFIER = -8888;
 
     /* Search related constants*/
-    String LUCENE_ESCAPE_CHARS = "[\\\\+\\-\\!\\(\\)\\:\\^\\]\\{\\}\\~\\*\\?]";
+    String LUCENE_ESCAPE_CHARS = "[\\\\+\\-\\!\\(\\)\\:\\^\\[\\]\\{\\}\\~\\*\\?]";
     /**
-     * Matches one of backslash, + - ! ( ) : ^ ] { } ~ * ?; compiled once, when the interface is
+     * Matches one of backslash, + - ! ( ) : ^ [ ] { } ~ * ?; compiled once, when the interface is
      * initialized.
      */
     Pattern LUCENE_PATTERN = Pattern.compile(LUCENE_ESCAPE_CHARS);
