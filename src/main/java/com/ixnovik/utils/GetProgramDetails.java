@@ -52,7 +52,12 @@ public class GetProgramDetails {
 
       @Override
       public void onError(QUResponse<?> response) {
-
+        if (resultInfo != null) {
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("RESULT", null);
+          riOpResult.setResult(bundle);
+          resultInfo.resultReceived(riOpResult, GET_DETAILS_TASK);
+        }
       }
     });
 
