@@ -102,8 +102,8 @@ public class MobileLinkData {
 	 */
 	public static Map<String, String> getUrlParameters(URI aURL) throws UnsupportedEncodingException {
 		Map<String, String> params = new HashMap<String, String>();
-		String query = aURL.getQuery();
-		// The URL must carry a query, since getQuery returns null without one.
+		String query = aURL.getRawQuery();
+		// The URL must carry a query, since getRawQuery returns null without one.
 		String[] pairs = query.split("&");
 		for (String pair : pairs) {
 			// Each pair is split again on "?", so "a=1?b=2" yields two parameters. A key without
