@@ -69,7 +69,7 @@ public class SpannableTags{
 		}
 		
 		if (displayCount < tagListItemDTOList.size()) {
-			tagListItemDTOList = tagListItemDTOList.subList(0, displayCount - 1);
+			tagListItemDTOList = tagListItemDTOList.subList(0, displayCount);
 		}
 		
 		if (tagListItemDTOList.size() > 0) {
