@@ -491,7 +491,7 @@ public class Utils {
                     dto.setAvailableDateString(detailsDTO.getAvailableDateString());
                     dto.setAvailableDateMillis(detailsDTO.getAvailableDateMillis());
                     dto.setProgramId(detailsDTO.getProgramId());
-                    dto.setProgramLongDescription(dto.getProgramLongDescription());
+                    dto.setProgramLongDescription(detailsDTO.getProgramLongDescription());
                     dto.setPrivate(detailsDTO.isPrivate());
                     dto.setProgramAuthor(detailsDTO.getProgramAuthor());
                     dto.setRequiresEULAAcceptance(detailsDTO.isRequiresEULAAcceptance());
@@ -542,7 +542,7 @@ public class Utils {
                     dto.setAvailableDateString(detailsDTO.getAvailableDateString());
                     dto.setAvailableDateMillis(detailsDTO.getAvailableDateMillis());
                     dto.setProgramId(detailsDTO.getProgramId());
-                    dto.setProgramLongDescription(dto.getProgramLongDescription());
+                    dto.setProgramLongDescription(detailsDTO.getProgramLongDescription());
                     dto.setPrivate(detailsDTO.isPrivate());
                     dto.setProgramAuthor(detailsDTO.getProgramAuthor());
                     dto.setRequiresEULAAcceptance(detailsDTO.isRequiresEULAAcceptance());
@@ -761,8 +761,8 @@ public class Utils {
      * @return bitmap in memory
      */
     public static Bitmap decodeBitmap(Context ctx, String path) {
-        return decodeBitmap(ctx, path, (int) Utils.getDeviceDensity(ctx) * 390,
-                (int) Utils.getDeviceDensity(ctx) * 260);
+        return decodeBitmap(ctx, path, (int) (Utils.getDeviceDensity(ctx) * 390),
+                (int) (Utils.getDeviceDensity(ctx) * 260));
     }
 
     /**
