@@ -262,6 +262,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
         // are in place first. The active and secure-download flags are read-only while editing.
         if (editProgramId != null) {
             getEGCProgramDetails();
+            submitBtn.setEnabled(false);
             activeChk.setEnabled(false);
             secureDownloadChk.setEnabled(false);
         } else {
@@ -396,16 +397,21 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                             // The last row's DATA column gives the recorded file's path, and
                             // ThumbnailUtils builds the preview from that file. With no row,
                             // nothing changes and no message shows.
-                            if (cursor != null && cursor.moveToLast()) {
-                                videoThumbUrl = Uri.parse(
-                                        cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)))
-                                        .toString();
-                                Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoThumbUrl,
-                                        MediaStore.Images.Thumbnails.MINI_KIND);
-                                videoBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                                videoBtn.setBackgroundColor(Color.BLACK);
-                                videoBtn.setImageBitmap(videoThumbnail);
-                                cursor.close();
+                            try {
+                                if (cursor != null && cursor.moveToLast()) {
+                                    videoThumbUrl = Uri.parse(
+                                            cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)))
+                                            .toString();
+                                    Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoThumbUrl,
+                                            MediaStore.Images.Thumbnails.MINI_KIND);
+                                    videoBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                                    videoBtn.setBackgroundColor(Color.BLACK);
+                                    videoBtn.setImageBitmap(videoThumbnail);
+                                }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         } else {
                             Toast.makeText(this,
@@ -423,13 +429,18 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                         if (data.getData() != null) {
                             ContentResolver contentResolver = getContentResolver();
                             Cursor cursor = contentResolver.query(data.getData(), null, null, null, null);
-                            if (cursor != null && cursor.moveToFirst()) {
-                                photoThumbUrl = Uri.parse(
-                                        cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)))
-                                        .toString();
-                                thumbnailBtn.setScaleType(ImageView.ScaleType.MATRIX);
-                                thumbnailBtn.setImageBitmap(Utils.decodeBitmap(this, photoThumbUrl));
-                                cursor.close();
+                            try {
+                                if (cursor != null && cursor.moveToFirst()) {
+                                    photoThumbUrl = Uri.parse(
+                                            cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA)))
+                                            .toString();
+                                    thumbnailBtn.setScaleType(ImageView.ScaleType.MATRIX);
+                                    thumbnailBtn.setImageBitmap(Utils.decodeBitmap(this, photoThumbUrl));
+                                }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                             }
                         } else if ((bmp != null)) {
                             // saveBitmap returns null on failure, which leaves the previous
@@ -680,7 +691,10 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                 // from its success callback. Both task constructors read programTemplateDTO
                 // immediately.
                 if (QUConfigManager.getInstance(mContext).getVCCVersion() == QUVCCVersion.VCC_ONYX) {
-                    if (editProgramId != null) {
+                    if (programTemplateDTO == null) {
+                        Toast.makeText(this, getResources().getString(R.string.post_error),
+                                Toast.LENGTH_SHORT).show();
+                    } else if (editProgramId != null) {
                         new UpdateContentJobTask().executeOnExecutor(Utility.getAsyncExecutor());
                     } else {
                         new CreateContentJobTask().executeOnExecutor(Utility.getAsyncExecutor());
@@ -877,6 +891,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     thumbFilePath = cursor.getString(column_index);
+                    cursor.close();
                 } else {
                     thumbFilePath = contentUri.getPath();
                 }
@@ -893,6 +908,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     thumbFilePath = cursor.getString(column_index);
+                    cursor.close();
                 } else {
                     thumbFilePath = contentUri.getPath();
                 }
@@ -949,9 +965,9 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
         // View ids are handed out as 1, 2, 3 in list order, one for each visible attribute that is
         // free text or pick list. validateCustomAttributes, setSelectedValuesForCustomAttributes
         // and getSelectedCustomAttributes find the input views again by recounting visible
-        // attributes in the same order. The ids line up only while every visible attribute is one
-        // of those two types and the list order does not change. Example: [A visible text, B
-        // hidden, C visible pick list] gives A id 1 and C id 2.
+        // attributes of those two types in the same order. The ids line up only while the list
+        // order does not change. Example: [A visible text, B hidden, C visible pick list] gives A
+        // id 1 and C id 2.
         int viewId = 0;
 
         if (customProgramAttributes != null) {
@@ -1089,7 +1105,10 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
         if (customProgramAttributes != null) {
             for (CustomProgramAttributeDTO cpaDTO : customProgramAttributes) {
                 if (cpaDTO.isVisible()) {
-                    viewId++;
+                    if (FREE_TEXT.equalsIgnoreCase(cpaDTO.getAttributeType())
+                            || PICK_LIST.equalsIgnoreCase(cpaDTO.getAttributeType())) {
+                        viewId++;
+                    }
                     if (FREE_TEXT.equalsIgnoreCase(cpaDTO.getAttributeType())) {
                         EditText custAttrText = (EditText)customAttributesLayout.findViewById(viewId);
                         if (saveCustomAttributeInstance != null) {
@@ -1131,7 +1150,10 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             int viewId = 0;
             for (CustomProgramAttributeDTO cpaDTO : customProgramAttributes) {
                 if (cpaDTO.isVisible()) {
-                    viewId++;
+                    if (FREE_TEXT.equalsIgnoreCase(cpaDTO.getAttributeType())
+                            || PICK_LIST.equalsIgnoreCase(cpaDTO.getAttributeType())) {
+                        viewId++;
+                    }
                     if (cpaDTO.isRequired() == true) {
                         if (FREE_TEXT.equalsIgnoreCase(cpaDTO.getAttributeType())) {
                             EditText custAttrText = (EditText)customAttributesLayout.findViewById(viewId);
@@ -1243,7 +1265,10 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
 
                 for (CustomProgramAttributeDTO cpaDTO : customProgramAttributes) {
                     if (cpaDTO.isVisible()) {
-                        viewId++;
+                        if (FREE_TEXT.equalsIgnoreCase(cpaDTO.getAttributeType())
+                                || PICK_LIST.equalsIgnoreCase(cpaDTO.getAttributeType())) {
+                            viewId++;
+                        }
                         String name = cpaDTO.getDisplayName();
                         if (QUConfigManager.getInstance(mContext).getVCCVersion() == QUVCCVersion.VCC_ONYX) {
                             name = cpaDTO.getName();
@@ -2353,13 +2378,16 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Requires a focused view; getCurrentFocus() returns null when nothing has focus.
+     * Does nothing when no view has focus; getCurrentFocus() returns null then.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager)activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null) {
+            inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+        }
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
