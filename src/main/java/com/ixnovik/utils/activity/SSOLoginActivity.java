@@ -65,7 +65,7 @@ public class SSOLoginActivity extends Activity implements IWebViewListener{
 		intent.putExtra("refresh", true);
 		if(setFlag)	intent.putExtra("loginsuccess", true);
 		startActivity(intent);
-		setResult(Activity.RESULT_OK);
+		setResult(setFlag ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
 		finish();
 	}
 	
