@@ -233,9 +233,9 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case 1100:
-			boolean isPermitted = true;
-			// One denied permission finishes the activity. An empty permissions array skips the
-			// loop and counts as permitted.
+			boolean isPermitted = grantResults.length > 0;
+			// One denied permission finishes the activity. An empty result, from an interrupted
+			// request, counts as not permitted.
 			for (int i = 0; i < permissions.length; i++) {
 				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					isPermitted = false;
