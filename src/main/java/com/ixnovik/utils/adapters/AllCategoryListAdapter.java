@@ -104,10 +104,11 @@ public class AllCategoryListAdapter extends EndlessScrollAdapter<QUCategorySumma
 			public void onSuccess(QUResponse<?> response) {
 				int knownRecords = response.getResponseParams().getParams().getTotalRecords();
 				int fetchItemCount = getFetchItemCount();
-				// More pages are reported unless the fetched count plus this page equals the
-				// server total exactly. Example: a total of 40 with 30 fetched and 10 returned
-				// gives 40, so loading stops; a total of 45 keeps it going.
-				boolean hasMoreRecords = ((knownRecords != fetchItemCount + ((QUCategorySummaryDTO[]) response.getData()).length));
+				// More pages are reported while this page is not empty and the fetched count plus
+				// this page stays below the server total. Example: a total of 40 with 30 fetched
+				// and 10 returned gives 40, so loading stops; a total of 45 keeps it going.
+				int pageLength = ((QUCategorySummaryDTO[]) response.getData()).length;
+				boolean hasMoreRecords = pageLength > 0 && knownRecords > fetchItemCount + pageLength;
 				responseHandler.onSuccess(new LoadResponse<QUCategorySummaryDTO>(Arrays.asList(((QUCategorySummaryDTO[]) response.getData())), hasMoreRecords));
 			}
 
@@ -126,6 +127,7 @@ public class AllCategoryListAdapter extends EndlessScrollAdapter<QUCategorySumma
 	public void setQuery(SearchQuery query) {
 		// Only the query text is kept, and a null query clears the search before reloading.
 		listDisplayData.setSearchQuery(query == null ? null : query.getQueryText());
+		removeSelection();
 		reload();
 	}
 
