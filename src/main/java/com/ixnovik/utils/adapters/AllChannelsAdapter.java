@@ -85,7 +85,7 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 			expanderImageView.setVisibility(View.VISIBLE);
 			expanderImageView.setImageResource(R.drawable.ic_listexpandarrow);
 			// The tag holds the resource id of the arrow currently shown
-			expanderImageView.setTag("2130837662");
+			expanderImageView.setTag(String.valueOf(R.drawable.ic_listexpandarrow));
 			final String fullDescription = channelDesc;
 			expanderImageView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(final View v) {
@@ -93,11 +93,11 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 					// id. Any other id runs the collapse branch.
 					if (Integer.valueOf((String) expanderImageView.getTag()) == R.drawable.ic_listexpandarrow) {
 						expanderImageView.setImageResource(R.drawable.ic_listcollapsearrow);
-						expanderImageView.setTag("2130837661");
+						expanderImageView.setTag(String.valueOf(R.drawable.ic_listcollapsearrow));
 						channelDescTextView.setText(fullDescription);
 					} else {
 						expanderImageView.setImageResource(R.drawable.ic_listexpandarrow);
-						expanderImageView.setTag("2130837662");
+						expanderImageView.setTag(String.valueOf(R.drawable.ic_listexpandarrow));
 						// The listener exists only for descriptions over 255 characters, so this
 						// always cuts to 255, without the "..." added at first bind.
 						channelDescTextView.setText(fullDescription.substring(0, (fullDescription.length() > 255) ? 255 : fullDescription.length()));
