@@ -93,8 +93,8 @@ IRefreshAdapter {
 			requestBuilder= new FeaturedServiceBuilder();
 			FeaturedShortDetailsRequest<QUProgramSummaryDTO> featuredRequest = new FeaturedShortDetailsRequest<QUProgramSummaryDTO>();
 			QUPaginationParams paginationParams = new QUPaginationParams();
-			// Featured programs are requested as one page starting at 0 with up to 99 items.
-			PagingParams pagingParams= new PagingParams(0,99);
+			// Featured programs are requested in pages of up to 99 items, starting after the items already fetched.
+			PagingParams pagingParams= new PagingParams(getFetchItemCount(),99);
 			paginationParams.setPagingParams(pagingParams);
 			featuredRequest.paginationParams = paginationParams;
 			featuredRequest.setRequestService(FeaturedServiceBuilder.FeaturedServiceMethods.getFeaturedPrograms);
@@ -104,7 +104,7 @@ IRefreshAdapter {
 				public void onSuccess(QUResponse<?> response) {
 					boolean hasMore = false;
 					// Example: total 120, nothing fetched, 99 returned gives hasMore true, and the
-					// next request again starts at 0.
+					// next request starts at 99.
 					int knownRecords = response.getResponseParams().getParams().getTotalRecords();
 					int fetchedItemCount = getFetchItemCount() + ((QUProgramSummaryDTO[]) response.getData()).length;
 					hasMore = knownRecords != fetchedItemCount ? true : false;
