@@ -1,6 +1,7 @@
 package com.ixnovik.utils.adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,6 +270,14 @@ public class CommentsInvisibleListAdapter extends EndlessScrollAdapter<QUComment
                 dialog = null;
             }
             dialog = new CustomAlertDialog(context);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+                @Override
+                public void onDismiss(DialogInterface dismissed) {
+                    if (dialog == dismissed)
+                        dialog = null;
+                }
+            });
             dialog.setTitle(context.getResources().getString(R.string.commentTitle));
             View roorLayout = LayoutInflater.from(context)
                     .inflate(R.layout.generic_list, null);
