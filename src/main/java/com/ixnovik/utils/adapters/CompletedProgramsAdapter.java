@@ -74,6 +74,7 @@ public class CompletedProgramsAdapter extends EndlessScrollAdapter<QUEGCProgramS
             statusIcon.setImageResource(android.R.color.transparent);
             rootView.setBackgroundResource(R.drawable.bg_listitem);
         } else {
+            rootView.setBackgroundResource(R.drawable.bg_listitem);
             switch (getItem(position).getApprovalState()) {
                 case MYPROGRAM_APPROVAL_STATE_REJECTED:
                     statusIcon.setImageResource(R.drawable.ic_myprograms_rejected);
