@@ -115,7 +115,9 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
         holder.search_thumbnail.setOnClickListener(new View.OnClickListener()  {
 			@Override
 			public void onClick(View view) {
-				callBack.invokePlayer(facetSearch, 0, null, null);
+				if (callBack != null) {
+					callBack.invokePlayer(facetSearch, 0, null, null);
+				}
 			}
         });
         // The row is tagged with its program id, so a row can be mapped back to its program.
@@ -202,7 +204,9 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
 			        			progressBar.setVisibility(View.GONE);
 			        			buildSpeechMatchList(rootView, facetSearchDTO);
 			        		} else {
-			        			callBack.fetchSpeechMatches(facetSearchDTO.getProgramId());
+			        			if (callBack != null) {
+			        				callBack.fetchSpeechMatches(facetSearchDTO.getProgramId());
+			        			}
 			        		}
 			        	} else {
 			        		// Closing drops the cached response, so the next open fetches the
@@ -367,6 +371,10 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
 	        		&& getFetchItemCount() == 0) {
 	        	callBack.updateError(facetSearchResponse.getMessages()[0]);
 	        }
+	        if(facetSearchResponse == null) {
+	        	responseHandler.onSuccess(new LoadResponse<QUFacetSearchDTO>(Collections.<QUFacetSearchDTO> emptyList(), false));
+	        	return;
+	        }
 	        // More pages remain while the total differs from the fetched count plus this page. For
 	        // example, a total of 40 with 30 fetched and a page of 10 gives 40 != 40, which is
 	        // false, so loading stops.
@@ -393,7 +401,8 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
 	    this.listDisplayData.setSearchQuery(query == null ? null : query.getQueryText());
 	    
 	    //This is used to check whether the speech search is enabled or not.
-		isSpeechEnabled = listDisplayData.getSearchOptions().phoneticThreshold > 0;
+		isSpeechEnabled = listDisplayData.getSearchOptions().phoneticThreshold > 0 && null != ClientFactory.domainOptions 
+				&& ClientFactory.domainOptions.isSpeechSearchEnabled();
 	    // Expanded positions and cached responses belong to the previous results, so both are
 	    // reset before reload.
 	    mExpandedItemsIds = new SparseBooleanArray();
@@ -414,7 +423,8 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
 	public void setSearchOptions(SearchOptions searchOptions) {
 		listDisplayData.setSearchOptions(searchOptions);
 	    //This is used to check whether the speech search is enabled or not.
-		isSpeechEnabled = listDisplayData.getSearchOptions().phoneticThreshold > 0;
+		isSpeechEnabled = listDisplayData.getSearchOptions().phoneticThreshold > 0 && null != ClientFactory.domainOptions 
+				&& ClientFactory.domainOptions.isSpeechSearchEnabled();
 		mExpandedItemsIds.clear();
 		mExpandedItemsIds = new SparseBooleanArray();
 		speechResponseList.clear();
