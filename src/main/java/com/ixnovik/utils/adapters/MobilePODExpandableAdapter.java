@@ -171,7 +171,7 @@ public class MobilePODExpandableAdapter extends BaseExpandableListAdapter {
 			// Content from the HTML params takes priority. Otherwise the page data is used as the
 			// HTML string, and "" when there is no page.
 			content = content != null ? content : pageDto != null ? (String) pageDto.getPageData() : "";
-			htmlWebView.loadData(content,"text/html","utf-8");
+			htmlWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 			break;
 		case SHOW_CASE:
 			convertView = infalInflater.inflate(R.layout.showcase_item, null);
