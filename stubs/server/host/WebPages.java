@@ -331,11 +331,15 @@ class WebPages {
 	/* ---------- what a person does with a page ---------- */
 
 	/**
-	 * The page a WebView shows: the one loaded from a URL, else one given by loadData (Base64, or
-	 * percent-encoded as in a data: URL); null before either.
+	 * The page a WebView shows: the one loaded from a URL, else one given by loadDataWithBaseURL (as
+	 * it is) or by loadData (Base64, or percent-encoded as in a data: URL); null before any.
 	 */
 	private Document page(WebView view) {
 		Shown s = shown.get(view);
+		ShadowWebView.LoadDataWithBaseURL html = shadowOf(view).getLastLoadDataWithBaseURL();
+		if ((s == null || s.page == null) && html != null && html.data != null) {
+			return Jsoup.parse(html.data);
+		}
 		ShadowWebView.LoadData data = shadowOf(view).getLastLoadData();
 		if ((s == null || s.page == null) && data != null) {
 			try {

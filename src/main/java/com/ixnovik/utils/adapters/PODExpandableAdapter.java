@@ -200,7 +200,7 @@ public class PODExpandableAdapter extends BaseExpandableListAdapter {
 			} else if (pageDto != null ) {
 				podWebData = (String) pageDto.getPageData();
 			}
-			htmlWebView.loadData(podWebData, "text/html", "utf-8");
+			htmlWebView.loadDataWithBaseURL(null, podWebData, "text/html", "utf-8", null);
 			break;
 
 		case TYPE_SHOWCASE:
