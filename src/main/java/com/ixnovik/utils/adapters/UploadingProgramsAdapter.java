@@ -95,10 +95,10 @@ public class UploadingProgramsAdapter extends
 				int totalRecords = response.getResponseParams().getParams()
 						.getTotalRecords();
 				int fetchItemCount = getFetchItemCount();
-				// Paging ends only when the items already held plus this page equal the server
+				// Paging ends once the items already held plus this page reach or pass the server
 				// total. With 40 total, 30 held and 10 returned, hasMore is false. With 15 held
 				// and 15 returned, it is true.
-				boolean hasMore = totalRecords != fetchItemCount
+				boolean hasMore = totalRecords > fetchItemCount
 						+ ((QUContentJobSummaryDTO[]) response.getData()).length;
 				responseHandler
 						.onSuccess(new LoadResponse<QUContentJobSummaryDTO>(Arrays
