@@ -108,7 +108,7 @@ public class FavoriteAdapterHolder {
                         favorite_expander.setVisibility(View.VISIBLE);
                         // The tag holds the current arrow drawable id as a string
                         favorite_expander
-                                .setTag("2130837662");
+                                .setTag(String.valueOf(com.ixnovik.android.R.drawable.ic_listexpandarrow));
 
                         favorite_expander
                                 .setOnClickListener(new View.OnClickListener() {
@@ -126,14 +126,14 @@ public class FavoriteAdapterHolder {
                                             favorite_expander
                                                     .setImageResource(com.ixnovik.android.R.drawable.ic_listcollapsearrow);
                                             favorite_expander
-                                                    .setTag("2130837661");
+                                                    .setTag(String.valueOf(com.ixnovik.android.R.drawable.ic_listcollapsearrow));
                                             favorite_expanderCellLayout
                                                     .setVisibility(View.VISIBLE);
                                         } else {
                                             favorite_expander
                                                     .setImageResource(com.ixnovik.android.R.drawable.ic_listexpandarrow);
                                             favorite_expander
-                                                    .setTag("2130837662");
+                                                    .setTag(String.valueOf(com.ixnovik.android.R.drawable.ic_listexpandarrow));
                                             favorite_expanderCellLayout
                                                     .setVisibility(View.GONE);
                                         }
