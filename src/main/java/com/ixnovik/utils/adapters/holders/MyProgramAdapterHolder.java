@@ -141,7 +141,7 @@ public class MyProgramAdapterHolder {
 
                         // The tag holds the current arrow drawable id as a string
                         program_expander
-                                .setTag("2130837662");
+                                .setTag(String.valueOf(R.drawable.ic_listexpandarrow));
 
                         program_expander
                                 .setOnClickListener(new View.OnClickListener() {
@@ -159,14 +159,14 @@ public class MyProgramAdapterHolder {
                                             program_expander
                                                     .setImageResource(R.drawable.ic_listcollapsearrow);
                                             program_expander
-                                                    .setTag("2130837661");
+                                                    .setTag(String.valueOf(R.drawable.ic_listcollapsearrow));
                                             program_expanderCellLayout
                                                     .setVisibility(View.VISIBLE);
                                         } else {
                                             program_expander
                                                     .setImageResource(R.drawable.ic_listexpandarrow);
                                             program_expander
-                                                    .setTag("2130837662");
+                                                    .setTag(String.valueOf(R.drawable.ic_listexpandarrow));
                                             program_expanderCellLayout
                                                     .setVisibility(View.GONE);
                                         }
