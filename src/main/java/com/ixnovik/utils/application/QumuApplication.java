@@ -91,7 +91,7 @@ public class QumuApplication extends SignalSetup
 
 	/**
 	 * On start up, if the stored version code is less than 30 the database is
-	 * deleted, otherwise the current version code is stored
+	 * deleted; in either case the current version code is stored
 	 */
 	private void checkDatabaseVersion() {
 		try {
@@ -100,6 +100,7 @@ public class QumuApplication extends SignalSetup
 			if (deviceDBVersion < 30) {
 				QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, "QumuApplication", "deleting database");
 				deleteDatabase();
+				PreferenceManager.getDefaultSharedPreferences(QumuApplication.getQumuApplication()).edit().putInt("version_code", getPackageManager().getPackageInfo(getPackageName(), 0).versionCode).commit();
 			} else {
 				QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, "QumuApplication", "db is the current version");
 				PackageManager manager = getPackageManager();
