@@ -173,28 +173,29 @@ public class EgcServiceBuilder extends BaseBuilder{
 			@Override
 			public void onSuccess(QUResponse<?> contentResponse) {
 				// Only the first asset is used. If the response, its data or the asset list is
-				// empty, neither callback of the caller's handler fires.
+				// empty, the caller's onError receives an empty response.
 				if(contentResponse!=null && contentResponse.getData()!=null && ((QUEGCImageBundleContentDTO) contentResponse.getData()).getAssets().length > 0){
 					programManager.fetchStreamAsset(egcRequest.contentIdentifier, ((QUEGCImageBundleContentDTO) contentResponse.getData()).getAssets()[0].getEgcAssetIdentifier(), new QUSDKResponseHandler<QUEGCAdaptiveStreamAssetDTO>() {
 						@Override
 						public void onSuccess(QUResponse<?> assetResponse) {
-							// Same rule at the second stage: with no parts the caller's handler is
-							// never called.
+							// Same rule at the second stage: with no parts the caller's onError
+							// receives an empty response.
 							if(assetResponse!=null && assetResponse.getData()!=null && ((QUEGCAdaptiveStreamAssetDTO) assetResponse.getData()).getParts().length > 0) {
 								for (QUEGCPartsDTO partsDTO : ((QUEGCAdaptiveStreamAssetDTO) assetResponse.getData()).getParts()) {
 									// The match is by string: content index 2 matches a part whose
 									// identifier is "2". Only the first match is delivered; with
-									// no match nothing is sent.
+									// no match the caller's onError receives an empty response.
 									if (partsDTO.getIdentifier().equals(((QUEGCImageBundleContentDTO) contentResponse.getData()).getIndex() + "")) {
 										// A fresh response carries only the preview URL; no other
 										// field of the asset response is copied.
 										QUResponse<String> response = new QUResponse<String>();
 										response.setData(partsDTO.getPreviewUrl());
 										egcRequest.getResponseHandler().onSuccess(response);
-										break;
+										return;
 									}
 								}
 							}
+							egcRequest.getResponseHandler().onError(new QUResponse<String>());
 						}
 
 						@Override
@@ -204,6 +205,8 @@ public class EgcServiceBuilder extends BaseBuilder{
                             egcRequest.getResponseHandler().onError(assetResponse);
 						}
 					});
+				} else {
+					egcRequest.getResponseHandler().onError(new QUResponse<String>());
 				}
 			}
 
