@@ -212,7 +212,9 @@ public class SSOWebViewClient extends WebViewClient {
             redirect = true;
         }
 
-        view.loadUrl(urlNewString);
+        if (!urlNewString.startsWith("com.ixnovik.token")) {
+            view.loadUrl(urlNewString);
+        }
         loadingFinished = false;
         QumuCommonsLogger.errorLog(TAG, "urlNewString===>" + urlNewString);
         if (listener != null && urlNewString.toLowerCase().replace("https://", "http://")
