@@ -47,6 +47,12 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
      */
     public static VCCAccountManager CURRENT_SETTINGS = null;
 
+    /**
+     * True after an initialisation that answered -302, so a repeat call with the same settings
+     * builds the client again instead of answering 804.
+     */
+    private static boolean initFailed = false;
+
     public static QUDomainOptionsDTO domainOptions = null;
 
     public static MobileHTTPSPingDTO pingDTO = null;
@@ -105,8 +111,8 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
         final VCCAccountManager accountSettings = VCCAccountManager.getAccountManager(QumuApplication.getQumuApplication());
         // On the first call CURRENT_SETTINGS is null and equals(null) is false, so a client is
         // always built. After that, a call with unchanged settings skips re-initialisation and
-        // only reports 804.
-        if (!accountSettings.equals(ClientFactory.CURRENT_SETTINGS)) {
+        // only reports 804, unless the last initialisation failed.
+        if (initFailed || !accountSettings.equals(ClientFactory.CURRENT_SETTINGS)) {
             QumuCommonsLogger.errorLog(TAG, "++++++++++++++++++ Creating client++++++++++++++++++++++");
             if (CURRENT_SETTINGS != null) {
                 // The stored user account is cleared only when the server settings differ. A
@@ -128,8 +134,8 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
             if (qum != null) {
                 qum.resetClient();
             }
-            // This is assigned before initSDKClient runs. A repeat call with the same settings
-            // therefore returns 804 even if this initialisation fails.
+            // This is assigned before initSDKClient runs. A failed initialisation sets initFailed,
+            // so a repeat call with the same settings rebuilds the client.
             ClientFactory.CURRENT_SETTINGS = accountSettings;
             initSDKClient(responseHandler);
         } else {
@@ -213,6 +219,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
             }
         }
 
+        initFailed = responseCode == -302;
         // Every value responseCode can hold is handled here, so the handler is answered once,
         // directly or through fetchDomainOptions.
         if (responseCode == 802) {
@@ -297,6 +304,8 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                                             } else {
                                                 responseHandler.onResponse(0);
                                             }
+                                        } else {
+                                            responseHandler.onResponse(0);
                                         }
                                     }
                                 });
