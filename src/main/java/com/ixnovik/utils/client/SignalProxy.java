@@ -46,7 +46,7 @@ public class SignalProxy {
      * Lazily created singleton. A successful registration sets this back to null, so the next
      * get() builds helpers for the new realm id.
      */
-    private static SignalProxy signalClient = null;
+    private static volatile SignalProxy signalClient = null;
     private boolean isRegistering;
     /**
      * Both helpers are bound to the realm id read at construction. They do not follow later realm
@@ -324,7 +324,7 @@ public class SignalProxy {
                 result=new SyncHelper(Utility.getRealmId()).prepareContentsForOffline(extContentIds).getResult();
             }
         }catch(Exception e){
-
+            QumuCommonsLogger.errorLog(TAG, "Exception in offline content preparation", e);
         }
         return result;
     }
