@@ -174,11 +174,12 @@ public class InterceptsDialog {
                     @Override
                     public void onClick(final DialogInterface dialog,
                                         int which) {
-                        // An empty code is not sent; only a toast is shown.
+                        // An empty code is not sent; a toast is shown and the prompt opens again.
                         if (accessCodeText.getText().toString().isEmpty()) {
                             new CustomToast(
                                     mContext,
                                     mContext.getString(R.string.comment_empty));
+                            handleAccessCodeDialog();
                         } else {
                             InputMethodManager imm = (InputMethodManager) mContext
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -309,6 +310,12 @@ public class InterceptsDialog {
                 @Override
                 public void onError(QUResponse<?> response) {
                     dismissProgressDialog();
+                    if (isDomainLevel) {
+                        if (callBack != null)
+                            callBack.onDomainEULAResult(CustomErrorCodes.INTERCEPT_EULA_ERROR);
+                    } else if (callBack != null) {
+                        callBack.onDetailsResult(CustomErrorCodes.INTERCEPT_EULA_ERROR, null);
+                    }
                 }
             });
             SDKRequestBuilder requestBuilder = new EULAServiceBuilder();
@@ -340,9 +347,10 @@ public class InterceptsDialog {
             // URLEncoder produces form encoding, where a space becomes '+' and a literal '+'
             // becomes %2B, so turning every '+' back into a space only restores spaces. For
             // example, "a b+c" encodes to "a+b%2Bc" and is loaded as "a b%2Bc".
-            webView.loadData(
-                    URLEncoder.encode(eulaDTO.getEulaText(), "utf-8").replaceAll("\\+", " "),
-                    "text/html; charset=UTF-8", "utf-8");
+            if (eulaDTO != null)
+                webView.loadData(
+                        URLEncoder.encode(eulaDTO.getEulaText(), "utf-8").replaceAll("\\+", " "),
+                        "text/html; charset=UTF-8", "utf-8");
         } catch (UnsupportedEncodingException e) {
             QumuCommonsLogger.errorLog("QUMU - Log", "Exception : ", e);
         }
@@ -381,7 +389,8 @@ public class InterceptsDialog {
                         dialog.dismiss();
                         // The decline message comes from the server's EULA text, not from
                         // resources.
-                        new CustomToast(mContext, eulaDTO.getEulaDeclineText());
+                        if (eulaDTO != null)
+                            new CustomToast(mContext, eulaDTO.getEulaDeclineText());
                         // Domain-level results go to onDomainEULAResult and program-level results
                         // go to onDetailsResult.
                         if (isDomainLevel) {
