@@ -40,9 +40,10 @@ public class DetailsDownloadTask extends DownloadTask<QUProgramDetailsDTO>{
 				}
 			}
 			// exitTasker runs only after the last element. With an empty list the loop never runs
-			// and queueProcess stays true.
+			// and exitTasker is called after the loop instead.
 			if (!iter.hasNext()) exitTasker();
 		}
+		if (downLoadList.isEmpty()) exitTasker();
 		return null;
 	}
 }
