@@ -61,9 +61,9 @@ public class ProgramDownloadManager {
     //Flag for service status
     private boolean isServiceStarted = false;
     //Flag to check whether download started or not
-    private boolean downloadInProgress = false;
+    private volatile boolean downloadInProgress = false;
     //Current downloading program extid
-    public long currentDownloadingProgram=DEFAULT_CONTENT_ID;
+    public volatile long currentDownloadingProgram=DEFAULT_CONTENT_ID;
     
     private ProgramUpdaterInf programUpdater = null;
     
@@ -112,6 +112,7 @@ public class ProgramDownloadManager {
             try {
                 mService.send(msg);
             } catch (RemoteException e) {
+                SignalLogger.e("ProgramDownloadManager", e.toString());
             }
         }
     }
@@ -226,11 +227,13 @@ public class ProgramDownloadManager {
             contentId = helper.getSignalContentId(extContentId);
         }
         if (contentId == -1) {
-            showProgramDownloadErrorMessage(extContentId);
-            downloadInProgress = false;
-            //Reset current downloading content id because no more programs available for downloading.
-            currentDownloadingProgram = DEFAULT_CONTENT_ID;
-            startReDownloadProgram();
+            synchronized (this) {
+                showProgramDownloadErrorMessage(extContentId);
+                downloadInProgress = false;
+                //Reset current downloading content id because no more programs available for downloading.
+                currentDownloadingProgram = DEFAULT_CONTENT_ID;
+                startReDownloadProgram();
+            }
         }
         return contentId;
     }
@@ -417,7 +420,6 @@ public class ProgramDownloadManager {
         pauseProgramForDownloaded(extId);
         //Get the next Program to download 
         long tempExtId = signalProxy.getNextDownloadProgram();
-        downloadInProgress = false;
         //If tempExtId equals DEFAULT_CONTENT_ID that means there is no more program available for downloading
         if (tempExtId != DEFAULT_CONTENT_ID) {
             if (tempExtId != currentDownloadingProgram) {
@@ -425,7 +427,7 @@ public class ProgramDownloadManager {
             }
         }
 
-        else {
+        else if (!downloadInProgress) {
             currentDownloadingProgram = DEFAULT_CONTENT_ID;
         }
     }
@@ -564,8 +566,10 @@ public class ProgramDownloadManager {
 
         long programExtId = signalProxy.getNextDownloadProgram();
        
-        iContentHelper.pauseContentDownloadStatus((new ContentHelper(Utility.getRealmId()).getSignalContentId(programExtId)+"").trim());
-        signalProxy.updateExtIdDownloadStatus(programExtId + "", "Download Failed");
+        if (programExtId != DEFAULT_CONTENT_ID) {
+            iContentHelper.pauseContentDownloadStatus((new ContentHelper(Utility.getRealmId()).getSignalContentId(programExtId)+"").trim());
+            signalProxy.updateExtIdDownloadStatus(programExtId + "", "Download Failed");
+        }
         updateListView();
 
     }
