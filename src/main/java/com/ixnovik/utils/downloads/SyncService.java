@@ -98,11 +98,11 @@ public class SyncService extends Service implements Serializable {
     private void setNextTask() {
         Intent intent = new Intent(this, SyncService.class);
         // The same intent and request code 0 give the same PendingIntent, so cancel removes the
-        // earlier alarm before rescheduling. The first trigger is now, and it wakes the device.
+        // earlier alarm before rescheduling. The first trigger is one interval from now, and it wakes the device.
         PendingIntent pending = PendingIntent.getService(this, 0, intent, 0);
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pending);
-        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), TIME_INTERVAL, pending);
+        alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + TIME_INTERVAL, TIME_INTERVAL, pending);
 
     }
 
