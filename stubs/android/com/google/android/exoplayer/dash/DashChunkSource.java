@@ -6,7 +6,9 @@ package com.google.android.exoplayer.dash;
 
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.chunk.ChunkSource;
+import com.google.android.exoplayer.chunk.FormatEvaluator;
 import com.google.android.exoplayer.dash.mpd.MediaPresentationDescription;
+import com.google.android.exoplayer.upstream.DataSource;
 
 /**
  * A {@link ChunkSource} for DASH.
@@ -15,7 +17,11 @@ public final class DashChunkSource implements ChunkSource {
 
 	private final MediaPresentationDescription manifest;
 
-	public DashChunkSource(MediaPresentationDescription manifest) {
+	/**
+	 * The stand-in loads no segments, so the track selector, data source and evaluator are not kept.
+	 */
+	public DashChunkSource(MediaPresentationDescription manifest, DashTrackSelector trackSelector,
+			DataSource dataSource, FormatEvaluator adaptiveFormatEvaluator) {
 		this.manifest = manifest;
 	}
 

@@ -10,7 +10,9 @@ import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
+import com.google.android.exoplayer.chunk.FormatEvaluator;
 import com.google.android.exoplayer.dash.DashChunkSource;
+import com.google.android.exoplayer.dash.DefaultDashTrackSelector;
 import com.google.android.exoplayer.dash.mpd.MediaPresentationDescription;
 import com.google.android.exoplayer.dash.mpd.MediaPresentationDescriptionParser;
 import com.google.android.exoplayer.drm.DrmSessionManager;
@@ -126,12 +128,18 @@ public class DashRendererBuilder implements QUCustomPlayer.RendererBuilder {
 					return;
 				}
 			}
-			// Video and audio read the same manifest, so they share one sample source.
-			ChunkSampleSource sampleSource = new ChunkSampleSource(new DashChunkSource(manifest));
+			// Video and audio read the same manifest, but each has its own sample source and data source.
+			ChunkSampleSource videoSampleSource = new ChunkSampleSource(new DashChunkSource(manifest,
+					DefaultDashTrackSelector.newVideoInstance(context, true, false), dataSource,
+					new FormatEvaluator.AdaptiveEvaluator(bandwidthMeter)));
+			DefaultHttpDataSource audioDataSource = new DefaultHttpDataSource(userAgent, null, bandwidthMeter);
+			addDefaultHeaders(audioDataSource);
+			ChunkSampleSource audioSampleSource = new ChunkSampleSource(new DashChunkSource(manifest,
+					DefaultDashTrackSelector.newAudioInstance(), audioDataSource, null));
 			MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context,
-					sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
+					videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
 					5000, drmSessionManager, true, player.getMainHandler(), player, 50);
-			MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
+			MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
 					MediaCodecSelector.DEFAULT, drmSessionManager, true, player.getMainHandler(), player,
 					AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
