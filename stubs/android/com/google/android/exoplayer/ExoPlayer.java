@@ -40,6 +40,11 @@ public interface ExoPlayer {
 	interface Listener {
 		void onPlayerStateChanged(boolean playWhenReady, int playbackState);
 
+		/**
+		 * The stand-in commits a playWhenReady change at once and sends none of these.
+		 */
+		void onPlayWhenReadyCommitted();
+
 		void onPlayerError(ExoPlaybackException error);
 	}
 

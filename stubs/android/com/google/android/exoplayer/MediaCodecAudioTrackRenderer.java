@@ -7,6 +7,7 @@ package com.google.android.exoplayer;
 import android.os.Handler;
 
 import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.audio.AudioTrack;
 import com.google.android.exoplayer.drm.DrmSessionManager;
 
 /**
@@ -17,7 +18,11 @@ public class MediaCodecAudioTrackRenderer extends MediaCodecTrackRenderer {
 	/**
 	 * Receives audio events. The stand-in produces none.
 	 */
-	public interface EventListener {
+	public interface EventListener extends MediaCodecTrackRenderer.EventListener {
+
+		void onAudioTrackInitializationError(AudioTrack.InitializationException e);
+
+		void onAudioTrackWriteError(AudioTrack.WriteException e);
 	}
 
 	public MediaCodecAudioTrackRenderer(SampleSource source, MediaCodecSelector mediaCodecSelector,

@@ -5,10 +5,22 @@
  */
 package com.google.android.exoplayer;
 
+import android.media.MediaCodec.CryptoException;
+
 /**
  * Base of the renderers that would decode through MediaCodec.
  */
 public abstract class MediaCodecTrackRenderer extends SampleSourceTrackRenderer {
+
+	/**
+	 * Receives the errors of a decoder. The stand-in opens no decoder and sends none.
+	 */
+	public interface EventListener {
+
+		void onDecoderInitializationError(DecoderInitializationException e);
+
+		void onCryptoError(CryptoException e);
+	}
 
 	/**
 	 * Thrown when a decoder cannot be created.
@@ -30,6 +42,11 @@ public abstract class MediaCodecTrackRenderer extends SampleSourceTrackRenderer 
 			this.decoderName = decoderName;
 		}
 	}
+
+	/**
+	 * The stand-in decodes nothing, so the counters stay as made.
+	 */
+	public final CodecCounters codecCounters = new CodecCounters();
 
 	protected MediaCodecTrackRenderer(SampleSource source) {
 		super(source);

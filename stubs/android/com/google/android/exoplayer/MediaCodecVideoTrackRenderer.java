@@ -19,7 +19,14 @@ public class MediaCodecVideoTrackRenderer extends MediaCodecTrackRenderer {
 	/**
 	 * Receives video events. The stand-in produces none.
 	 */
-	public interface EventListener {
+	public interface EventListener extends MediaCodecTrackRenderer.EventListener {
+
+		void onDroppedFrames(int count, long elapsed);
+
+		void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
+				float pixelWidthHeightRatio);
+
+		void onDrawnToSurface(Surface surface);
 	}
 
 	/**

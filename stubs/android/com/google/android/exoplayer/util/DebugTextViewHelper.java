@@ -7,6 +7,8 @@ package com.google.android.exoplayer.util;
 
 import android.widget.TextView;
 
+import com.google.android.exoplayer.CodecCounters;
+import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.upstream.BandwidthMeter;
 
 /**
@@ -22,9 +24,19 @@ public final class DebugTextViewHelper implements Runnable {
 		long getCurrentPosition();
 
 		/**
+		 * May return null; the stand-in shows no format.
+		 */
+		Format getFormat();
+
+		/**
 		 * May return null before the renderers are built.
 		 */
 		BandwidthMeter getBandwidthMeter();
+
+		/**
+		 * May return null; the stand-in shows no counters.
+		 */
+		CodecCounters getCodecCounters();
 	}
 
 	private static final int REFRESH_INTERVAL_MS = 1000;

@@ -1,15 +1,21 @@
 package com.ixnovik.utils.exoplayer.util;
 
+import android.media.MediaCodec.CryptoException;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.google.android.exoplayer.CodecCounters;
 import com.google.android.exoplayer.DummyTrackRenderer;
 import com.google.android.exoplayer.ExoPlaybackException;
 import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer.DecoderInitializationException;
 import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.google.android.exoplayer.chunk.Format;
 import com.google.android.exoplayer.text.Cue;
 import com.google.android.exoplayer.text.TextRenderer;
 import com.google.android.exoplayer.upstream.BandwidthMeter;
@@ -303,6 +309,73 @@ public class QUCustomPlayer implements ExoPlayer.Listener, MediaCodecVideoTrackR
 		for (Listener listener : listeners) {
 			listener.onError(exception);
 		}
+	}
+
+	@Override
+	public void onPlayWhenReadyCommitted() {
+		// Do nothing.
+	}
+
+	@Override
+	public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
+			float pixelWidthHeightRatio) {
+		for (Listener listener : listeners) {
+			listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
+		}
+	}
+
+	@Override
+	public void onDroppedFrames(int count, long elapsed) {
+		// Do nothing.
+	}
+
+	@Override
+	public void onDrawnToSurface(Surface surface) {
+		// Do nothing.
+	}
+
+	public void onDecoderInitialized(String decoderName, long elapsedRealtimeMs,
+			long initializationDurationMs) {
+		// Do nothing.
+	}
+
+	@Override
+	public void onDecoderInitializationError(DecoderInitializationException e) {
+		if (internalErrorListener != null) {
+			internalErrorListener.onRendererInitializationError(e);
+		}
+	}
+
+	@Override
+	public void onCryptoError(CryptoException e) {
+		// Do nothing.
+	}
+
+	@Override
+	public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
+		if (internalErrorListener != null) {
+			internalErrorListener.onRendererInitializationError(e);
+		}
+	}
+
+	@Override
+	public void onAudioTrackWriteError(AudioTrack.WriteException e) {
+		// Do nothing.
+	}
+
+	public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+		// Do nothing.
+	}
+
+	@Override
+	public Format getFormat() {
+		return null;
+	}
+
+	@Override
+	public CodecCounters getCodecCounters() {
+		return videoRenderer instanceof MediaCodecTrackRenderer
+				? ((MediaCodecTrackRenderer) videoRenderer).codecCounters : null;
 	}
 
 	@Override
