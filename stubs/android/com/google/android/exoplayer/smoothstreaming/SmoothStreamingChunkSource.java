@@ -6,6 +6,8 @@ package com.google.android.exoplayer.smoothstreaming;
 
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.chunk.ChunkSource;
+import com.google.android.exoplayer.chunk.FormatEvaluator;
+import com.google.android.exoplayer.upstream.DataSource;
 
 /**
  * A {@link ChunkSource} for Smooth Streaming.
@@ -14,7 +16,13 @@ public final class SmoothStreamingChunkSource implements ChunkSource {
 
 	private final SmoothStreamingManifest manifest;
 
-	public SmoothStreamingChunkSource(SmoothStreamingManifest manifest) {
+	/**
+	 * The stand-in loads no fragments, so the track selector, data source and evaluator are not
+	 * kept.
+	 */
+	public SmoothStreamingChunkSource(SmoothStreamingManifest manifest,
+			SmoothStreamingTrackSelector trackSelector, DataSource dataSource,
+			FormatEvaluator adaptiveFormatEvaluator) {
 		this.manifest = manifest;
 	}
 

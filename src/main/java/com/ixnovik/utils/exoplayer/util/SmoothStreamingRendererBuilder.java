@@ -10,10 +10,12 @@ import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.audio.AudioCapabilities;
 import com.google.android.exoplayer.chunk.ChunkSampleSource;
+import com.google.android.exoplayer.chunk.FormatEvaluator;
 import com.google.android.exoplayer.drm.DrmSessionManager;
 import com.google.android.exoplayer.drm.MediaDrmCallback;
 import com.google.android.exoplayer.drm.StreamingDrmSessionManager;
 import com.google.android.exoplayer.drm.UnsupportedDrmException;
+import com.google.android.exoplayer.smoothstreaming.DefaultSmoothStreamingTrackSelector;
 import com.google.android.exoplayer.smoothstreaming.SmoothStreamingChunkSource;
 import com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifest;
 import com.google.android.exoplayer.smoothstreaming.SmoothStreamingManifestParser;
@@ -135,12 +137,20 @@ public class SmoothStreamingRendererBuilder implements QUCustomPlayer.RendererBu
 					return;
 				}
 			}
-			// Video and audio read the same manifest, so they share one sample source.
-			ChunkSampleSource sampleSource = new ChunkSampleSource(new SmoothStreamingChunkSource(manifest));
+			// Video and audio read the same manifest, each through its own chunk source and data source.
+			DefaultHttpDataSource videoDataSource = new DefaultHttpDataSource(userAgent, null, bandwidthMeter);
+			addDefaultHeaders(videoDataSource);
+			ChunkSampleSource videoSampleSource = new ChunkSampleSource(new SmoothStreamingChunkSource(manifest,
+					DefaultSmoothStreamingTrackSelector.newVideoInstance(context, true, false), videoDataSource,
+					new FormatEvaluator.AdaptiveEvaluator(bandwidthMeter)));
+			DefaultHttpDataSource audioDataSource = new DefaultHttpDataSource(userAgent, null, bandwidthMeter);
+			addDefaultHeaders(audioDataSource);
+			ChunkSampleSource audioSampleSource = new ChunkSampleSource(new SmoothStreamingChunkSource(manifest,
+					DefaultSmoothStreamingTrackSelector.newAudioInstance(), audioDataSource, null));
 			MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context,
-					sampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
+					videoSampleSource, MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,
 					5000, drmSessionManager, true, player.getMainHandler(), player, 50);
-			MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
+			MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioSampleSource,
 					MediaCodecSelector.DEFAULT, drmSessionManager, true, player.getMainHandler(), player,
 					AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
