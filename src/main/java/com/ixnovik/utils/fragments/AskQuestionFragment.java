@@ -188,11 +188,17 @@ public class AskQuestionFragment extends BaseFragment {
 			liveRequest.setResponseHandler(new QUSDKResponseHandler<Boolean>() {
 				@Override
 				public void onSuccess(QUResponse<?> retrofitSuccess) {
+					if (getActivity() == null) {
+						return;
+					}
 					new CustomToast(getActivity(), getActivity().getString(R.string.post_success));
 				}
 
 				@Override
 				public void onError(QUResponse<?> retrofitError) {
+					if (getActivity() == null) {
+						return;
+					}
 					new CustomToast(getActivity(), getActivity().getString(R.string.post_error));
 				}
 			});
