@@ -38,8 +38,8 @@ public class AvailableDownloadsFragment extends BaseLibraryFragment implements A
     private View mView;
     private DownloadAdapter myProgramsAdapter;
     /**
-     * Static, so the last call to newInstance sets it for every instance. refreshData casts it and
-     * reads its image loader, so newInstance must have run before the view is created.
+     * Static, so the last call to newInstance sets it for every instance. refreshData reads its
+     * image loader only when the parent fragment is not a MyDownloadsFragment.
      */
     private static MyDownloadsFragment myDownloadsFragmentInst;
     private ActionMode actionMode;
@@ -106,8 +106,10 @@ public class AvailableDownloadsFragment extends BaseLibraryFragment implements A
         MyDownloadsFragment.refreshAvailableDownloads = false;
         // A new adapter is built on every refresh, so any previous selection is dropped with the
         // old one.
+        MyDownloadsFragment parent = getParentFragment() instanceof MyDownloadsFragment
+                ? (MyDownloadsFragment) getParentFragment() : myDownloadsFragmentInst;
         myProgramsAdapter = new DownloadAdapter(getActivity(), CodeConstants.MyProgramType.MY_PROGRAM_AVAILABLE_FOR_DOWNLOAD,
-                ((MyDownloadsFragment)myDownloadsFragmentInst).getImageLoader());
+                parent.getImageLoader());
         downloadsListView.setAdapter(myProgramsAdapter);
         downloadsListView.setOnScrollListener(myProgramsAdapter);
         downloadsListView.setEmptyView(mView.findViewById(R.id.downloadsEmptyView));
