@@ -239,6 +239,15 @@ private static MyDownloadsFragment myDownloadsFragmentInst;
     }
     
     @Override
+    public void onDestroy() {
+        if(mConnReceiver != null){
+            getActivity().unregisterReceiver(mConnReceiver);
+            mConnReceiver = null;
+        }
+        super.onDestroy();
+    }
+    
+    @Override
    	@TargetApi(13)
 	public void onViewCreated(View view, Bundle savedInstanceState) {
     	mView = view;
@@ -264,6 +273,9 @@ private static MyDownloadsFragment myDownloadsFragmentInst;
     
     @Override
     public void refreshData() {
+    	if(getParentFragment() instanceof MyDownloadsFragment) {
+    		myDownloadsFragmentInst = (MyDownloadsFragment) getParentFragment();
+    	}
     	 new ExecuteDataTask();    	
     }
     private void setAdapter(){
