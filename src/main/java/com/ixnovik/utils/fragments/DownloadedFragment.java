@@ -110,10 +110,13 @@ public class DownloadedFragment extends BaseLibraryFragment implements AdapterVi
 	}
 	
 	public void refreshData() {
-		// Cleared first, so setUserVisibleHint does not rebuild again until another part sets the
-		// flag.
-		MyDownloadsFragment.refreshMyDownloads = false;
+		if(getParentFragment() instanceof MyDownloadsFragment) {
+			myDownloadsFragmentInst = (MyDownloadsFragment) getParentFragment();
+		}
 		if(getActivity() != null && myDownloadsFragmentInst != null) {
+			// Cleared once the list loads, so setUserVisibleHint does not rebuild again until
+			// another part sets the flag.
+			MyDownloadsFragment.refreshMyDownloads = false;
 			myProgramsAdapter = new DownloadAdapter(getActivity(),CodeConstants.MyProgramType.MY_PROGRAM_DOWNLOADED,myDownloadsFragmentInst.getImageLoader());
 			downloadsListView.setAdapter(myProgramsAdapter);
 			downloadsListView.setOnScrollListener(myProgramsAdapter);
