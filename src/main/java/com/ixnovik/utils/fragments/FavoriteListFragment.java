@@ -48,6 +48,7 @@ public class FavoriteListFragment extends BaseFragment implements AbsListView.Mu
 	private TextView emptyView;
 	private View mView;
 	private ActionMode actionMode;
+	private GetAllFavoritesTask favoritesTask;
 	
 	/**
 	 * Creates a new instance of the fragment.
@@ -83,6 +84,17 @@ public class FavoriteListFragment extends BaseFragment implements AbsListView.Mu
 			actionMode.finish();
 			actionMode = null;
 		} 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The loading dialog belongs to the current activity; a new fetch in onViewCreated shows
+		// a new one.
+		if (favoritesTask != null && favoritesTask.progressDialog != null) {
+			favoritesTask.progressDialog.dismiss();
+			favoritesTask.progressDialog = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -160,7 +172,7 @@ public class FavoriteListFragment extends BaseFragment implements AbsListView.Mu
 	 * Method to execute the background task to get the list from server
 	 */
 	private void runAsyncTask() {
-		new GetAllFavoritesTask();
+		favoritesTask = new GetAllFavoritesTask();
 	}
 
 	/**
@@ -337,6 +349,7 @@ public class FavoriteListFragment extends BaseFragment implements AbsListView.Mu
 
 				@Override
 				public void onSuccess(QUResponse<?> response) {
+					favoriteList.clear();
 					favoriteList.addAll(Arrays.asList((QUProgramSummaryDTO[]) response.getData()));
 					createAdapter();
 					
