@@ -150,9 +150,9 @@ public class GlobalSearchFragment extends BaseFragment implements SearchView.OnQ
 
 	private void enableViews() {
 		thresholdSpinner.setAdapter(new SearchThresholdAdapter(getActivity()));
-		// Index 1 is the default entry and is kept paired with the 0.5f threshold set when the
-		// switch is turned on.
-		thresholdSpinner.setSelection(1);
+		// The entry matching the carried threshold is selected; index 1 is the default entry and is
+		// kept paired with the 0.5f threshold set when the switch is turned on.
+		thresholdSpinner.setSelection(speechsearch_checked.isChecked() ? thresholdIndex(listDisplayData.getSearchOptions().phoneticThreshold) : 1);
 
 		if (speechsearch_checked.isChecked()) {
 			thresholdSpinner.setVisibility(View.VISIBLE);
@@ -165,6 +165,16 @@ public class GlobalSearchFragment extends BaseFragment implements SearchView.OnQ
 		} else {
 			thresholdSpinner.setVisibility(View.GONE);
 		}
+	}
+
+	private int thresholdIndex(float threshold) {
+		SearchThresholdAdapter adapter = (SearchThresholdAdapter) thresholdSpinner.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i).value == threshold) {
+				return i;
+			}
+		}
+		return 1;
 	}
 
 
@@ -325,6 +335,7 @@ public class GlobalSearchFragment extends BaseFragment implements SearchView.OnQ
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
 			imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 		}
+		mHandler.removeMessages(TAG_SEARCH);
 		super.onDestroy();
 	}
 	
@@ -442,10 +453,20 @@ public class GlobalSearchFragment extends BaseFragment implements SearchView.OnQ
 					updateSpeechMatchView((QUProgramSearchResponse) response.getData());
 				}
 
-				// Errors are dropped, so no row is updated and its loading indicator stays as it
-				// was.
+				// On error the row's loading indicator is hidden.
 				@Override
-				public void onError(QUResponse<?> response) { }
+				public void onError(QUResponse<?> response) {
+					mListView.post(new Runnable() {
+
+						@Override
+						public void run() {
+							View vw = mListView.findViewWithTag(FetchSpeechResultsTask.this.identifier);
+							if (vw != null) {
+								((LinearLayout) vw.findViewById(R.id.speechsearch_loading)).setVisibility(View.GONE);
+							}
+						}
+					});
+				}
 			});
 
 			SDKRequestBuilder requestBuilder = new SpeechSearchServiceBuilder();
