@@ -42,9 +42,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /**
@@ -169,6 +171,7 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
         // is made. Its results then go into the cleared lists.
         liveEventsList.clear(); // clearing the previous data
         eventDateList.clear();
+        loadedMonthStarts.clear();
         nextMonth = 0;
         if (!isLoadingData) {
             // (0, 0) means the current month.
@@ -268,6 +271,8 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
     private final String formatPattern = "EEEE, dd MMMM yyyy";
     final SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, Locale.ENGLISH);
     private HashMap<String, List<QUProgramSummaryDTO>> eventDateList = new HashMap<String, List<QUProgramSummaryDTO>>();
+    // start (01:00 on day 1) of every month that has already been requested
+    private final Set<Long> loadedMonthStarts = new HashSet<Long>();
     /**
      * Allows only one request at a time. Month changes and refreshes made while it is true are
      * dropped, not queued.
@@ -285,19 +290,18 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
             LiveEventsFragment.this.month = month;
             LiveEventsFragment.this.year = year;
 
-            // The requested month is checked at 01:00 on day 1. The loaded end (nextMonth) falls
-            // at 00:00 on day 1 of a month, so the first month past the range compares greater and
-            // is fetched. With 00:00 it would equal nextMonth and be skipped.
+            // The requested month is keyed by 01:00 on day 1, the same time stored in
+            // loadedMonthStarts for each requested month.
             long currentMonthTimeStamp = 0;
             if (year != 0) {
                 DateTime currentDate = new DateTime(year, month, 1, 1, 0, 0, 0);
                 currentMonthTimeStamp = currentDate.getMilliseconds(TimeZone.getDefault());
             }
 
-            // Any month starting before the loaded end counts as loaded, earlier months included.
-            // With year 0 the timestamp is 0, so a fetch only happens after nextMonth was reset to
-            // 0.
-            if (nextMonth != 0 && nextMonth >= currentMonthTimeStamp) {
+            // Only a month whose start is in loadedMonthStarts counts as loaded.
+            // With year 0 the timestamp is 0, which is never stored, so the current month is
+            // fetched.
+            if (nextMonth != 0 && loadedMonthStarts.contains(currentMonthTimeStamp)) {
                 if (caldroidFragment != null) {
                     caldroidFragment.refreshView();
                 }
@@ -322,9 +326,16 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
             DateTime firstDateOfMonth = new DateTime(year, month, 1, 0, 0, 0, 0);
             DateTime firstDateOfNextMonth = firstDateOfMonth.plusDays(firstDateOfMonth.getNumDaysInMonth());
             DateTime lastDateOfMonth = firstDateOfNextMonth.plusDays(firstDateOfNextMonth.getNumDaysInMonth());
+            long nextMonthStart = new DateTime(firstDateOfNextMonth.getYear(), firstDateOfNextMonth.getMonth(), 1, 1, 0, 0, 0).getMilliseconds(TimeZone.getDefault());
+            // A next month already loaded is not requested again, so its events are not added twice.
+            if (loadedMonthStarts.contains(nextMonthStart)) {
+                lastDateOfMonth = firstDateOfNextMonth;
+            }
             // Set before the response arrives. An error leaves this range counted as loaded until
             // refreshData resets it.
             nextMonth = lastDateOfMonth.getMilliseconds(TimeZone.getDefault());
+            loadedMonthStarts.add(new DateTime(year, month, 1, 1, 0, 0, 0).getMilliseconds(TimeZone.getDefault()));
+            loadedMonthStarts.add(nextMonthStart);
 
             liveRequest.startDateMillis = firstDateOfMonth.getMilliseconds(TimeZone.getDefault());
             liveRequest.endDateMillis = lastDateOfMonth.getMilliseconds(TimeZone.getDefault());
