@@ -116,9 +116,7 @@ public class LiveSchedulesFragment extends BaseFragment implements AdapterView.O
 
         public GetLiveEventsTask() {
 
-            // Each call sends a new request. The list is cleared when the request starts, not when
-            // the response arrives.
-            liveSchedulesList.clear(); // clearing the previous data
+            // Each call sends a new request. The list is replaced when the response arrives.
             SDKRequestBuilder requestBuilder = new LiveServiceBuilder();
             LiveShortDetailsRequest<QUProgramSummaryDTO[]> liveRequest = new LiveShortDetailsRequest<QUProgramSummaryDTO[]>();
             liveRequest.setRequestService(LiveServiceBuilder.LiveServiceMethods.getUpcomingItems);
@@ -127,13 +125,15 @@ public class LiveSchedulesFragment extends BaseFragment implements AdapterView.O
                 public void onSuccess(QUResponse<?> response) {
                     // Builds a new adapter over the whole list each time instead of updating the
                     // existing one.
+                    liveSchedulesList.clear(); // clearing the previous data
                     liveSchedulesList.addAll(Arrays.asList((QUProgramSummaryDTO[]) response.getData()));
                     createAdapter();
                 }
 
                 @Override
                 public void onError(QUResponse<?> response) {
-                    // On error the list stays as cleared above, so the empty view is shown.
+                    // On error the list is cleared, so the empty view is shown.
+                    liveSchedulesList.clear();
                     createAdapter();
                 }
             });
