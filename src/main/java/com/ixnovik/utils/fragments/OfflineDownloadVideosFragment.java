@@ -122,6 +122,7 @@ public class OfflineDownloadVideosFragment extends BaseFragment implements Adapt
         {
             // Runs on the UI thread, so the list view can be updated here. Results are added to
             // relatedVideosList before the adapter is built from it.
+            relatedVideosList.clear();
             relatedVideosList.addAll(programSummaryDTOList);
             relatedVideos_horizontal_list.setAdapter(new AllProgramsNavAdapter(getActivity(), relatedVideosList));
             relatedVideos_horizontal_list.setOnItemClickListener(OfflineDownloadVideosFragment.this);
