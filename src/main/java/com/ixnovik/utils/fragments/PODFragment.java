@@ -357,6 +357,7 @@ public class PODFragment extends BaseFragment
         final NavItemListRequest<QUProgramSummaryDTO[]> navItemListRequest =
                 new NavItemListRequest<QUProgramSummaryDTO[]>();
         navItemListRequest.setRequestService(NavServiceBuilder.NavServiceMethods.fetchAllPrograms);
+        final String allProgramsTitle = getActivity().getResources().getString(R.string.all_programs);
 
         final Sort sorts = new Sort();
         sorts.setKey("availableDate");
@@ -394,7 +395,7 @@ public class PODFragment extends BaseFragment
 
                 HashMap<String, Object>  params =  new  HashMap<String, Object>();
                 params.put("showTitle", true);
-                params.put("title", getActivity().getResources().getString(R.string.all_programs));
+                params.put("title", allProgramsTitle);
                 pageDTO.setPagePodParams(params);
 
                 if(response.getData() != null)
