@@ -225,7 +225,8 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 	public static Comparator<QUTimedEventDTO> ScriptEventTimeComparator = new Comparator<QUTimedEventDTO>() {
 		@Override
 		public int compare(QUTimedEventDTO event1, QUTimedEventDTO event2) {
-			return event1.getTimeStamp() > event2.getTimeStamp() ? 1 : -1;
+			return event1.getTimeStamp() > event2.getTimeStamp() ? 1
+					: (event1.getTimeStamp() < event2.getTimeStamp() ? -1 : 0);
 		}
 	};
     
