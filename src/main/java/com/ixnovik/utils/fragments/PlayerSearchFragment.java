@@ -268,6 +268,10 @@ public class PlayerSearchFragment extends BaseFragment implements
 							loadingIndicator.setVisibility(View.GONE);
 
 							speechMatchesListView.setVisibility(View.VISIBLE);
+
+							if (!isFragmentUIActive()) {
+								return;
+							}
 							
 							((PlayerFragment) getParentFragment()).updateDisplayMarkers();
 
@@ -438,10 +442,10 @@ public class PlayerSearchFragment extends BaseFragment implements
 					.getSpeechPanelData();
 			searchTerm.setText(panelData.getSearchText());
 
-			if (accuracyThresholdSeekBar.getProgress() != panelData
-					.getProgress()) {
+			if (accuracyThresholdSeekBar.getProgress() != Math.round((panelData
+					.getProgress() - 0.2f) * 100)) {
 				accuracyThresholdSeekBar
-						.setProgress((int) ((panelData.getProgress() - 0.2f) * 100));
+						.setProgress(Math.round((panelData.getProgress() - 0.2f) * 100));
 			}
 			
 			// Constructing the task starts the search.
@@ -503,7 +507,7 @@ public class PlayerSearchFragment extends BaseFragment implements
 	
 	public void updateDataOnProgressChange() {
 		accuracyThresholdSeekBar
-				.setProgress((int) ((panelData.getProgress() - 0.2f) * 100));
+				.setProgress(Math.round((panelData.getProgress() - 0.2f) * 100));
 		
 		speechAccuracyPercentage.setText(getString(R.string.player_speechsearch_accuracy)+" "
 				+ "("+(int) (panelData.getProgress() * 100) + "%"+")");
