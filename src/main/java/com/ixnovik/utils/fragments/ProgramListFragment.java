@@ -400,7 +400,7 @@ SearchView.OnCloseListener, AdapterView.OnItemClickListener, AbsListView.MultiCh
 	}
 
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-		actionMode = null;
+		actionMode = mode;
 		if(item.getItemId() == R.id.menu_download) {
 			SparseBooleanArray toDownload = new SparseBooleanArray();
 			if (adapterType == AdapterType.ADAPTER_TYPE_NAV_DETAILS_ADAPTER || 
