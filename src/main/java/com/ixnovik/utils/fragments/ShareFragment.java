@@ -199,7 +199,7 @@ MyTimePickerDialog.OnTimeSetListener
 			// The start only steps back while it is above zero.
 			if(panelData.getStartTimeInMillis()>0)
 			{
-					panelData.setStartTime(panelData.getStartTimeInMillis() - (1000));
+					panelData.setStartTime(Math.max(0, panelData.getStartTimeInMillis() - (1000)));
 					((PlayerFragment)getParentFragment()).mCustomMediaController.getRangeSeekBar().setMinMaxValues(panelData.getStartTimeInMillis(), panelData.getEndTimeInMillis(),Thumb.MIN);
 			}
 				
@@ -235,7 +235,7 @@ MyTimePickerDialog.OnTimeSetListener
 			// The end only steps forward while it is below the full duration.
 			if(panelData.getEndTimeInMillis()<endTimeFinal)
 			{
-					panelData.setEndTime(panelData.getEndTimeInMillis() + (1000));			
+					panelData.setEndTime(Math.min(endTimeFinal, panelData.getEndTimeInMillis() + (1000)));			
 					((PlayerFragment)getParentFragment()).mCustomMediaController.getRangeSeekBar().setMinMaxValues(panelData.getStartTimeInMillis(), panelData.getEndTimeInMillis(),Thumb.MAX);
 			}
 			
