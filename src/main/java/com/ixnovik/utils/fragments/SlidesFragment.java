@@ -198,6 +198,9 @@ public class SlidesFragment extends BaseFragment implements AdapterView.OnItemCl
 		markerArray = new ArrayList<MarkerContent>();
 		slidesMarkerArray = new ArrayList<MarkerContent>();
 		chapterMarkerArray = new ArrayList<MarkerContent>();
+		hasSlides = false;
+		hasChapters = false;
+		tocSpinner.setVisibility(View.GONE);
 		/**
 		 * Only events within the clip's start and end time populate the marker arrays
 		 */
@@ -451,7 +454,7 @@ public class SlidesFragment extends BaseFragment implements AdapterView.OnItemCl
 	public void updateSelection() {
 		mListView.setSelection(panelData.getSelectedIndex());
 		mListView.invalidate();
-		mListView.performItemClick(mListView.getChildAt(panelData.getSelectedIndex()), panelData.getSelectedIndex(),
+		mListView.performItemClick(mListView.getChildAt(panelData.getSelectedIndex() - mListView.getFirstVisiblePosition()), panelData.getSelectedIndex(),
 				mListView.getAdapter().getItemId(panelData.getSelectedIndex()));
 	}
 
