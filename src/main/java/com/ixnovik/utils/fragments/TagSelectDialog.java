@@ -29,6 +29,9 @@ public class TagSelectDialog extends DialogFragment {
 	private TagSelectDialogListener listener;
 	private List<String> tagNames;
 
+	private static final String STATE_TAG_NAMES = "tagNames";
+	private static final String STATE_SELECTED_TAGS = "selectedTags";
+
 	/**
 	 * The platform re-creates fragments through this no-argument constructor.
 	 */
@@ -68,7 +71,19 @@ public class TagSelectDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList(STATE_TAG_NAMES, new ArrayList<String>(tagNames));
+		outState.putIntegerArrayList(STATE_SELECTED_TAGS, new ArrayList<Integer>(selectedTags));
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			tagNames = savedInstanceState.getStringArrayList(STATE_TAG_NAMES);
+			selectedTags = new HashSet<Integer>(
+			        savedInstanceState.getIntegerArrayList(STATE_SELECTED_TAGS));
+		}
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		String[] tagArray = tagNames.toArray(new String[tagNames.size()]);
