@@ -12,7 +12,8 @@ public class MediaPlayerInternals {
 
         Metadata data = null;
         try {
-            Method method = mp.getClass().getMethod("getMetadata");
+            Method method = mp.getClass().getMethod("getMetadata",
+                    boolean.class, boolean.class);
             data = (Metadata)method.invoke(mp, update_only, apply_filter);
         } catch (NoSuchMethodException e) {
         } catch (IllegalAccessException e) {
