@@ -1,7 +1,6 @@
 package com.ixnovik.utils.mediaplayer;
 
 import android.net.Uri;
-import android.os.Environment;
 
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.program.IQUProgramManager;
@@ -21,7 +20,6 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -117,7 +115,7 @@ public class QumuServer {
 		QumuCommonsLogger.infoLog("Qumu server==>", log);
 		
 		File signalVP_LogFile = new File(
-				Environment.getExternalStorageDirectory().getAbsoluteFile()+"/QumuServerHLS"+".log");
+				QumuApplication.getContext().getFilesDir().getAbsoluteFile()+"/QumuServerHLS"+".log");
 
 	
 		//BufferedWriter for performance, true to set append to file flag
@@ -170,6 +168,7 @@ public class QumuServer {
 				String[] splitedStr = receivedRequestURL.split("\n");
 
 				if ((splitedStr[0].contains("GET ")) || splitedStr[0].contains("HEAD ")) {
+					synchronized (QumuServer.this) {
 
 					//The query parameter 'playListIndex' selects one of the variant playlists
 					int getIndex = splitedStr[0].lastIndexOf("GET ");
@@ -193,8 +192,6 @@ public class QumuServer {
 						requestURL = splitedStr[0].substring(getIndex, getLastIndex);
 					}
 					
-					requestURL = URLDecoder.decode(requestURL);
-					
 					if(requestURL.contains("contentprovider.do")) {
 						
 						//Build the absolute URL from the configured host
@@ -202,7 +199,7 @@ public class QumuServer {
 						ServerSettings settings = VCCAccountManager.getSettings(QumuApplication
 								.getContext());
 						String prefix = settings.getHTTPScheme()+"://"+settings.vccHost;
-						String requestPath = URLDecoder.decode(requestURL);
+						String requestPath = requestURL;
 						if (!requestPath.startsWith("/") || requestPath.startsWith("//")) {
 							throw new IllegalArgumentException("Unsupported request URL");
 						}
@@ -254,6 +251,7 @@ public class QumuServer {
 						
 						writeToLogFile(TAG, "responseStr===>"+responseStr);
 						
+						isQCS = false;
 						if (responseStr
 								.indexOf("0.m3u8") != -1) {
 							
@@ -370,7 +368,7 @@ public class QumuServer {
 								
 								fileCount++;
 								
-								if(fileCount >=  startSegmentNo) {
+								if(fileCount > startSegmentNo) {
 									
 									QumuCommonsLogger.infoLog("===>", "fileIndex==>"+fileCount);
 									modifiedLine = modifiedLine + path;
@@ -411,14 +409,16 @@ public class QumuServer {
 						
 					}
 					
-					String response = getSuccessResponse(modifiedResponseStr.length(), -1, "application/x-mpegURL", cookie);
+					byte[] body = modifiedResponseStr.toString().getBytes("UTF-8");
+					String response = getSuccessResponse(body.length, -1, "application/x-mpegURL", cookie);
 
 					writeToLogFile(TAG, "modifiedResponseStr===>" + modifiedResponseStr.toString());
 					
 					os.write(response.getBytes()); 
-					os.write(modifiedResponseStr.toString().getBytes());
+					os.write(body);
 
 					os.flush();
+					}
 				}
 			}
 
