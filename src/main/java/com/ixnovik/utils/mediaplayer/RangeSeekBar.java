@@ -2,6 +2,7 @@ package com.ixnovik.utils.mediaplayer;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -114,9 +115,9 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	 * @param subtype
 	 */
 	public void disableMarkers(int type, int subtype) {
-		// XOR flips the given bits. Bits passed here that are not currently set become set.
-		this.displayType = this.displayType ^ type;
-		this.subType = this.subType ^ subtype;
+		// Clears the given bits. Bits passed here that are not currently set stay cleared.
+		this.displayType = this.displayType & ~type;
+		this.subType = this.subType & ~subtype;
 	}
 
 	/**
@@ -129,8 +130,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	 */
 	public void setMinMaxValues(T min, T max, Thumb thumb) {
 		try {
-			if ((this.getSelectedMinValue() == min)
-					&& (this.getSelectedMaxValue() == max)) {
+			if ((this.getSelectedMinValue().doubleValue() == min.doubleValue())
+					&& (this.getSelectedMaxValue().doubleValue() == max.doubleValue())) {
 				return;
 			}
 			this.setSelectedMinValue(min);
@@ -141,6 +142,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 						this.getSelectedMaxValue(), thumb);
 			}
 		} catch (Exception ex) {
+			QumuCommonsLogger.errorLog(TAG,
+					"Exception setting min and max values", ex);
 		}
 	}
 
@@ -189,7 +192,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 		@Override
 		public int compare(MarkerContent event1, MarkerContent event2) {
-			return event1.getMarkerPoint() > event2.getMarkerPoint() ? 1 : -1;
+			return event1.getMarkerPoint() > event2.getMarkerPoint() ? 1
+					: (event1.getMarkerPoint() < event2.getMarkerPoint() ? -1 : 0);
 		}
 	};
 
@@ -517,7 +521,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 					.longValue();
 			double markerPoint = getNearestItem(value);
 			if (markerPoint != -1) {
-				((OnRangeSeekBarTouchListener) touchListener).OnRangeSeekBarTouchListener(this, new Integer(
+				((OnRangeSeekBarTouchListener) touchListener).OnRangeSeekBarTouchListener(this, numberType.toNumber(
 						(int) markerPoint));
 			}
 		}
@@ -648,14 +652,20 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 							.getMarkerSubType())) {
 
 				Drawable myDrawable = null;
+				XmlResourceParser markerParser = null;
 				try {
 					// The drawable is parsed from XML again on every draw. A load failure is
 					// logged and that marker is skipped.
+					markerParser = res.getXml(markerContent.getDrawableID());
 					myDrawable = Drawable.createFromXml(res,
-							res.getXml(markerContent.getDrawableID()));
+							markerParser);
 				} catch (Exception exception) {
 					QumuCommonsLogger.errorLog(TAG,
 							"Exception loading drawable", exception);
+				} finally {
+					if (markerParser != null) {
+						markerParser.close();
+					}
 				}
 
 				if (myDrawable != null) {
