@@ -161,7 +161,7 @@ public class ZoomRangeBar<T extends Number> extends FrameLayout implements Obser
 			}
 
 			textView.setText(builder);
-			textView.setBackgroundColor(android.R.color.transparent);
+			textView.setBackgroundColor(Color.TRANSPARENT);
 			textView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			textView.setLayoutParams(params);
@@ -373,7 +373,9 @@ public class ZoomRangeBar<T extends Number> extends FrameLayout implements Obser
 			zoomBar.setSeekBarTouchValue(position);
 
 			// The layout listener must be attached before the first step changes widths, or the
-			// first relayout will not be re-scrolled.
+			// first relayout will not be re-scrolled. A running animation is stopped first.
+			handler.removeCallbacks(zoomHandler);
+			removeLayoutListener();
 			addLayoutListener();
 
 			handler.postDelayed(zoomHandler, FRAME_RATE);
