@@ -65,6 +65,7 @@ public class GetPollDataTask extends AsyncTask<Void, Void, Void> {
 
 				@Override
 				public void onError(QUResponse<?> response) {
+					postExecute(null);
 				}
 			});
 			PollingServiceBuilder requestBuilder = new PollingServiceBuilder();
