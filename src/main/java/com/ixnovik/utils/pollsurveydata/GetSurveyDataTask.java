@@ -57,6 +57,10 @@ public class GetSurveyDataTask extends AsyncTask<Void, Void, Void> {
 
 				@Override
 				public void onError(QUResponse<?> response) {
+					if (resultInfo != null) {
+						riOpResult.setResult(new Bundle());
+						resultInfo.resultReceived(riOpResult, GETSURVEY_TASK);
+					}
 				}
 			});
 			
