@@ -105,12 +105,17 @@ public class PollData {
 		String previousQuestionId = questionId;
 		PollState previousPollState = pollState;
 		
+		String path = pollURI.getPath();
+		String[] pathParts = (path != null && path.length() > 0) ? path.substring(1).split("/") : new String[0];
+		String query = pollURI.getRawQuery();
+		String[] queryParts = query != null ? query.split("=") : new String[0];
+		
 		pollId = new String(pollURI.getHost() + ":" + pollURI.getPort());
-		pollInstanceId = pollURI.getPath().substring(1).split("/")[0];
-		questionId = pollURI.getPath().substring(1).split("/")[1];
+		pollInstanceId = pathParts.length > 0 ? pathParts[0] : null;
+		questionId = pathParts.length > 1 ? pathParts[1] : null;
 		// Only the text after the first '=' counts, so a second query parameter makes the state
 		// NONE.
-		pollState = PollState.getPollStateAction(pollURI.getRawQuery().split("=")[1]);
+		pollState = PollState.getPollStateAction(queryParts.length > 1 ? queryParts[1] : null);
 		
 		// Keeps the current action when an earlier poll had the same question and state, or when
 		// the new state is NONE; otherwise asks for an update. The first parse therefore updates
