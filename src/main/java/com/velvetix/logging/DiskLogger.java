@@ -200,7 +200,7 @@ public class DiskLogger {
 					}
 					
 					buffer.append(" ").append(message);
-					if (method != "") {
+					if (!"".equals(method)) {
 						buffer.append(" [").append(method).append("]");
 					}
 					
