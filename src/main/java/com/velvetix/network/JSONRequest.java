@@ -30,8 +30,7 @@ public class JSONRequest extends BasicRequest implements StarfishGatewayAPI {
 	 */
 	public JSONRequest(String value) {
 		// The keys read here (method, scope, token, params) are the ones toString writes. Missing
-		// keys leave the fields null. mParams is null when no params object is present, and the
-		// getters check for that.
+		// keys leave the fields null. When no params object is present, mParams starts empty.
 		JSONNode request = new JSONNode();
 		request.parseJSONString(value);
 		this.mMethod = request.getValue("method");
@@ -39,6 +38,9 @@ public class JSONRequest extends BasicRequest implements StarfishGatewayAPI {
 		mSessionToken = request.getValue("token");
 		
 		mParams = request.getChildNode("params");
+		if (mParams == null) {
+			mParams = new JSONNode("params");
+		}
 	}
 	
 	/**
@@ -125,7 +127,7 @@ public class JSONRequest extends BasicRequest implements StarfishGatewayAPI {
 				SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 				tempString = mParams.getValue(name);
 				tempDate = formatter.parse(tempString);
-				result = new Timestamp(tempDate.getTime());
+				result = Timestamp.valueOf(tempString);
 				//  If a value is found, break out of the loop
 				break;
 			} catch (Exception e) {}
