@@ -64,21 +64,23 @@ public class URLRequestConnector implements Connector {
 				urlConnection.setRequestProperty("Content-Type", MIME_URL_ENCODED);
 				
 				// Obtain the output stream and write the data to the server
-				DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream());
-				// requestString must already be in name=value form, since it is sent as is.
-				// getBytes uses the platform default charset, and a null requestString throws.
-				dos.write(requestString.getBytes());
+				try (DataOutputStream dos = new DataOutputStream(urlConnection.getOutputStream())) {
+					// requestString must already be in name=value form, since it is sent as is.
+					// getBytes uses the platform default charset, and a null requestString throws.
+					dos.write(requestString.getBytes());
 
-				// Clean up
-				dos.flush();
-				// The request body must be closed before the response is read.
-				dos.close();
+					// Clean up
+					dos.flush();
+					// The request body must be closed before the response is read.
+					dos.close();
+				}
 
 				// Read in the response from the server
-				BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-				// Only the first response line is returned; any further lines are discarded.
-				response = in.readLine();
-				in.close();
+				try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+					// Only the first response line is returned; any further lines are discarded.
+					response = in.readLine();
+					in.close();
+				}
 
 			} catch (ConnectException e) {
 				// ConnectException is a subclass of IOException, so it has to be caught first to
