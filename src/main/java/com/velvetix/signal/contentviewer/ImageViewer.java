@@ -94,8 +94,17 @@ public class ImageViewer extends Activity {
 			// The cast relies on the URL's content handler returning a stream. A
 			// ClassCastException is not caught here.
 			InputStream is = (InputStream) this.fetch(url);
-			Drawable d = Drawable.createFromStream(is, "src");
-			return d;
+			try {
+				Drawable d = Drawable.createFromStream(is, "src");
+				return d;
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
+			}
 		} catch (MalformedURLException e) {
 			SignalLogger.e(TAG, Utility.getMethodName() + "Exception occured==>", e);
 			return null;
