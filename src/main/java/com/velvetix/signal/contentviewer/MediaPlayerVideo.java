@@ -147,6 +147,8 @@ public class MediaPlayerVideo extends Activity implements MediaPlayer.OnBufferin
 		// media player is null or the content not being played
 		if ((mMediaPlayer == null) || (mMediaPlayer != null && !mMediaPlayer.isPlaying())) {
 			objPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			if (objWakeLock != null && objWakeLock.isHeld())
+				objWakeLock.release();
 			// Video keeps the screen bright. Audio only keeps it dim.
 			if (!isAudioFile)
 				objWakeLock = objPowerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "TAG");
@@ -229,6 +231,7 @@ public class MediaPlayerVideo extends Activity implements MediaPlayer.OnBufferin
 
 			// Creates new instance of MediaPlayer media player and sets the
 			// path to be used
+			releaseMediaPlayer();
 			mMediaPlayer = new MediaPlayer();
 			try {
 				mMediaPlayer.setDataSource(path);
@@ -243,8 +246,7 @@ public class MediaPlayerVideo extends Activity implements MediaPlayer.OnBufferin
 				boolean prepareSuccess = false;
 				int prepareRetries = 0;
 				// At most 15 prepare attempts with a 200 ms sleep after each failure, so up to 3 s
-				// of sleep on the calling thread. If all fail, the loop simply ends. The dialog
-				// below appears only when the initial setup throws.
+				// of sleep on the calling thread. If all fail, the dialog below is shown.
 				do {
 
 					try {
@@ -271,6 +273,8 @@ public class MediaPlayerVideo extends Activity implements MediaPlayer.OnBufferin
 					}
 					prepareRetries++;
 				} while (prepareRetries < 15 && !prepareSuccess);
+				if (!prepareSuccess)
+					throw new Exception("Media Player prepare failed after retries");
 			} catch (Exception e) {
 				SignalLogger.e(TAG, "Can not prepare Media Player: ", e);
 				AlertDialog.Builder builder = new AlertDialog.Builder(MediaPlayerVideo.this);
@@ -282,9 +286,10 @@ public class MediaPlayerVideo extends Activity implements MediaPlayer.OnBufferin
 						});
 				AlertDialog alert = builder.create();
 				alert.show();
+				return;
 			}
 
-			// The controller is built whether or not prepare succeeded.
+			// The controller is built only after prepare succeeded.
 			if (controls) {
 				mMediaController = new CustomMediaController(this, allowBackButton);
 				mPreview.setMediaController(mMediaController);
