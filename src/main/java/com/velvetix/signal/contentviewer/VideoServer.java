@@ -97,7 +97,7 @@ public class VideoServer implements Runnable {
 			stream = new VideoStream();
 			long length = stream.length();
 			OutputStream out = socket.getOutputStream();
-			if (start > length) {
+			if (ranged && start >= length) {
 				out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + length
 						+ "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
 				return;
