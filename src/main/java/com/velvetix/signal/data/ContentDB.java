@@ -290,6 +290,10 @@ public class ContentDB implements ISignalConstants{
      * the ContentKey built so far.
      */
     public ContentKey getContentKey (long contentId){
+        return getContentKey(contentId, true);
+    }
+
+    private ContentKey getContentKey (long contentId, boolean askServer){
         ContentKey value=new ContentKey();
         Cursor c = null;
         try{
@@ -317,9 +321,11 @@ public class ContentDB implements ISignalConstants{
             }
             else {
                 // Content Key not found, ask the server for it and then return. 
-                SyncWorker sw = new SyncWorker(realmId);
-                sw.syncUserDeviceContentKeys(""+contentId);
-                value=getContentKey(contentId);
+                if(askServer) {
+                    SyncWorker sw = new SyncWorker(realmId);
+                    sw.syncUserDeviceContentKeys(""+contentId);
+                    value=getContentKey(contentId, false);
+                }
                 return value;                
             }
         }catch(Exception ex){
@@ -968,7 +974,7 @@ public class ContentDB implements ISignalConstants{
     
     /**
      * Marks every Content row of the channel Revoked and clears favourite and favIndex. The WHERE
-     * clause filters on channelId alone.
+     * clause filters on this realm and channelId.
      */
     public boolean revokeContents(long channelId) {
         boolean success = false;
@@ -978,7 +984,7 @@ public class ContentDB implements ISignalConstants{
             contentValues.put("statusCode", "Revoked");
             contentValues.put("favourite", 0);
             contentValues.put("favIndex", 0);
-            int rows = db.update("Content", contentValues, "channelId="+channelId, null);
+            int rows = db.update("Content", contentValues, "realmId = ? AND channelId="+channelId, new String[] {String.valueOf(realmId)});
            
             if (rows > 0) {
                 success = true;
