@@ -597,12 +597,18 @@ class DatabaseHelper extends SQLiteOpenHelper {
 				// Only move content whose old target folder still exists
 				File oldFileDir = new File(oldDir);
 				if (oldFileDir.exists()) {
-					String newDir = Utility.getContentPath(
-							content.getRealmId(),
-							"" + content.getPublisherId(),
-							content.getChannelName(),
-							content.getTargetFolder().split(File.separator),
-							content.getTargetFileName());
+					String newDir;
+					try {
+						newDir = Utility.getContentPath(
+								content.getRealmId(),
+								"" + content.getPublisherId(),
+								content.getChannelName(),
+								content.getTargetFolder().split(File.separator),
+								content.getTargetFileName());
+					} catch (NullPointerException e) {
+						// no publisher found for the new path: the content stays where it is
+						continue;
+					}
 					// Cuts at the last separator to keep only the directory of the content path,
 					// e.g. "x/y/a.mp4" becomes "x/y".
 					newDir = newDir.substring(0, newDir.lastIndexOf(File.separator));
@@ -622,7 +628,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		String contentDataSQL = "SELECT DISTINCT CH.name,"// 0
 				+ "C.publisherId,"// 1
 				+ "C.targetFolder,"// 2
-				+ "C.targetFileName " // 3
+				+ "C.targetFileName, " // 3
+				+ "C.realmId " // 4
 				+ "FROM Content C "
 				+ "JOIN Channel CH ON C.channelId = CH.channelId "
 				+ "WHERE C.statusCode = ? AND C.targetFolder != ?";
@@ -641,6 +648,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
 					content.setPublisherId(contentCursor.getInt(1));
 					content.setTargetFolder(contentCursor.getString(2));
 					content.setTargetFileName(contentCursor.getString(3));
+					content.setRealmId(contentCursor.getInt(4));
 					retList.add(content);
 				} while (contentCursor.moveToNext());
 			}
@@ -660,8 +668,11 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 		StringBuffer contentLoc = new StringBuffer();
 		// publisherId arrives as text and is parsed here; the publisher is looked up by id alone.
-		contentLoc.append(Utility.replaceNonAlphaNumericCharacters(getPublisherById(
-				db , Integer.valueOf(publisherId)).getPublisherName(), "-"));
+		// Falls back to the publisher id, the folder name renameFolders leaves when no publisher
+		// matches.
+		Publisher publisher = getPublisherById(db , Integer.valueOf(publisherId));
+		contentLoc.append(publisher != null ? Utility.replaceNonAlphaNumericCharacters(
+				publisher.getPublisherName(), "-") : publisherId);
 		contentLoc.append(File.separator);
 		contentLoc.append(Utility.replaceNonAlphaNumericCharacters(
 				channelName, "-"));
@@ -902,7 +913,12 @@ class DatabaseHelper extends SQLiteOpenHelper {
 		// as they are.
 		for (String publisherId : publisherDir) {
 			File pubFolder = new File(currentFolder + "/" + publisherId);
-			Publisher p = getPublisherById(db, Integer.valueOf(publisherId));
+			Publisher p;
+			try {
+				p = getPublisherById(db, Integer.valueOf(publisherId));
+			} catch (NumberFormatException e) {
+				continue;
+			}
 			if (p != null && pubFolder.exists()) {
 				File newfile = new File(pubFolder.getParent(),
 						Utility.replaceNonAlphaNumericCharacters(
