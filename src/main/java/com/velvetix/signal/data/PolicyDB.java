@@ -434,7 +434,7 @@ public class PolicyDB {
 				db.insert("Policy", null, values);
 
 			else
-				db.update("Policy", values, "policyId = " + policy.getPolicyId(), null);
+				db.update("Policy", values, where, null);
 
 			status = 0;
 
@@ -504,7 +504,7 @@ public class PolicyDB {
 			if (insert)
 				db.insert("PolicyAttribute", null, values);
 			else
-				db.update("PolicyAttribute", values, "policyAttributeId = " + policyAtt.getPolicyAttributeId(), null);
+				db.update("PolicyAttribute", values, where, null);
 	
 			status = 0;
 	
