@@ -219,11 +219,11 @@ public class UserDeviceDataDB implements ISignalConstants{
 
             ContentValues values = new ContentValues();
 
-			// Only name, value, param1 and createDate are written. param2 is not set by this
-			// insert.
+			// Name, value, param1, param2 and createDate are written.
 			values.put("name", userDeviceData.name);
 			values.put("value", userDeviceData.value);
 			values.put("param1", userDeviceData.param1);
+			values.put("param2", userDeviceData.param2);
 			values.put("createDate", userDeviceData.createDate);
 
 			long id = db.insert("UserDeviceData", null, values);
