@@ -222,7 +222,7 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 	public boolean executableIsFound() {
 		// Path and name are joined exactly as generateCommandLine joins them, so this checks the
 		// same file that will be run.
-		File exeFile = new File(this.mExecPath + this.mExecName);
+		File exeFile = new File((this.mExecPath != null ? this.mExecPath : "") + (this.mExecName != null ? this.mExecName : ""));
 		
 		boolean result = exeFile.exists();
 		
@@ -245,7 +245,7 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 		// a temp buffer that holds the output before we convert it to a String
 		char[] currentLine = new char[MAX_OUTPUT_LINE]; 
 
-		// the default watcher that drains the standard output of the process
+		// the default watcher that drains a stream of the process that is not otherwise read
 		OutputWatcher errWatcher = null;
 		OutputWatcher outputWatcher = null;
 
@@ -301,6 +301,11 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 					proccess.waitFor();
 					
 				} else {
+					// drain the error stream on its own thread so the process cannot block
+					errWatcher = new OutputWatcher();
+					errWatcher.setInputStream(err);
+					errWatcher.start();
+
 					// read until the end of the stream (-1) is reached
 					while (c != -1) {
 						c = in.read();
@@ -326,6 +331,13 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 
 							// reset the position back to empty for the next read
 							pos = 0;
+							break;
+
+						case -1: // end of stream
+							// pass on any text left after the last LF
+							if (pos > 0) {
+								this.processOutputLine(new String(currentLine, 0, pos));
+							}
 							break;
 
 						default:
