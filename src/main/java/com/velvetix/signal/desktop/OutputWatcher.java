@@ -19,7 +19,7 @@ public class OutputWatcher extends Thread {
 
 	protected ProgressListener mListener;
 	
-	protected boolean mIsDone;
+	protected volatile boolean mIsDone;
 	
 	/**
 	 * Receives the output from the process that is to be monitored by
@@ -102,6 +102,10 @@ public class OutputWatcher extends Thread {
 				}
 			} // end if(got a char)
 		} // end while
+		// pass on any text left after the last LF
+		if (pos > 0) {
+			this.processOutputLine(new String(currentLine, 0, pos));
+		}
 		// isFinished becomes true only here, after end of stream or a failed read.
 		this.mIsDone = true;
 	}
