@@ -222,7 +222,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 		try{
 
 			DownloadFileTask dft = downloadFileTaskList.remove(realmId+"_"+cid);// Remove the download item from the list of download tasks and pause it
-			if(dft!=null){
+			if(dft!=null && dft.getStatus()!=AsyncTask.Status.FINISHED){
 				dft.pause();// This will break the pipe that is reading the bytes and set the statusCode to Paused
 				SignalLogger.i(TAG,"[handleMessage-pauseDownload]Pausing contentId: "+cid);			
 			}
@@ -256,7 +256,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 		try{
 
 			DownloadFileTask dft = downloadFileTaskList.remove(realmId+"_"+cid);// Remove the download item from the list of download tasks and delete it
-			if(dft!=null){
+			if(dft!=null && dft.getStatus()!=AsyncTask.Status.FINISHED){
 				dft.delete();// This will break the pipe that is reading the bytes and let the task delete the content
 				SignalLogger.i(TAG,"[handleMessage-deleteContent]Pausing contentId: "+cid);			
 			}
@@ -332,6 +332,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 		// it.
 		if(ContentDBObserver.getInstance().getContentListener() == null)
 			ContentDBObserver.getInstance().registerContentListener(this);
+		super.onStartCommand(intent, flags, startId);
 		return START_STICKY;
 	}
 	
@@ -623,7 +624,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 				for(int i=0;i<mClients.size();i++){
 					Messenger msgr = mClients.get(i);
 					try {
-						msgr.send(outmsg);
+						msgr.send(Message.obtain(outmsg));
 					}
 					catch (RemoteException e) {
 						SignalLogger.e(TAG,"[sendMessagesToClients]Error sending updates to download listeners",e);
@@ -718,7 +719,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 				try{
 					// The status string is sent as the command parameter and is also signed below
 					// as subs, so both must be identical.
-					String targetUrl = url.toString() + "&command="+status;
+					String targetUrl = (url!=null ? url.toString() : content.getRealmURL()) + "&command="+status;
 					lock.lock();
 					long timestamp = getTimeStamp(content);
                     if(timestamp==-1) {
@@ -909,12 +910,14 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 			boolean interrupted=false;
 			MD5Helper md5 = new MD5Helper();
 			String targetMD5 = content.getHashValue();
+			WifiManager.WifiLock heldWifiLock = null;
 			ContentDB contentDB = null;
 
 			try{
 
-				if(wifiLock!=null)
-					wifiLock.acquire();
+				heldWifiLock = wifiLock;
+				if(heldWifiLock!=null)
+					heldWifiLock.acquire();
 				// The shared lock is held through the server time and nonce requests, signing,
 				// connecting and any redirect, and released before the byte copy; only one task or
 				// status report negotiates with FTE at a time.
@@ -1069,8 +1072,10 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 						if(!isNetworkAvailable(false)){
 							// The content is put back in the queue before the throw, so the retry
 							// path below finds it already present and does not add it twice.
-							if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
-								contentQueuedForDownload.add(content);								
+							synchronized (FileDownloadService.this) {
+								if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
+									contentQueuedForDownload.add(content);								
+								}
 							}
 							throw new SignalException("File download not completed due to Preference Change");
 						}
@@ -1163,7 +1168,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 						String MD5 = md5.getMD5();
 						SignalLogger.d(TAG,"MD5: " + MD5+" ContentID: "+contentID+"filename: "+filename);
 
-						if (MD5.equals(targetMD5)) {
+						if (MD5.equalsIgnoreCase(targetMD5)) {
 
 							contentDB.updateContentStatusCode(contentID, "Downloaded");
 							setDownloadStatus("downloaded",downloadURL, content);
@@ -1181,8 +1186,10 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 					} // if
 					else {
 
-						if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
-							contentQueuedForDownload.add(content);						
+						synchronized (FileDownloadService.this) {
+							if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
+								contentQueuedForDownload.add(content);						
+							}
 						}
 
 						throw new SignalException("File download not completed due to previous errors");
@@ -1207,8 +1214,8 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 				// which lets startDownloads start the next item.
 				numDownloads=0;
 				try{
-					if(wifiLock!=null)
-						wifiLock.release();
+					if(heldWifiLock!=null)
+						heldWifiLock.release();
 					inputStream.close();
 				}
 				catch(Exception e){						    	
@@ -1234,8 +1241,10 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 							contentDB.updateContentStatusCode(contentID, "Download Pending");
 							content.setErrorCount(content.getErrorCount() + 1);
 							SignalLogger.e(TAG,"[DownloadFileTask]Retry Cnt : " + errorCount + " for contentId : " + content.getContentId());
-							if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
-								contentQueuedForDownload.add(content);
+							synchronized (FileDownloadService.this) {
+								if(!checkForQueuedContentExistence(content.getRealmId(),content.getContentId())){ // If content is not already in queue put it back in the queue
+									contentQueuedForDownload.add(content);
+								}
 							}
 						}
 						else{
