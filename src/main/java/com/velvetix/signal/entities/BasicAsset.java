@@ -64,7 +64,7 @@ public class BasicAsset implements Asset, MD5HashableAsset {
 	/**
 	 * Keeps track of when the most recent state change happened
 	 */
-	private long mLastStateChange;
+	private long mLastStateChange = System.currentTimeMillis();
 		
 	/**
 	 * List of assets associated with this one for upload purposes
@@ -130,19 +130,20 @@ public class BasicAsset implements Asset, MD5HashableAsset {
 	 * may have changed the state again by the time it reads it.
 	 */
 	public void setState(int value) {
-		// only update the state if it is new
-		if (this.mCurrentState != value) {
-			
-			synchronized (this) {
+		boolean changed = false;
+		synchronized (this) {
+			// only update the state if it is new
+			if (this.mCurrentState != value) {
 				this.mCurrentState = value;
 				this.mLastStateChange = System.currentTimeMillis();
+				changed = true;
 			}
+		}
 			
-			// if we can tell an asset manager or API
-			// of changed state we try to do that here
-			if (this.mAssetContainer != null) {
-				this.mAssetContainer.notifyOfStateChange(this);
-			}
+		// if we can tell an asset manager or API
+		// of changed state we try to do that here
+		if (changed && this.mAssetContainer != null) {
+			this.mAssetContainer.notifyOfStateChange(this);
 		}
 	}
 	
@@ -580,9 +581,16 @@ public class BasicAsset implements Asset, MD5HashableAsset {
 		int id;
 		Asset child;
 		
-		if (this.mChildAssets != null) {
+		ArrayList<Integer> children = null;
+		synchronized (this) {
+			if (this.mChildAssets != null) {
+				children = new ArrayList<Integer>(this.mChildAssets);
+			}
+		}
+		
+		if (children != null) {
 			
-			for (Iterator<Integer> i = this.mChildAssets.iterator(); i.hasNext(); ) {
+			for (Iterator<Integer> i = children.iterator(); i.hasNext(); ) {
 				
 				id = i.next();
 				// A container must be set once children exist, or this throws
