@@ -46,7 +46,7 @@ public class BasicAssetQueue implements AssetQueue, ListModel, AssetContainer {
             currentState = asset.getCurrentState();
             // The asset is linked to this queue before it is added to the list.
             asset.setContainer(this);
-            synchronized (mAssets) {
+            synchronized (this) {
                 mAssets.add(asset);
             }
             // List listeners are told first, so a list view sees the new last row before a handler
@@ -80,7 +80,14 @@ public class BasicAssetQueue implements AssetQueue, ListModel, AssetContainer {
             }
         }
         if (result != null) {
-            mAssets.remove(result);
+            int index = mAssets.indexOf(result);
+            mAssets.remove(index);
+            if (mListListeners != null) {
+                ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, index, index);
+                for (ListDataListener listener : mListListeners) {
+                    listener.intervalRemoved(event);
+                }
+            }
         }
 
         return result;
