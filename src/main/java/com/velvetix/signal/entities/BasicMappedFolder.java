@@ -31,9 +31,10 @@ public class BasicMappedFolder implements MappedFolder
         if (file != null)
         {
             String filePath = file.getAbsolutePath();
-            // A plain string prefix test on absolute paths, so "/a/ch1" also matches "/a/ch10/x".
+            String basePath = mBaseFolder.getAbsolutePath();
+            // A prefix test on absolute paths that ends at a separator, so "/a/ch1" does not match "/a/ch10/x".
             // A null file gives false.
-            if (filePath.startsWith(mBaseFolder.getAbsolutePath()))
+            if (filePath.equals(basePath) || filePath.startsWith(basePath.endsWith(File.separator) ? basePath : basePath + File.separator))
             {
                 return true;
             }
