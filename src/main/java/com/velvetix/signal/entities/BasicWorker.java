@@ -83,7 +83,6 @@ public class BasicWorker extends Thread implements Worker, Logger {
         // 3 is also what the base process and the exception path report.
         int processResult = 3;
 
-        mRunning.set(true);
         try {
             mState.set(1);
             while (mRunning.get()) {
@@ -111,7 +110,9 @@ public class BasicWorker extends Thread implements Worker, Logger {
                         mSleeping.set(true);
                         // Interrupts from assignAsset, notifyOfPendingJobs or shutdown end this
                         // sleep early; the loop then checks again.
-                        sleep(600000); // Sleep for up to 10 minutes at a time
+                        if (!hasPendingJobs()) {
+                            sleep(600000); // Sleep for up to 10 minutes at a time
+                        }
                     } catch (Exception e) {
                         log(10, 0, "Someone woke me up!");
                     } finally {
@@ -139,6 +140,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
         // The container is set before start, so log calls from the new thread have somewhere to
         // go.
         mContainer = container;
+        mRunning.set(true);
         log(10, 0, "Launching...");
         start(); // Now... we're working for real...
         return 0;
