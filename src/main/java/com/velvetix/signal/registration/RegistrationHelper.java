@@ -117,6 +117,7 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 			SignalLogger.e(TAG,Utility.getMethodName() + "Signal Exception 00==>", se);
 		}
 		SignalLogger.d("registerDevice===>registering==> ",serverUrl);
+		UserDeviceDataDB uddDb = null;
 		lock.lock();
 		try {
 
@@ -138,7 +139,7 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ips);
 
-			UserDeviceDataDB uddDb = new UserDeviceDataDB(mContext);
+			uddDb = new UserDeviceDataDB(mContext);
 			String tempBase64SignedKey = uddDb.getUserDeviceDataByNameParam2Param2("publicKey", "signatureKey",null);
 			IRSAHelper rsaHelper = new RSAHelper();
 			// Generate the signature key
@@ -185,6 +186,7 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 					.encryptWithServerBase64PublicKey(skAESPayloadKey
 							.getEncoded()));
 			uddDb.cleanup();
+			uddDb = null;
 			SubscriberProxy subProxy = new SubscriberProxy(realmId,mContext,serverUrl);
 			int resultCode = subProxy.registerDevice(params);
 			if(resultCode == 0){
@@ -196,6 +198,9 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 			SignalLogger.e(TAG,Utility.getMethodName() + "Register Error: ", ex);
 		} finally {
 
+			if (uddDb != null) {
+				uddDb.cleanup();
+			}
 			lock.unlock();
 		}
 
@@ -232,6 +237,10 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 					// A different user: wipe the device and register again
 					if (reactivateDevice()) {
 						result = registerDevice(signalURL);
+					}
+					if (!result) {
+						prefs.setUserNamePref(prevUserName);
+						prefs.save();
 					}
 				}else{
 					result = registerDevice(signalURL);
@@ -310,10 +319,15 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 					for(int retryCnt = 0;retryCnt < 2;retryCnt++){
 						URL url = new URL(localSubscriptionURL);
 						HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-						connection.connect();
-						int responseCode = connection.getResponseCode();
-						String responseMsg = connection.getResponseMessage();
-						connection.disconnect();
+						int responseCode;
+						String responseMsg;
+						try {
+							connection.connect();
+							responseCode = connection.getResponseCode();
+							responseMsg = connection.getResponseMessage();
+						} finally {
+							connection.disconnect();
+						}
 						if (responseCode == 200) {
 							result = new SignalResult(true,"subscription is successful",0,null);
 							return result;
@@ -351,7 +365,9 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 
 						}
 					}
-					syncToServer.insertSubscriptionData(syncToServerData);
+					if (syncToServer != null) {
+						syncToServer.insertSubscriptionData(syncToServerData);
+					}
 				}
 				
 			}
@@ -491,10 +507,15 @@ public class RegistrationHelper implements IRegistrationHelper,ISignalConstants{
 				SignalLogger.e(TAG,Utility.getMethodName() + "url==>" + signalResult.getValue().toString());
 				URL httpURL = new URL(url);
 				HttpURLConnection connection = (HttpURLConnection) httpURL.openConnection();
-				connection.connect();
-				int responseCode = connection.getResponseCode();
-				String responseMsg = connection.getResponseMessage();
-				connection.disconnect();
+				int responseCode;
+				String responseMsg;
+				try {
+					connection.connect();
+					responseCode = connection.getResponseCode();
+					responseMsg = connection.getResponseMessage();
+				} finally {
+					connection.disconnect();
+				}
 				SignalLogger.e(TAG,Utility.getMethodName() + "responseCode==>"+responseCode +" " + responseMsg);
 				if(responseCode == 200){
 					result = true;
