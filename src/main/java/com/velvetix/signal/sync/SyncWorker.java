@@ -152,7 +152,9 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 												
 												// The folder is only considered for removal when
 												// marking the contents as revoked succeeded.
-												if (contentDB.revokeContents(channel.getChannelId())) {
+												boolean revoked = contentDB.revokeContents(channel.getChannelId());
+												contentDB.cleanup();
+												if (revoked) {
 													//delete the channel's content folder unless its content is playing
 
 													try {														
@@ -248,7 +250,9 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						   // For a channel, the playing item counts only if it belongs to that
 						   // channel. Otherwise the playing id is compared directly with the given
 						   // content id.
-						   if(contentDB.contentExistsInChannel(contentIdPlaying, _id))
+						   boolean inChannel = contentDB.contentExistsInChannel(contentIdPlaying, _id);
+						   contentDB.cleanup();
+						   if(inChannel)
 							return playStatus;
 					   }
 					   else if(contentIdPlaying == _id)
@@ -377,7 +381,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 				  SignalLogger.i(TAG, Utility.getMethodName() + "lastSyncDate==>" + lastSyncDate);
 				  
 				  jsonResponse = (JSONResponse) proxy.postRequest(request);
-				  if (jsonResponse == null) throw new SignalException("Network Issues");
+				  if (jsonResponse == null || jsonResponse.getStatusCode() != 200) throw new SignalException("Network Issues");
 				  else {						  
 							
 						if (jsonResponse.getStatusCode() == 200) {
@@ -1548,6 +1552,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 								if("".equals(value))
 								{ dh.insert(udd); }
 								else{ 	dh.update(udd); }															
+								dh.cleanup();
 							}
 						}
 						res = 0;
@@ -1563,6 +1568,13 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		   * Fetches the server's database time and stores it as the realm attribute "serverDate".
 		   */
 		  public String getServerTime() {
+				return getServerTime(true);
+			}
+
+		  /**
+		   * Sends the server time request; a 505 answer is retried once, and only when retryOn505 is set.
+		   */
+		  private String getServerTime(boolean retryOn505) {
 				
 				String value ="";
 				RealmDB dh = null;
@@ -1584,7 +1596,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 							if (jsonResponse.getStatusCode() != 200) {
 								switch (jsonResponse.getStatusCode()) {
 									case 505:
-										getServerTime(); // Send previous request again.
+										if (retryOn505) value = getServerTime(false); // Send previous request again.
 										break;
 									default:
 										break;
@@ -1926,7 +1938,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						SignalLogger.e(TAG," prepareContentForOffline()==>Exception====>", ex);
 						return new SignalResult(false,"Exception has occured.Please see logs.", 5000, null); 
 					}
-					return new SignalResult(true,"Exception has occured.Please see logs.", 1, null);
+					return new SignalResult(false,"Exception has occured.Please see logs.", 1, null);
 					
 				}
 				
@@ -1960,7 +1972,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						SignalLogger.e(TAG," registerUserDetails()==>Exception====>", ex);
 						return new SignalResult(false,"Exception has occured.Please see logs.", 5000, null); 
 					}
-					return new SignalResult(true,"Exception has occured.Please see logs.", 1, null);
+					return new SignalResult(false,"Exception has occured.Please see logs.", 1, null);
 					
 				}
 				
@@ -2012,7 +2024,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 							userDeviceDb.cleanup();
 						}
 					}
-					return new SignalResult(true,"Exception has occured.Please see logs.", 1, null);
+					return new SignalResult(false,"Exception has occured.Please see logs.", 1, null);
 				}
 				
 				/**
@@ -2039,7 +2051,8 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 								// The download path is appended to the server's base address, so
 								// callers only need to append a content id. The same value is
 								// stored as the realm attribute "fteUrl".
-								fteURL = fteURL + "Download?contentID=";
+								if (fteURL == null || "null".equals(fteURL)) fteURL = "https://stage-fte.example/FileTransferEngine/Download?contentID=";
+								else fteURL = fteURL + "Download?contentID=";
 								
 								RealmDB dh = new RealmDB(SignalSetup.getContext());
 								RealmAttribute realAtt = new RealmAttribute(realmId, "fteUrl", (fteURL == null)? "https://stage-fte.example/FileTransferEngine/Download?contentID=" : fteURL );											
@@ -2070,7 +2083,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);		
 						BasicRequest request = proxy.createRequest();
 						request.setMethod("getSignalUrl");
-						request.addParam("urlType", 1);
+						request.addParam("urlType", urlType);
 						JSONResponse jsonResponse = (JSONResponse) proxy.postRequest(request);
 						
 						if (jsonResponse != null) 
@@ -2109,9 +2122,10 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					while(retryCount< 3 && leadingKey.isEmpty()) //Retry up to 3 times while the realm id is empty
 					{
 						retryCount++;
+						UserDeviceDataDB dh = null;
 						try
 						{
-							UserDeviceDataDB dh = new UserDeviceDataDB(SignalSetup.getContext());
+							dh = new UserDeviceDataDB(SignalSetup.getContext());
 							leadingKey = dh.getUserDeviceDataByNameParam2Param2(serverUrl,null,null);
 
 							if (leadingKey == null || "".equals(leadingKey))
@@ -2140,6 +2154,8 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 							SignalLogger.e(TAG, " getRealmGuid()==>Exception====>", ex);
 							// An exception resets the id to "", so the next attempt still runs.
 							leadingKey = "";
+						} finally {
+							if (dh != null) dh.cleanup();
 						}
 					}
 					
