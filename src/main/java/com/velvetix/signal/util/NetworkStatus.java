@@ -3,6 +3,7 @@ package com.velvetix.signal.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -34,7 +35,7 @@ public class NetworkStatus {
 
 	/**
 	 * Wi-Fi counts as connected only when some network is connected, Wi-Fi is enabled and the
-	 * connection info has a non-null SSID.
+	 * connection info has a non-null SSID and a completed association.
 	 */
 	public synchronized static boolean isWifiConnected(Context context) {
 		if (isNetworkAvailable (context)) {
@@ -45,7 +46,7 @@ public class NetworkStatus {
 				return false;
 			}
 			WifiInfo wifiInfo = wifi.getConnectionInfo();
-			if(wifiInfo.getSSID() != null){
+			if(wifiInfo.getSSID() != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED){
 				SignalLogger.i(TAG, "[isWifiConnected] WIFI is available");
 				return true;
 			}
