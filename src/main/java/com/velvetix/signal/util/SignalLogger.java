@@ -228,21 +228,24 @@ public class SignalLogger {
             if (signalVP_LogFile != null) {
                 FileWriter fstream = new FileWriter(signalVP_LogFile, true);
                 BufferedWriter out = new BufferedWriter(fstream);
-                // A null tag or message is written as "(null)".
-                tag = tag == null ? NULLMSG : tag;
-                log = log == null ? NULLMSG : log;
-                out.write(new Date().toString());
-                out.write(logType);
-                out.write(tag);
-                out.write(": ");
-                out.write(log);
-                out.newLine();
-                if (tr != null) {
-                    out.write(getStackTraceString(tr));
+                try {
+                    // A null tag or message is written as "(null)".
+                    tag = tag == null ? NULLMSG : tag;
+                    log = log == null ? NULLMSG : log;
+                    out.write(new Date().toString());
+                    out.write(logType);
+                    out.write(tag);
+                    out.write(": ");
+                    out.write(log);
                     out.newLine();
+                    if (tr != null) {
+                        out.write(getStackTraceString(tr));
+                        out.newLine();
+                    }
+                } finally {
+                    out.close();
+                    fstream.close();
                 }
-                out.close();
-                fstream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "Error while logging", e);
