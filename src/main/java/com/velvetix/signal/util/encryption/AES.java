@@ -46,10 +46,12 @@ public final class AES implements IAES {
 		this.skey = value;
 		try {
 			bkey = Base64.decode(value);
+			key = new SecretKeySpec(bkey, "AES"); 
 		} catch (Exception ex) {
 			Log.e(TAG, "Could not set AES Key: " + ex.getMessage());
+			bkey = null;
+			key = null;
 		}
-		key = new SecretKeySpec(bkey, "AES"); 
 	}
 	
 	/**
@@ -140,8 +142,8 @@ public final class AES implements IAES {
 
 		IvParameterSpec iv = new IvParameterSpec(ivseed);
 
-		key = new SecretKeySpec(bkey, "AES");  
 		try {
+			key = new SecretKeySpec(bkey, "AES");  
 			aes = Cipher.getInstance("AES/CBC/NoPadding");
 
 			aes.init(Cipher.DECRYPT_MODE, key, iv);
