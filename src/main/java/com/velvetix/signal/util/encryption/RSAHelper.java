@@ -65,6 +65,7 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 		// Always returns an empty string. Any exception is only logged, and rows inserted before
 		// the failure are not removed.
 		String sDevicePubKey = "";
+		UserDeviceDataDB uddDB = null;
 		try {
 			// TODO: The recommended key size for RSA is 2048 (4096 if you are
 			// paranoid)
@@ -88,7 +89,7 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 			userDeviceDataPub.createDate = SimpleDateFormat.getDateTimeInstance()
 					.format(new Date());
 
-			UserDeviceDataDB uddDB = new UserDeviceDataDB(SignalSetup.getContext());
+			uddDB = new UserDeviceDataDB(SignalSetup.getContext());
 			uddDB.insert(userDeviceDataPub);
 
 			// Encrypt the private key with the device id
@@ -107,10 +108,12 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 
 			uddDB.insert(userDeviceDataPriv);
 
-			uddDB.cleanup();
-
 		} catch (Exception ex) {
 			SignalLogger.e(TAG, Utility.getMethodName() + " Message: " + ex.getMessage(), ex);
+		} finally {
+			if (uddDB != null) {
+				uddDB.cleanup();
+			}
 		}
 		return sDevicePubKey;
 	}
@@ -198,7 +201,9 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 			SignalLogger.e(TAG, "Signal Exception==>", se);
 			return null;
 		} finally {
-			uddDB.cleanup();
+			if (uddDB != null) {
+				uddDB.cleanup();
+			}
 		}
 
 		// Decrypt the private key using the device id
@@ -295,7 +300,9 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 			SignalLogger.e(TAG, "Signal Exception==>", se);
 			return null;
 		} finally {
-			uddDB.cleanup();
+			if (uddDB != null) {
+				uddDB.cleanup();
+			}
 		}
 
 		// Decrypt the private key using the device id
