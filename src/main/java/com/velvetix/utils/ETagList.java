@@ -34,7 +34,7 @@ public class ETagList {
 				PartETag en = new PartETag(part, ETag);
 				etags.add(en);
 			}
-		}else{
+		}else if(!s.isEmpty()){
 			String[] ETagRange = s.split(",");
 			
 			String ETag = ETagRange[0];
