@@ -24,7 +24,7 @@ public class FileHelper extends File {
 		int dot = mfullPath.lastIndexOf(".");
 		int sep = mfullPath.lastIndexOf(mpathSeparator);
 
-		return dot < 0 ? mfullPath.substring(sep + 1) : mfullPath.substring(sep + 1, dot);
+		return dot <= sep ? mfullPath.substring(sep + 1) : mfullPath.substring(sep + 1, dot);
 	}
 	
 	/**
