@@ -523,11 +523,11 @@ public class QUConfigManager implements IQUConfigManager {
                             // Headers are checked in order and the first match wins. Negotiate
                             // counts only when CustomConstants.isGoodSupported is set, while NTLM
                             // is accepted whatever that flag is.
-                            if ((header.getElements() != null && header.getElements()[0].getName().equalsIgnoreCase("Negotiate")) && CustomConstants.isGoodSupported) {
+                            if ((header.getElements() != null && header.getElements().length > 0 && header.getElements()[0].getName().equalsIgnoreCase("Negotiate")) && CustomConstants.isGoodSupported) {
                                 pingError.setMessage("Negotiate");
                                 QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_DEBUG, TAG, "handlePingResponse====>>>> response -->header====>Negotiate -- isGoodSupported");
                                 break;
-                            } else if (header.getElements() != null && header.getElements()[0].getName().equalsIgnoreCase("NTLM")) {
+                            } else if (header.getElements() != null && header.getElements().length > 0 && header.getElements()[0].getName().equalsIgnoreCase("NTLM")) {
                                 pingError.setMessage("NTLM");
                                 QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_DEBUG, TAG, "handlePingResponse====>>>> response -->header====>NTLM");
                                 break;
