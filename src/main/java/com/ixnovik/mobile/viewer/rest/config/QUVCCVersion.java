@@ -75,7 +75,7 @@ public enum QUVCCVersion {
 					version.setRevision(Integer.parseInt(versionSegments[2]));
 				}
 
-			} catch (NumberFormatException nfe) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
 				// A non-numeric segment falls back to 999.99.99, giving VCC_NONE.
 				version.setMajor(999);
 				version.setMinor(99);
