@@ -159,6 +159,12 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 				// is read.
 				out.close();
 			}
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return readServerResponse(connection);
 	}
@@ -184,6 +190,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 				// value is empty.
 				InputStream in = conn.getInputStream();
 				strResponse = generateString(in);
+				in.close();
 			} catch (Exception ex) {
 				mLogger.logError(0, "MultipartRequestConnector.readServerResponse", "generateString failed with exception " + ex.getMessage());
 				
