@@ -33,7 +33,7 @@ public class HashList {
 				HashNode hn = new HashNode(md5, range);
 				hashes.add(hn);
 			}
-		}else{
+		}else if(!s.isEmpty()){
 			String[] md5Range = s.split(",");
 			
 			String md5 = md5Range[0];
