@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.ixnovik.mobile.viewer.client.ServerResponse;
+import com.ixnovik.mobile.viewer.dto.DatasetInstance;
 import com.ixnovik.mobile.viewer.dto.NavResponse;
+import com.ixnovik.mobile.viewer.dto.PodDTO;
 import com.ixnovik.mobile.viewer.dto.ProgramDetailsDTO;
 import com.ixnovik.mobile.viewer.dto.speech.FacetSearchResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUErrorCodes;
@@ -18,6 +20,10 @@ import com.ixnovik.mobile.viewer.rest.program.dto.player.QUContentStreamDataDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.player.QULiveStatus;
 import com.ixnovik.mobile.viewer.rest.program.dto.player.QUTimedTextType;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUFacetSearchResponse;
+import com.ixnovik.mobile.viewer.rest.viewer.dto.page.QUPageDTO;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +117,18 @@ public class QUConverterDTOTest {
 		assertEquals(QULiveStatus.PENDING, result.getDisplayedResults()[0].getBroadcastScheduleInfo().getBroadcastStatus());
 		assertEquals(20, response.getResponseParams().getParams().getPagingParams().getStart());
 		assertEquals(25, response.getResponseParams().getParams().getTotalRecords());
+	}
+
+	@Test
+	public void podWithoutWidgetConfigsGivesNoPages() {
+		DatasetInstance dataset = new DatasetInstance();
+		dataset.setInstanceName("featured");
+		PodDTO pod = new PodDTO();
+		pod.setDataSets(new ArrayList<DatasetInstance>(Arrays.asList(dataset)));
+
+		QUResponse<?> response = convert(new ServerResponse<PodDTO>(pod), 122);
+
+		assertEquals(QUResult.SUCCESS, response.getResult());
+		assertEquals(0, ((QUPageDTO[]) response.getData()).length);
 	}
 }
