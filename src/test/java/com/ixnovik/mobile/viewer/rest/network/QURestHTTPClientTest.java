@@ -10,6 +10,7 @@ import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
 import com.ixnovik.mobile.viewer.rest.config.QUVCCVersion;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
+import com.ixnovik.mobile.viewer.rest.viewer.dto.page.QUPageDTO;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -53,6 +54,8 @@ public class QURestHTTPClientTest {
 			} else if (path.endsWith("/programs/secret")) {
 				status = 401;
 				body = "Unauthorized";
+			} else if (path.endsWith("/pages/home")) {
+				body = "[{\"data\":[{\"identifier\":\"p1\",\"name\":\"Welcome\"}],\"podTypeId\":\"program.mostViewed\"}]";
 			} else {
 				exchange.getResponseHeaders().add("X-Pagination",
 						"/*{\"totalRecords\":42,\"page\":{\"start\":30,\"pageSize\":15},\"sort\":{\"sorts\":[{\"key\":\"title\",\"direction\":1}]}}*/");
@@ -114,5 +117,15 @@ public class QURestHTTPClientTest {
 		QUResponse<?> unauthorized = client.sendGetRequest(QUURLBuilder.getViewerPortalEndPoint(config, "programs", "secret"), null, Object.class);
 		assertEquals(QUResult.ERROR, unauthorized.getResult());
 		assertEquals(QUErrorCodes.QU_ERROR_UNAUTHORIZED, unauthorized.getError().getStatusCode());
+	}
+
+	@Test
+	public void pageDataBeforeItsTypeIsStillRead() throws Exception {
+		QUResponse<?> response = QURestHTTPClient.getInstance(RuntimeEnvironment.getApplication()).sendGetRequest(
+				QUURLBuilder.getViewerPortalEndPoint(config, "pages", "home"), null, QUPageDTO[].class);
+
+		QUPageDTO page = ((QUPageDTO[]) response.getData())[0];
+		assertEquals("program.mostViewed", page.getPageTypeId());
+		assertEquals("Welcome", ((QUProgramSummaryDTO[]) page.getPageData())[0].getProgramTitle());
 	}
 }
