@@ -36,4 +36,12 @@ public class MobileLinkDataTest {
 		assertEquals(0, link.getStartTime());
 		assertEquals(0, link.getEndTime());
 	}
+
+	@Test
+	public void encodedCharactersInAValueAreDecodedOnce() throws Exception {
+		MobileLinkData link = new MobileLinkData("http://portal.example.com/viewerportal/sales/vp/program.vp"
+				+ "?programId=P%2B1&contentAssocId=S%261");
+		assertEquals("P+1", link.getProgramIdentifier());
+		assertEquals("S&1", link.getAssociationId());
+	}
 }
