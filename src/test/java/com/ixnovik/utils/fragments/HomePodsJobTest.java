@@ -1,10 +1,16 @@
 package com.ixnovik.utils.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.ixnovik.mobile.viewer.dto.TagListItemDTO;
+import com.ixnovik.mobile.viewer.rest.viewer.dto.page.QUPageDTO;
+import com.ixnovik.utils.SpannableTags;
 import com.ixnovik.utils.client.Prefs;
 
 import org.junit.After;
@@ -56,5 +62,16 @@ public class HomePodsJobTest {
 		}
 		// The tag cloud: one text of tag links.
 		assertTrue(phone.screen().contains("finance      onboarding      safety"));
+	}
+
+	@Test
+	public void tagCloudShowsAsManyTagsAsThePodsRows() {
+		QUPageDTO page = new QUPageDTO();
+		page.setPageData(new Gson().fromJson("[{\"name\": \"finance\", \"count\": 2},"
+				+ " {\"name\": \"onboarding\", \"count\": 3}, {\"name\": \"safety\", \"count\": 2}]",
+				TagListItemDTO[].class));
+		TextView cloud = new TextView(RuntimeEnvironment.getApplication());
+		new SpannableTags(RuntimeEnvironment.getApplication(), 2).makeTagLinks(page, cloud);
+		assertEquals("finance      onboarding      ", cloud.getText().toString());
 	}
 }
