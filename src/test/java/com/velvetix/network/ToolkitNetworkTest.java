@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -64,6 +65,18 @@ public class ToolkitNetworkTest {
 		assertEquals("News / Sport", body.elementAt(0).getValue("channelName"));
 		assertEquals(8, body.elementAt(1).getIntValue("channelId"));
 		assertTrue(body.elementAt(1).getBooleanValue("active"));
+	}
+
+	@Test
+	public void requestWithoutParamsTakesParamsAndTimestampsKeepTheirMilliseconds() {
+		JSONRequest request = new JSONRequest("{\"token\": \"t\", \"scope\": \"System\", \"method\": \"getCurrentDatabaseTime\"}");
+		Timestamp openDate = Timestamp.valueOf("2024-03-05 10:20:30.120");
+		request.addParam("openDate", openDate);
+		assertEquals(openDate, request.getTimestampParam("openDate"));
+
+		JSONResponse response = new JSONResponse(200, "OK");
+		response.addKeyPair("currentDBTime", openDate);
+		assertEquals(openDate, new JSONResponse(response.toString()).getResultTimestampValue("currentDBTime"));
 	}
 
 	private String startServer() throws Exception {
