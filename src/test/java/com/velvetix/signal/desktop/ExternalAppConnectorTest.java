@@ -32,5 +32,14 @@ public class ExternalAppConnectorTest {
 
 		app.setExecutableName("no-such-tool");
 		assertEquals(ExternalAppConnector.RESULT_MISSING_EXE, app.runApp());
+
+		// a full name without a path; the output's last line has no LF
+		lines.clear();
+		app.setExecutablePath(null);
+		app.setExecutableName("/usr/bin/printf");
+		app.flushParams();
+		app.addParameter("L%s", "one");
+		assertEquals(ExternalAppConnector.RESULT_SUCCESS, app.runApp());
+		assertEquals(Arrays.asList("-Lone"), lines);
 	}
 }
