@@ -121,6 +121,13 @@ public class GatewaySyncTest {
 
 		// downloaded, but the licence part issued no token: the open ends at "no valid tokens"
 		assertEquals(1007, open(content.getContentId(), realmId));
+
+		// deleting the finished download deletes the content
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		new Messenger(service.onBind(new Intent())).send(Message.obtain(null, 4, realmId, (int) content.getContentId()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, contents.checkIfContentExists(content.getContentId()));
 	}
 
 	/** Opens the content as the player does and returns MediaHelper's result code. */
