@@ -306,6 +306,9 @@ public class CommentsFragment extends BaseFragment implements CommentsInterface 
             commentRequest.setResponseHandler(new QUSDKResponseHandler<QUCommentDTO>() {
                 @Override
                 public void onSuccess(QUResponse<?> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     QUCommentDTO commentDTO = (QUCommentDTO) response.getData();
                     if (commentDTO != null) {
                         if (commentDTO.getApprovalState() == QUApprovalState.APPROVED) {
@@ -323,6 +326,9 @@ public class CommentsFragment extends BaseFragment implements CommentsInterface 
 
                 @Override
                 public void onError(QUResponse<?> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new CustomToast(getActivity(), getActivity().getString(R.string.post_error));
                 }
             });
