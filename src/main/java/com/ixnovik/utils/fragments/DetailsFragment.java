@@ -245,6 +245,9 @@ public class DetailsFragment extends BaseFragment {
 			
 			@Override
 			public void onSuccess(QUResponse<?> response) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The refresh flag is stored only when favorites apply to this user and domain:
 				// options are loaded, favorites are enabled, the user is signed in and the version
 				// is not VCC_BASE.
