@@ -38,6 +38,7 @@ public class FavoriteGridFragment extends BaseFragment implements AdapterView.On
 	private List<QUProgramSummaryDTO> favoriteList = new ArrayList<QUProgramSummaryDTO>();
 	private TextView emptyView;
 	private View mView;
+	private GetAllFavoritesTask favoritesTask;
 	
 	public static FavoriteGridFragment newInstance() {
 		FavoriteGridFragment frag = new FavoriteGridFragment();
@@ -64,6 +65,17 @@ public class FavoriteGridFragment extends BaseFragment implements AdapterView.On
 	
 	public void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// The loading dialog belongs to the current activity; a new fetch in onViewCreated shows
+		// a new one.
+		if (favoritesTask != null && favoritesTask.progressDialog != null) {
+			favoritesTask.progressDialog.dismiss();
+			favoritesTask.progressDialog = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
@@ -100,8 +112,9 @@ public class FavoriteGridFragment extends BaseFragment implements AdapterView.On
 	private void runAsyncTask(){
 		// The column count is recomputed on each refresh so it matches the current orientation.
 		checkOrientation();
-		// The constructor shows the dialog and sends the request, so no reference is kept.
-		new GetAllFavoritesTask();
+		// The constructor shows the dialog and sends the request; the reference lets onDestroyView
+		// dismiss the dialog.
+		favoritesTask = new GetAllFavoritesTask();
 	}
 	
 	@Override
