@@ -168,6 +168,20 @@ public class BrowseJobsTest {
 		assertNotNull(phone.scrollTo("All hands meeting"));
 	}
 
+	/** J10: a tag tapped in a result, then Back before its search shows; the app carries on. */
+	@Test
+	public void tagTappedThenBack() {
+		phone.tap("Search");
+		phone.type("id:search_src_text", "offices");
+		assertTrue(phone.waitUntil("Welcome to the company", LONG));
+		phone.tap("id:search_expander");
+		assertTrue(phone.waitUntil("onboarding", LONG));
+		phone.tap("onboarding");
+		phone.back();
+		phone.waitFor(2000);
+		assertFalse(phone.screen().contains("Search results: tags:"));
+	}
+
 	/** J11: a signed-in person sees the favourites and deletes one; nothing selected is refused under the delete title. */
 	@Test
 	public void favouritesListAndDelete() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import com.ixnovik.utils.PortalPhone;
 
@@ -164,5 +165,12 @@ public class PlayerJobsTest {
 		portal.phone.type("id:searchEditTextView", "offices finance");
 		portal.phone.tap("OK");
 		assertTrue(portal.waitForText("finance\n  1\n", 10000).contains("  offices\n  1\n  finance\n  1\n"));
+		// The bar starts 0.2 below the domain's 65% threshold, and a value set on it stays through a search.
+		SeekBar accuracy = (SeekBar) portal.phone.find("id:speechsearch_accuracy_seekbar");
+		assertEquals(45, accuracy.getProgress());
+		portal.phone.tapAt("id:speechsearch_accuracy_seekbar", 53);
+		portal.phone.tap("id:speechsearch_edittext");
+		portal.phone.tap("OK");
+		assertEquals(53, accuracy.getProgress());
 	}
 }
