@@ -56,4 +56,16 @@ public class InterceptsDialogJobTest {
 		portal.phone.waitFor(1000);
 		assertEquals(40000, portal.player().getPlayerDuration());
 	}
+
+	@Test
+	public void emptyAccessCodeAsksAgain() {
+		portal.openShowcase();
+		portal.phone.tap("Board briefing");
+		portal.waitForText("Enter the access code for this program.", 10000);
+		portal.phone.tap("Submit");
+		assertTrue(portal.waitForText("Enter the access code for this program.", 5000).contains("-- dialog --\n  Access code"));
+		portal.phone.type("Enter the access code for this program.", "4321");
+		portal.phone.tap("Submit");
+		assertTrue(portal.waitForText("[PlayerActivity] Board briefing", 10000).contains("[PlayerActivity] Board briefing"));
+	}
 }
