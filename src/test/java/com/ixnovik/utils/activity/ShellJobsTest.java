@@ -116,6 +116,13 @@ public class ShellJobsTest {
 		assertTrue(ClientFactory.domainOptions.isChannelsEnabled());
 	}
 
+	/** J1: the first start stores the version code, so a later start keeps the download database. */
+	@Test
+	public void firstStartStoresTheVersionCode() throws Exception {
+		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
+				prefs.getInt("version_code", 0));
+	}
+
 	/**
 	 * A domain-options fetch that fails (options the app cannot read) still leads from the splash to
 	 * the main screen (ClientFactory answered 802, which the splash ignores, so it hung).
