@@ -144,7 +144,7 @@ public abstract  class EndlessScrollAdapter<T> extends BaseAdapter implements
 					loadedItemCount += result.response.fetchedRecords.size();
 
 					items.addAll(filterItems(result.response.fetchedRecords));
-					moreItems = result.response.hasMoreRecords;
+					moreItems = result.response.hasMoreRecords && !result.response.fetchedRecords.isEmpty();
 					notifyDataSetChanged();
 
 					if (preLoadedCount == 0) {
