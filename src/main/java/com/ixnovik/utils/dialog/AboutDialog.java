@@ -129,6 +129,15 @@ public class AboutDialog implements DialogInterface.OnClickListener
 		builder.setView(v);
 		builder.setNeutralButton(R.string.OK, this);
 		alertDialog = builder.create();
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+		{
+			@Override
+			public void onDismiss(DialogInterface dismissed)
+			{
+				if (alertDialog == dismissed)
+					alertDialog = null;
+			}
+		});
 
 		alertDialog.show();
 	}
