@@ -63,6 +63,13 @@ public class InterceptsDialog {
      * was last shown, even one from another instance.
      */
     private static CustomAlertDialog interceptsDialog = null;
+    private static final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dismissed) {
+            if (interceptsDialog == dismissed)
+                interceptsDialog = null;
+        }
+    };
     private ProgressDialog dialog = null;
     private SpeechModeData speechModeData = null;
     private boolean isDomainLevel = false;
@@ -140,6 +147,7 @@ public class InterceptsDialog {
             }
         }
         interceptsDialog = new CustomAlertDialog(mContext);
+        interceptsDialog.setOnDismissListener(clearOnDismiss);
         interceptsDialog.setTitle(R.string.authentication);
         interceptsDialog.setMessage(mContext
                 .getString(R.string.authentication_enter_accesscode));
@@ -337,6 +345,7 @@ public class InterceptsDialog {
             }
         }
         interceptsDialog = new CustomAlertDialog(mContext);
+        interceptsDialog.setOnDismissListener(clearOnDismiss);
         // The version suffix, in parentheses after the version label, is added only when a EULA
         // was returned.
         interceptsDialog.setTitle(mContext.getString(R.string.authentication_eula) + (eulaDTO != null ? ("(" + mContext.getString(R.string.settings_version) + eulaDTO.getEulaVersion() + ")") : ""));
