@@ -72,7 +72,8 @@ public class OfflineDownloadsJobTest {
 
 	/**
 	 * Each test is a new start of the app; Robolectric keeps the app's singletons of earlier tests,
-	 * which hold the earlier application, its database and its bound download service.
+	 * which hold the earlier application, its database, its bound download service and that service's
+	 * listeners.
 	 */
 	private static void freshProcess() throws Exception {
 		for (String[] singleton : new String[][] {{"com.velvetix.signal.data.DatabaseHelper", "instance"},
@@ -83,6 +84,9 @@ public class OfflineDownloadsJobTest {
 			field.set(null, null);
 		}
 		com.velvetix.signal.SignalSetup.resetUserDeviceId();
+		Field listeners = com.velvetix.signal.download.FileDownloadService.class.getDeclaredField("mClients");
+		listeners.setAccessible(true);
+		((java.util.List<?>) listeners.get(null)).clear();
 	}
 
 	@Test
