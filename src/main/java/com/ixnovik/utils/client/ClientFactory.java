@@ -106,7 +106,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
         QumuCommonsLogger.infoLog(TAG, "===refreshQumuClient===");
         final Context context = QumuApplication.getQumuApplication();
         QumuCommonsLogger.infoLog(TAG, "===refreshQumuClient=====BROADCAST_MSG_VERIFY_SERVER==");
-        BroadcastHelper.broadcastClientConnectionOptions(context, 12, 21);
+        BroadcastHelper.broadcastClientConnectionOptions(context, BROADCAST_MSG_REFRESH_TYPE, BROADCAST_DATA_REFRESH_TYPE_VERIFY_SERVER);
 
         final VCCAccountManager accountSettings = VCCAccountManager.getAccountManager(QumuApplication.getQumuApplication());
         // On the first call CURRENT_SETTINGS is null and equals(null) is false, so a client is
@@ -139,7 +139,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
             ClientFactory.CURRENT_SETTINGS = accountSettings;
             initSDKClient(responseHandler);
         } else {
-            responseHandler.onResponse(804);
+            responseHandler.onResponse(REFRESH_NO_ACTION_SETTINGS_CHANGE);
         }
     }
 
@@ -160,7 +160,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
 
         // Only 802, 801 and -302 are ever assigned. A null response, a 401 with another challenge,
         // or a 301/302 without a location URL all keep -302.
-        int responseCode = -302;
+        int responseCode = INVALID_SERVER_SETTINGS;
 
         response = configManager.initSDK(configParams, clientListener);
         if (response != null) {
@@ -173,11 +173,11 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
             }
 
             if (response.getResult() == QUResult.SUCCESS) {
-                responseCode = 802;
+                responseCode = REFRESH_TRIGGER_DOMAIN_OPTIONS;
 
                 if (configManager.getVCCVersion() == QUVCCVersion.VCC_ONYX
                         && configManager.getConfigParams().isWebSSO()) {
-                    QUUserDetailsManager.getInstance(QumuApplication.getQumuApplication()).setLoginType(999);
+                    QUUserDetailsManager.getInstance(QumuApplication.getQumuApplication()).setLoginType(LOGIN_SSO_WEBVIEW);
                 }
 
             } else {
@@ -191,53 +191,53 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
 
                     if (locationURL != null) {
                         SSO_URL = locationURL;
-                        responseCode = 801;
+                        responseCode = REFRESH_TRIGGER_LOGIN;
                     }
 
-                } else if (error.getStatusCode() == 401) {
+                } else if (error.getStatusCode() == QUErrorCodes.QU_ERROR_UNAUTHORIZED) {
                     if (error.getMessage() != null) {
                         // Negotiate and NTLM challenges take the same 801 path as a redirect.
                         if (error.getMessage().equalsIgnoreCase("Negotiate")) {
                             //Kerberos auth
-                            responseCode = 801;
+                            responseCode = REFRESH_TRIGGER_LOGIN;
                         } else if (error.getMessage().equalsIgnoreCase("NTLM")) {
                             //NTLM Auth
-                            responseCode = 801;
+                            responseCode = REFRESH_TRIGGER_LOGIN;
                         }
                     }
 
                 } else if (error.getStatusCode() == QUErrorCodes.QU_ERROR_WEBSSO_ERROR) {
                     if (QUConfigManager.getInstance(QumuApplication.getQumuApplication()).getConfigParams().isWebSSO())
-                        QUUserDetailsManager.getInstance(QumuApplication.getQumuApplication()).setLoginType(999);
+                        QUUserDetailsManager.getInstance(QumuApplication.getQumuApplication()).setLoginType(LOGIN_SSO_WEBVIEW);
 
                     // SSO_URL becomes the SDK's base endpoint followed by "services/ping.do".
                     SSO_URL = QUURLBuilder.getBaseURLEndPoint(QUConfigManager.getInstance(
                             QumuApplication.getQumuApplication()).getConfigParams()) + "services/ping.do";
 
-                    responseCode = 801;
+                    responseCode = REFRESH_TRIGGER_LOGIN;
                 }
             }
         }
 
-        initFailed = responseCode == -302;
+        initFailed = responseCode == INVALID_SERVER_SETTINGS;
         // Every value responseCode can hold is handled here, so the handler is answered once,
         // directly or through fetchDomainOptions.
-        if (responseCode == 802) {
+        if (responseCode == REFRESH_TRIGGER_DOMAIN_OPTIONS) {
             fetchDomainOptions(responseHandler);
-        } else if (responseCode == 801) {
-            responseHandler.onResponse(801);
-        } else if (responseCode == -302) {
+        } else if (responseCode == REFRESH_TRIGGER_LOGIN) {
+            responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
+        } else if (responseCode == INVALID_SERVER_SETTINGS) {
             QumuCommonsLogger.infoLog(TAG, "===refreshQumuClient=====BROADCAST_MSG_INVALID_SERVER==");
-            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), 12, 23);
+            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_REFRESH_TYPE, BROADCAST_DATA_REFRESH_TYPE_INVALID_SERVER);
 
-            responseHandler.onResponse(-302);
+            responseHandler.onResponse(INVALID_SERVER_SETTINGS);
         }
     }
 
     public static void fetchDomainOptions(final QUFactoryResponseHandler responseHandler) {
         if (domainOptions == null) {
             QumuCommonsLogger.infoLog(TAG, "===fetchDomainOptions===");
-            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getQumuApplication(), 12, 22);
+            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getQumuApplication(), BROADCAST_MSG_REFRESH_TYPE, BROADCAST_DATA_REFRESH_TYPE_FETCH_DOMAIN_OPTIONS);
             QumuCommonsLogger.infoLog(TAG, "===fetchDomainOptions=====BROADCAST_MSG_FETCH_DOMAIN_OPTIONS==");
 
             IQUConfigManager qum = QUConfigManager.getInstance(QumuApplication.getQumuApplication());
@@ -298,9 +298,9 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                                         if (response != null && response.getError() != null) {
                                             int loginErrorCode = response.getError().getStatusCode();
                                             if (loginErrorCode == QUErrorCodes.QU_ERROR_DOMAIN_EULA_ACCEPTANCE_REQUIRED) {
-                                                responseHandler.onResponse(803);
+                                                responseHandler.onResponse(REFRESH_TRIGGER_DOMAIN_EULA);
                                             } else if (loginErrorCode == 0 || loginErrorCode == QUErrorCodes.QU_ERROR_INVALID_CREDENTIALS) {
-                                                responseHandler.onResponse(801);
+                                                responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
                                             } else {
                                                 responseHandler.onResponse(0);
                                             }
@@ -312,12 +312,12 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                             } else {
                                 // With no usable stored credentials, login is requested through
                                 // 801.
-                                responseHandler.onResponse(801);
+                                responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
                             }
                         } else if (errorCode == QUErrorCodes.QU_ERROR_DOMAIN_EULA_ACCEPTANCE_REQUIRED) {
-                            responseHandler.onResponse(803);
+                            responseHandler.onResponse(REFRESH_TRIGGER_DOMAIN_EULA);
                         } else if (errorCode == 0) {
-                            responseHandler.onResponse(801);
+                            responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
                         } else {
                             responseHandler.onResponse(0);
                         }
@@ -341,9 +341,9 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                     public void onSuccess(QUResponse<?> eulaResponse) {
                         QUEulaAcceptanceDTO dto = (QUEulaAcceptanceDTO) eulaResponse.getData();
                         if (dto.isEULAccepted()) {
-                            responseHandler.onResponse(800);
+                            responseHandler.onResponse(REFRESH_DATA);
                         } else {
-                            responseHandler.onResponse(803);
+                            responseHandler.onResponse(REFRESH_TRIGGER_DOMAIN_EULA);
                         }
                     }
 
@@ -354,12 +354,12 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                 });
             } else {
                 if (responseHandler != null) {
-                    responseHandler.onResponse(800);
+                    responseHandler.onResponse(REFRESH_DATA);
                 }
             }
         } else {
             QumuCommonsLogger.errorLog(TAG, "===refreshQumuClient=====REFRESH_TRIGGER_LOGIN==");
-            responseHandler.onResponse(801);
+            responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
         }
     }
 
@@ -402,12 +402,12 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
             @Override
             public void onSuccess(QUResponse<?> response) {
                 // A successful logout reports 827. A failed logout reports 800.
-                responseHandler.onResponse(827);
+                responseHandler.onResponse(REFRESH_FLAG_LOG_OUT);
             }
 
             @Override
             public void onError(QUResponse<?> response) {
-                responseHandler.onResponse(800);
+                responseHandler.onResponse(REFRESH_DATA);
             }
         });
         SDKRequestBuilder requestBuilder = new LoginServiceBuilder();
@@ -458,22 +458,22 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                     // The Integer is unboxed here, so a null code would throw. Codes other than
                     // 800, 803 and 0 send no broadcast.
                     switch (responseCode) {
-                        case 800:
+                        case REFRESH_DATA:
                             // Signal registration happens only when a ping result was actually
                             // obtained.
                             if (ClientFactory.pingDTO != null) {
                                 SignalProxy.get().handleSignalRegistration();
                             }
-                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), 13, 25);
+                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_DOMAIN_EULA, BROADCAST_DATA_REFRESH_TYPE_REFRESH_DATA);
                             break;
-                        case 803:
+                        case REFRESH_TRIGGER_DOMAIN_EULA:
                             if (ClientFactory.pingDTO != null) {
                                 SignalProxy.get().handleSignalRegistration();
                             }
-                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), 13, 24);
+                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_DOMAIN_EULA, BROADCAST_DATA_DOMAIN_EULA_TYPE_DISPLAY);
                             break;
                         case 0:
-                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), 13, 20);
+                            BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_DOMAIN_EULA, BROADCAST_DATA_REFRESH_TYPE_NO_ACTION);
                             break;
                     }
                 }
@@ -484,8 +484,8 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
         public void onTriggerLoginForSAML() {
             // Login type 999 is set in initSDKClient for web SSO on ONYX servers or on a web SSO
             // error. Only then is the SAML broadcast sent.
-            if (QUUserDetailsManager.getInstance(QumuApplication.getContext()).getLoginType() == 999) {
-                BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), 11, 0);
+            if (QUUserDetailsManager.getInstance(QumuApplication.getContext()).getLoginType() == LOGIN_SSO_WEBVIEW) {
+                BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_LOGIN_TYPE, 0);
             }
         }
     }
