@@ -81,21 +81,21 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 			runOnUiThread(new Runnable() {
 				public void run() {
 
-					int msgType = intent.getIntExtra("msgType", 12);
-					int msgData = intent.getIntExtra("msgData", 20);
+					int msgType = intent.getIntExtra("msgType", BROADCAST_MSG_REFRESH_TYPE);
+					int msgData = intent.getIntExtra("msgData", BROADCAST_DATA_REFRESH_TYPE_NO_ACTION);
 					switch(msgType) {
-					case 11:
+					case BROADCAST_MSG_LOGIN_TYPE:
 						break;
-					case 12:
+					case BROADCAST_MSG_REFRESH_TYPE:
 						String message = "";
 						switch(msgData) {
-						case 21:
+						case BROADCAST_DATA_REFRESH_TYPE_VERIFY_SERVER:
 							message = QumuApplication.getContext().getString(R.string.conn_options);
 							break;
-						case 22:
+						case BROADCAST_DATA_REFRESH_TYPE_FETCH_DOMAIN_OPTIONS:
 							message = QumuApplication.getContext().getString(R.string.conn_fetch_domain_options);
 							break;
-						case 23:
+						case BROADCAST_DATA_REFRESH_TYPE_INVALID_SERVER:
 							message = QumuApplication.getContext().getString(R.string.conn_invalid);
 							break;
 						default:
@@ -109,7 +109,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 					default:
 						//Display the main activity
 						Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
-						if(msgData == 24) {
+						if(msgData == BROADCAST_DATA_DOMAIN_EULA_TYPE_DISPLAY) {
 							mainActivityIntent.putExtra("domainEULA", true);
 						}
 						startActivity(mainActivityIntent);
@@ -220,7 +220,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 				         Manifest.permission.READ_EXTERNAL_STORAGE
 				};
 
-				boolean result = Utils.askForPermission(SplashScreenActivity.this, permissionArray, 1100);
+				boolean result = Utils.askForPermission(SplashScreenActivity.this, permissionArray, MY_PERMISSIONS_REQUEST_MULTIPLE);
 		    	if(result) {
 		    	  preInitializationTasks();
 		    	} 
@@ -232,7 +232,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 1100:
+		case MY_PERMISSIONS_REQUEST_MULTIPLE:
 			boolean isPermitted = grantResults.length > 0;
 			// One denied permission finishes the activity. An empty result, from an interrupted
 			// request, counts as not permitted.
@@ -418,13 +418,13 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 					public void onError(QUResponse<?> response) {
 						QumuCommonsLogger.infoLog(TAG, "====Login required=====");
 						LoginHelper loginHelper = new LoginHelper(SplashScreenActivity.this);
-						loginHelper.displayLoginView(842);
+						loginHelper.displayLoginView(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
 					}
 				});
 			} else {
 				QumuCommonsLogger.infoLog(TAG, "====Login required=====");
 				LoginHelper loginHelper = new LoginHelper(this);
-				loginHelper.displayLoginView(842);
+				loginHelper.displayLoginView(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
 			}
 		} else {
 			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -440,7 +440,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 				+resultCode);
 		// Only request 11, the settings screen opened for -302, leads on to MainActivity. The
 		// splash finishes on any result.
-		if(requestCode == 11) {
+		if(requestCode == REQUEST_CODE_SETTINGS) {
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);
 			startActivity(i);
 		}
@@ -460,29 +460,29 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 				// network, opens MainActivity. Other codes are ignored.
 				switch (response) {
 				case 0: 
-				case 803:
+				case REFRESH_TRIGGER_DOMAIN_EULA:
 					Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
-					if(response == 803) {
+					if(response == REFRESH_TRIGGER_DOMAIN_EULA) {
 						mainActivityIntent.putExtra("domainEULA", true);
 					}
 					startActivity(mainActivityIntent);
 					finish();
 					break;
-				case 800:
-				case 801:
+				case REFRESH_DATA:
+				case REFRESH_TRIGGER_LOGIN:
 					mProgressBar.setProgress(100);
 					mProgressStatus.setText(getApplicationContext().getString(R.string.conn_finish));
 					navigateScreen();
 					break;
 
-				case -302:
+				case INVALID_SERVER_SETTINGS:
 					Intent intent = new Intent(getApplicationContext(),
 							SettingsActivity.class);
-					intent.putExtra("errorCode", -302);
-					startActivityForResult(intent, 11);
+					intent.putExtra("errorCode", INVALID_SERVER_SETTINGS);
+					startActivityForResult(intent, REQUEST_CODE_SETTINGS);
 					break;
 
-				case -301: {
+				case NETWORK_CONNECTIVITY_UNAVAILABLE: {
 					intent = new Intent(getApplicationContext(),
 							MainActivity.class);
 					startActivity(intent);
@@ -506,7 +506,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 			} else {
 				// onResponse moves to the UI thread itself, so it can be called from this
 				// background thread.
-				onResponse(-301);
+				onResponse(NETWORK_CONNECTIVITY_UNAVAILABLE);
 			}
 			return null;
 		}
