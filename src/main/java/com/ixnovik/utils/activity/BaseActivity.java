@@ -125,13 +125,13 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
 
         QumuCommonsLogger.infoLog("++++onActivityResult+++++","requestCode===>"+requestCode);
 
-        if (requestCode == 11) {
-            performRefreshAction(825);
+        if (requestCode == REQUEST_CODE_SETTINGS) {
+            performRefreshAction(REFRESH_FLAG_FROM_SETTINGS);
 
-        } else if (requestCode == 12) {
+        } else if (requestCode == REQUEST_CODE_LOGIN) {
             if (ClientFactory.isSignedIn) {
                 QumuCommonsLogger.infoLog("++++onActivityResult+++++","ClientFactory.isSignedIn===>"+ClientFactory.isSignedIn);
-                performRefreshAction(822);
+                performRefreshAction(REFRESH_FLAG_DEFAULT);
             }
         }
     }
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             QumuCommonsLogger.infoLog(TAG, "===onCreate=====INTENT_PARAM_REFRESH==");
 
             if(getIntent().getBooleanExtra("loginsuccess",false)){
-                performRefreshAction(824);
+                performRefreshAction(REFRESH_FLAG_FROM_LOGIN);
             }
             else{
                 //Clean mobilelink data if user snoozed login
@@ -183,11 +183,11 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                 if (getIntent().getBooleanExtra("domainEULA", false)) {
                     showDomainEULADialog();
                 } else {
-                    performRefreshAction(822);
+                    performRefreshAction(REFRESH_FLAG_DEFAULT);
                 }
             } else {
                 //Block UI for MobileLink Data
-                performRefreshAction(828);
+                performRefreshAction(REFRESH_FLAG_DOMAIN_CHANGED);
             }
         }
     }
@@ -324,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                 if(intent.getBooleanExtra("domainEULA", false)) {
                     showDomainEULADialog();
                 } else {
-                    performRefreshAction(824);
+                    performRefreshAction(REFRESH_FLAG_FROM_LOGIN);
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(
                             "refresh", false).commit();
                 }
@@ -406,7 +406,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             }
             boolean isConnected = Utils.isConnectedToNetwork(this);
             if(isConnected){
-                performRefreshAction(823);
+                performRefreshAction(REFRESH_FLAG_USER_ACTION);
             } else{
                 refreshScreen(SignalProxy.get().isDeviceRegistered() ? FragmentType.FRAGMENT_TAG_MYDOWNLOADS : FragmentType.FRAGMENT_TAG_HOME);
             }
@@ -422,14 +422,14 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             }
         } else if (item.getItemId() == R.id.menu_settings) {
             Intent settingsIntent = new Intent(this, SettingsActivity.class);
-            startActivityForResult(settingsIntent, 11);
+            startActivityForResult(settingsIntent, REQUEST_CODE_SETTINGS);
         } else if (item.getItemId() == R.id.menu_download) {
             if (backStackPresent && stackFragment != null) {
                 stackFragment.onOptionsItemSelected(item);
                 return wasItemListed;
             }
         } else if (item.getItemId() == R.id.menu_sign_in) {
-            handleSignIn(841);
+            handleSignIn(LOGIN_FLAG_USER_ACTION);
         } else if (item.getItemId() == R.id.menu_sign_out) {
             showLogoutAlert();
         } else if (item.getItemId() == R.id.menu_add_video) {
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                 Intent uploadResumedIntent = new Intent(getApplicationContext(),AddEGCVideoActivity.class);
                 startActivity(uploadResumedIntent);
             }else{
-                handleSignIn(843);
+                handleSignIn(LOGIN_FLAG_ADD_VIDEO);
             }
         }
         wasItemListed = super.onOptionsItemSelected(item);
@@ -518,7 +518,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             listDisplayData.setWidgetTypeId(DataSetName.FACET_SEARCH);
             Sort sorts = new Sort();
             sorts.setKey("default");
-            sorts.setDirection(-1);
+            sorts.setDirection(Sort.ORDER_DESC);
             SortParams params = new SortParams();
             params.setSorts(new Sort[]{sorts});
             listDisplayData.setSortParams(params);
@@ -635,42 +635,42 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
 
         QumuCommonsLogger.infoLog(TAG, "performRefreshAction====>" + new Throwable()
                 .fillInStackTrace().getStackTrace()[1].getClassName() +"=====>"+ paramValue);
-        if(paramValue == 827){
+        if(paramValue == REFRESH_FLAG_LOG_OUT){
             refreshScreen(FragmentType.FRAGMENT_TAG_HOME);
 
             runOnUiThread(new Runnable() {
                 public void run() {
                     if(ClientFactory.domainOptions != null
                             && ClientFactory.domainOptions.isLoginRequired())
-                        handleSignIn(842);
+                        handleSignIn(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
                 }
             });
-        }else if (VCCAccountManager.isRefreshRequired(getApplicationContext()) || paramValue == 828 ) {
+        }else if (VCCAccountManager.isRefreshRequired(getApplicationContext()) || paramValue == REFRESH_FLAG_DOMAIN_CHANGED ) {
             QumuCommonsLogger.infoLog(TAG, "performRefreshAction====>=====Settings Changed====");
             removeCurrentFragment(true);
             new AppInitializationTask().executeOnExecutor(Utility.getAsyncExecutor());
 
-        } else if(paramValue == 825){
+        } else if(paramValue == REFRESH_FLAG_FROM_SETTINGS){
             mobileLinkData = null;
-        } else if(paramValue == 824){
+        } else if(paramValue == REFRESH_FLAG_FROM_LOGIN){
 
             if(mobileLinkData != null){
                 validateMobileLink();
             }
             refreshScreen(FragmentType.FRAGMENT_TAG_HOME);
-        } else if(paramValue == 823){
+        } else if(paramValue == REFRESH_FLAG_USER_ACTION){
 
             refreshData();
-        } else if(paramValue == 822){
+        } else if(paramValue == REFRESH_FLAG_DEFAULT){
             ServerSettings serverSettings = VCCAccountManager.getSettings(QumuApplication.getQumuApplication());
             if (serverSettings.isWebSSO && refreshHome ) {
                 refreshScreen(FragmentType.FRAGMENT_TAG_HOME);
                 refreshHome = false;
             }
             filterNavItemsByDomainOptions();
-        } else if (paramValue == 826) {
+        } else if (paramValue == REFRESH_FLAG_FROM_OFFLINE) {
             new AppInitializationTask().executeOnExecutor(Utility.getAsyncExecutor());
-        } else if (paramValue == 800) {
+        } else if (paramValue == REFRESH_DATA) {
             refreshData();
         } else{
             QumuCommonsLogger.infoLog(TAG, "performRefreshAction====>======Initiate Data Refresh=========");
@@ -679,7 +679,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
 
     private void handleSignIn(int loginFlag) {
         if (QUConfigManager.getInstance(QumuApplication.getQumuApplication()).getConfigParams() == null
-                && (loginFlag == 841)) {
+                && (loginFlag == LOGIN_FLAG_USER_ACTION)) {
             new AppInitializationTask().executeOnExecutor(
                     Utility.getAsyncExecutor());
         } else {
@@ -742,7 +742,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 new GetUserTask().executeOnExecutor(Utility.getAsyncExecutor());
                             }
                             switch (response) {
-                            case 800: {
+                            case REFRESH_DATA: {
                                 if(mobileLinkData != null){
                                     //Check if the domain is the same.
                                     validateMobileLink();
@@ -766,7 +766,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 }
                                 break;
                             }
-                            case 803: {
+                            case REFRESH_TRIGGER_DOMAIN_EULA: {
                                 showDomainEULADialog();
                                 break;
                             }
@@ -824,7 +824,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
 
             @Override
             public void onClick(View v) {
-                handleSignIn(841);
+                handleSignIn(LOGIN_FLAG_USER_ACTION);
             }
         });
 
@@ -882,7 +882,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             QumuCommonsLogger.infoLog(TAG, "onDetailsResult===>"+
                     "  errorCode====>" + errorCode);
             if (mobileLinkData != null && errorCode == CustomErrorCodes.INTERCEPT_SUCCESS){
-                    performRefreshAction(800);
+                    performRefreshAction(REFRESH_DATA);
 
                 InterceptsDialog  handleIntercept = new InterceptsDialog(BaseActivity.this, null,mobileLinkData.getProgramIdentifier());
                 ArrayList<QUProgramSummaryDTO> relevantProgramDTOList = new ArrayList<>();
@@ -954,10 +954,10 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             public void onResponse(Integer response) {
 
                 invalidateOptionsMenu();
-                if (response == 827) {
-                    performRefreshAction(827);
+                if (response == REFRESH_FLAG_LOG_OUT) {
+                    performRefreshAction(REFRESH_FLAG_LOG_OUT);
                 } else {
-                    performRefreshAction(800);
+                    performRefreshAction(REFRESH_DATA);
                 }
             }
         });
@@ -969,29 +969,29 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
             runOnUiThread(new Runnable() {
                 public void run() {
 
-                    int msgType = intent.getIntExtra("msgType", 12);
-                    int msgData = intent.getIntExtra("msgData", 20);
+                    int msgType = intent.getIntExtra("msgType", BROADCAST_MSG_REFRESH_TYPE);
+                    int msgData = intent.getIntExtra("msgData", BROADCAST_DATA_REFRESH_TYPE_NO_ACTION);
                     QumuCommonsLogger.infoLog(TAG, "BroadcastMsg Receiver====>MsgType====> "
                     + msgType + "MsgData====> " + msgData);
 
                     switch (msgType) {
-                        case 11: {
-                            handleSignIn(842);
+                        case BROADCAST_MSG_LOGIN_TYPE: {
+                            handleSignIn(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
                             break;
                         }
-                        case 12:
+                        case BROADCAST_MSG_REFRESH_TYPE:
                             String caption = "";
                             switch (msgData) {
-                                case 21:
+                                case BROADCAST_DATA_REFRESH_TYPE_VERIFY_SERVER:
                                     caption = QumuApplication.getContext().getString(R.string.conn_options);
                                     break;
-                                case 22:
+                                case BROADCAST_DATA_REFRESH_TYPE_FETCH_DOMAIN_OPTIONS:
                                     caption = QumuApplication.getContext().getString(R.string.conn_fetch_domain_options);
                                     break;
-                                case 23:
+                                case BROADCAST_DATA_REFRESH_TYPE_INVALID_SERVER:
                                     caption = QumuApplication.getContext().getString(R.string.conn_invalid);
                                     break;
-                                case 26:
+                                case BROADCAST_DATA_REFRESH_TYPE_REFRESH_FROM_SIGNAL:
                                     filterNavItemsByDomainOptions();
                                     break;
                                 default:
@@ -1012,10 +1012,10 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 progressDialog.dismiss();
                                 progressDialog = null;
                             }
-                            if (msgData == 24) {
+                            if (msgData == BROADCAST_DATA_DOMAIN_EULA_TYPE_DISPLAY) {
                                 showDomainEULADialog();
-                            } else if (msgData == 25) {
-                                performRefreshAction(822);
+                            } else if (msgData == BROADCAST_DATA_REFRESH_TYPE_REFRESH_DATA) {
+                                performRefreshAction(REFRESH_FLAG_DEFAULT);
                             }
                             break;
                     }
@@ -1073,7 +1073,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                         else{
                             if(CustomConstants.isForwardSupported)
                                 new TXTRecordTask().executeOnExecutor(Utility.getAsyncExecutor());
-                            performRefreshAction(826);
+                            performRefreshAction(REFRESH_FLAG_FROM_OFFLINE);
 
                         }
                     }
@@ -1169,7 +1169,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                             QumuCommonsLogger.infoLog(TAG, "RefreshTask====>onPostExecute===>  resultCode====>" + String.valueOf(resultCode));
                             filterNavItemsByDomainOptions();
                             if (VCCAccountManager.isRefreshRequired(getApplicationContext())) {
-                                performRefreshAction(825);
+                                performRefreshAction(REFRESH_FLAG_FROM_SETTINGS);
                             } else {
                                 switch (resultCode) {
                                 case 0: {
@@ -1179,7 +1179,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                     }
                                 }
                                     break;
-                                case 800: {
+                                case REFRESH_DATA: {
                                     if(mobileLinkData != null){
                                         //Check if the domain is the same.
                                         validateMobileLink();
@@ -1187,29 +1187,29 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                     refreshScreen(FragmentType.FRAGMENT_TAG_HOME);
                                 }
                                     break;
-                                case 801: {
+                                case REFRESH_TRIGGER_LOGIN: {
                                     if (mobileLinkData != null) {
                                         validateMobileLink();
                                     } else {
-                                        handleSignIn(842);
+                                        handleSignIn(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
                                         PreferenceManager.getDefaultSharedPreferences(BaseActivity.this).edit()
                                                 .putBoolean("refresh", true)
                                                 .commit();
                                     }
                                     break;
                                 }
-                                case -302: {
+                                case INVALID_SERVER_SETTINGS: {
                                     Intent settingsIntent = new Intent(getApplicationContext(), SettingsActivity.class);
                                     settingsIntent.putExtra(
-                                            "errorCode", -302);
-                                    startActivityForResult(settingsIntent, 11);
+                                            "errorCode", INVALID_SERVER_SETTINGS);
+                                    startActivityForResult(settingsIntent, REQUEST_CODE_SETTINGS);
                                 }
                                     break;
-                                case 803: {
+                                case REFRESH_TRIGGER_DOMAIN_EULA: {
                                     showDomainEULADialog();
                                     break;
                                 }
-                                case 804: {
+                                case REFRESH_NO_ACTION_SETTINGS_CHANGE: {
                                     new PingOptionsTask().executeOnExecutor(Utility.getAsyncExecutor());
                                 }
                                     break;
@@ -1270,7 +1270,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 // domain change
                                 VCCAccountManager.saveServerSettings(BaseActivity.this, new ServerSettings(mobileLinkData.getHost(),
                                         mobileLinkData.getDomain(), mobileLinkData.getScheme(), false));
-                                performRefreshAction(828);
+                                performRefreshAction(REFRESH_FLAG_DOMAIN_CHANGED);
                                 dialog.dismiss();
                             }
                         }
@@ -1283,7 +1283,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                             inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             dialog.dismiss();
                             mobileLinkData = null;
-                            performRefreshAction(800);
+                            performRefreshAction(REFRESH_DATA);
                         }
                     });
 
@@ -1294,13 +1294,13 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
     private void validateMobileLinkDataFlow(){
         if(mobileLinkData != null){
             if(ClientFactory.domainOptions == null){
-                handleSignIn(841);
+                handleSignIn(LOGIN_FLAG_USER_ACTION);
             }
             else{
                 if(ClientFactory.domainOptions != null
                         && ClientFactory.domainOptions.isLoginRequired()
                         && !ClientFactory.isSignedIn){
-                    handleSignIn(841);
+                    handleSignIn(LOGIN_FLAG_USER_ACTION);
                 }
                 else if(ClientFactory.isSignedIn){
                     ClientFactory.isDomainEULAAccepted(new QUFactoryResponseHandler() {
@@ -1312,17 +1312,17 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                     // Change nav drawer options
                                     filterNavItemsByDomainOptions();
                                     switch (resultCode) {
-                                        case 800:
+                                        case REFRESH_DATA:
                                             refreshScreen(FragmentType.FRAGMENT_TAG_HOME);
                                             playProgram();
                                             break;
-                                        case 801:
-                                            handleSignIn(842);
+                                        case REFRESH_TRIGGER_LOGIN:
+                                            handleSignIn(LOGIN_FLAG_TRIGGERED_BY_REFRESH);
                                             PreferenceManager.getDefaultSharedPreferences(BaseActivity.this).edit()
                                                     .putBoolean("refresh", true)
                                                     .commit();
                                             break;
-                                        case 803:
+                                        case REFRESH_TRIGGER_DOMAIN_EULA:
                                             showDomainEULADialog();
                                             break;
                                         default:
