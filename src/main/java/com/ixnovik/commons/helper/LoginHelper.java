@@ -49,7 +49,7 @@ public class LoginHelper implements CodeConstants,IQumuConstants {
 	            // return.
 	            intent.putExtra("fromActivity", loginFlag);
 
-	    		((Activity)ctx).startActivityForResult(intent, 12);
+	    		((Activity)ctx).startActivityForResult(intent, REQUEST_CODE_LOGIN);
 	    		
 	        } else if (userDetailsMgr.getLoginType() == LOGIN_SSO_WEBVIEW) {
 	        	// Web SSO starts from a blank session, so the cached user, OAuth access token and
@@ -67,7 +67,7 @@ public class LoginHelper implements CodeConstants,IQumuConstants {
 	        	// call sso login in a web view
 	        	intent = new Intent(ctx, SSOLoginActivity.class);
 	            intent.putExtra("ssoUrl", ClientFactory.SSO_URL);
-	    		((Activity)ctx).startActivityForResult(intent, 12);
+	    		((Activity)ctx).startActivityForResult(intent, REQUEST_CODE_LOGIN);
 	    		
 	        } 
 	        
