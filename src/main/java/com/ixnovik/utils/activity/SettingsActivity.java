@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import com.ixnovik.android.R;
 import com.ixnovik.android.good.GoodCaller;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.client.Prefs;
 import com.ixnovik.utils.dialog.AboutDialog;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
@@ -73,7 +74,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		});
 		findPreference(PREF_KEY_VERSION).setSummary(getAppVersion());
 
-		if (savedInstanceState == null && getIntent().getIntExtra("errorCode", 0) == -302) {
+		if (savedInstanceState == null && getIntent().getIntExtra("errorCode", 0) == CodeConstants.INVALID_SERVER_SETTINGS) {
 			new CustomToast(this, getString(R.string.settings_error_server));
 		}
 	}
