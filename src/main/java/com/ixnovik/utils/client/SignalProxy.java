@@ -9,6 +9,7 @@ import com.ixnovik.commons.helper.BroadcastHelper;
 import com.ixnovik.mobile.viewer.client.android.Utility;
 import com.ixnovik.mobile.viewer.rest.config.IQUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.application.QumuApplication;
 import com.ixnovik.utils.downloads.SignalUtil;
@@ -83,7 +84,7 @@ public class SignalProxy {
     }
     public  static void setupSignal(){
 
-        SignalSetup.initializeSignalVP( new R(), 1001);
+        SignalSetup.initializeSignalVP( new R(), SignalSetup.QUMU_ID);
 
     }
     /**
@@ -576,8 +577,8 @@ public class SignalProxy {
                             "===fetchDomainOptions=====BROADCAST_MSG_REFRESH_TYPE==");
                     BroadcastHelper
                             .broadcastClientConnectionOptions(mContext,
-                                    12,
-                                    26);
+                                    CodeConstants.BROADCAST_MSG_REFRESH_TYPE,
+                                    CodeConstants.BROADCAST_DATA_REFRESH_TYPE_REFRESH_FROM_SIGNAL);
                     // Drops the singleton so that helpers built from the old realm id are not
                     // reused.
                     signalClient = null;
