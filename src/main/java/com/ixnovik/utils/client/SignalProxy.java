@@ -16,6 +16,7 @@ import com.ixnovik.utils.downloads.SignalUtil;
 import com.ixnovik.utils.downloads.SyncService;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.data.ExternalContentAssociationDB;
 import com.velvetix.signal.download.ContentDBObserver;
@@ -377,23 +378,23 @@ public class SignalProxy {
                 if(sigResult.getResult()){
                     isError=true;
                 }else{
-                    if(sigResult.getReturnCode()==4000){
+                    if(sigResult.getReturnCode()==ISignalResultCodes.NETWORK_ISSUES){
                         isError=false;
-                    }else if(sigResult.getReturnCode()==5000){
+                    }else if(sigResult.getReturnCode()==ISignalResultCodes.EXCEPTION){
                         isError=false;
                     }
                 }
             }else{
-                if(sigResult.getReturnCode()==4000){
+                if(sigResult.getReturnCode()==ISignalResultCodes.NETWORK_ISSUES){
                     isError=false;
-                }else if(sigResult.getReturnCode()==5000){
+                }else if(sigResult.getReturnCode()==ISignalResultCodes.EXCEPTION){
                     isError=false;
                 }
             }
         }else{
-            if(sigResult.getReturnCode()==4000){
+            if(sigResult.getReturnCode()==ISignalResultCodes.NETWORK_ISSUES){
                 isError=false;
-            }else if(sigResult.getReturnCode()==5000){
+            }else if(sigResult.getReturnCode()==ISignalResultCodes.EXCEPTION){
                 isError=false;
             }
         }
@@ -416,31 +417,31 @@ public class SignalProxy {
         String messageString=null;
         // Any return code not listed here yields null.
         switch (result.getReturnCode()) {
-            case 1009:
+            case ISignalResultCodes.CONTENT_NOT_FOUND:
                 messageString = mContext.getString(R.string.redownload_content_msg);
                 break;
-            case 1010:
+            case ISignalResultCodes.PREREQUISITE_CONTENT_NOT_FOUND:
                 messageString = mContext.getString(R.string.mo_prerequisite_found);
                 break;
-            case 1011:
+            case ISignalResultCodes.APP_NOT_FOUND:
                 messageString =  mContext.getString(R.string.pdf_viewer_msg);
                 break;
 
-            case 1014:
+            case ISignalResultCodes.SECURITY_BREACH_INVALID_APP:
                 messageString = mContext.getString(R.string.invalid_pdf_viewer_msg);
                 break;
 
 
 
-            case 1007:
+            case ISignalResultCodes.TOKENS_UNAVAILABLE:
                 messageString = mContext.getString(R.string.no_tokens_found);
                 break;
 
-            case 1012:
+            case ISignalResultCodes.PREREQUISITE_TOKENS_UNAVAILABLE:
                 messageString = mContext.getString(R.string.invalid_tokens);
                 break;
 
-            case 1013:
+            case ISignalResultCodes.SECURITY_BREACH_MANGLED_DATE:
                 messageString =mContext.getString(R.string.date_hack);
                 break;
         }
