@@ -616,13 +616,13 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
         intent.putExtra("realmId", Utility.getRealmId());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // request code 13: offline content viewer
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, CodeConstants.REQUEST_CODE_SIGNAL);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 13 is the offline viewer started in playOfflineContent.
-        if (requestCode == 13 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CodeConstants.REQUEST_CODE_SIGNAL && resultCode == Activity.RESULT_OK) {
             String msg = SignalProxy.get()
                     .getMsgFromSignalMediaServer(data);
             if (msg != null) {
