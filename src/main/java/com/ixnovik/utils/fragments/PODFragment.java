@@ -492,7 +492,7 @@ public class PODFragment extends BaseFragment
                                     if(ClientFactory.domainOptions != null)
                                     {
                                         final LoginHelper dialog = new LoginHelper(getActivity());
-                                        dialog.displayLoginView(842);
+                                        dialog.displayLoginView(CodeConstants.LOGIN_FLAG_TRIGGERED_BY_REFRESH);
                                     }
                                     postExecute((QUPageDTO[]) response.getData());
                                 }
