@@ -581,7 +581,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             // isAddThumbnailClicked records which button asked: true reopens the image chooser
             // (isVideo false), false reopens the video chooser. On a grant the chooser opens 500
             // ms later instead of inside this callback.
-            case 1102:
+            case CodeConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -620,7 +620,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             boolean result;
 
             isAddThumbnailClicked = true;
-            result = Utils.askForPermission(this, permissionArray, 1102);
+            result = Utils.askForPermission(this, permissionArray, CodeConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             if (result) {
                 chooseImageVideoSource(false);
             }
@@ -630,7 +630,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             boolean result;
 
             isAddThumbnailClicked = false;
-            result = Utils.askForPermission(this, permissionArray, 1102);
+            result = Utils.askForPermission(this, permissionArray, CodeConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             if (result) {
                 chooseImageVideoSource(true);
             }

@@ -223,7 +223,7 @@ public class MoreVideosFragment extends BaseFragment implements AdapterView.OnIt
             };
             // Returns true only when both permissions are already held. Otherwise the answer
             // arrives in onRequestPermissionsResult under request code 1102.
-            boolean result = Utils.askForPermission(getActivity(), permissionArray, 1102);
+            boolean result = Utils.askForPermission(getActivity(), permissionArray, CodeConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             if(result){
                 onAttachmentClicked(selectedContentAssociationDTO);
             }
@@ -292,7 +292,7 @@ public class MoreVideosFragment extends BaseFragment implements AdapterView.OnIt
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             // 1102 must match the request code passed to Utils.askForPermission in onItemClick.
-            case 1102:
+            case CodeConstants.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
                 // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE, the first
                 // entry in the request array.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
