@@ -157,7 +157,7 @@ public class SpannableTags{
 				
 				Sort sorts = new Sort();
 				sorts.setKey("default");
-				sorts.setDirection(-1);
+				sorts.setDirection(Sort.ORDER_DESC);
 				
 				SortParams params = new SortParams();
 				params.setSorts(new Sort[] {sorts});

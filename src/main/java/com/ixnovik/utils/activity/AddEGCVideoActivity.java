@@ -1314,7 +1314,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             // is fetched.
             Sort sort = new Sort();
             sort.setKey("name");
-            sort.setDirection(1);
+            sort.setDirection(Sort.ORDER_ASC);
 
             QUPaginationParams paginationParams = new QUPaginationParams();
 
@@ -1401,7 +1401,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             PagingParams pagingParams = new PagingParams(0, 999);
             Sort sort = new Sort();
             sort.setKey("name");
-            sort.setDirection(1);
+            sort.setDirection(Sort.ORDER_ASC);
             SortParams sortParams = new SortParams(new Sort[] { sort });
             paginationParams.setSortParams(sortParams);
             paginationParams.setPagingParams(pagingParams);
@@ -1542,7 +1542,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             paginationParams.setPagingParams(new PagingParams(0, 999));
             Sort sort = new Sort();
             sort.setKey("name");
-            sort.setDirection(1);
+            sort.setDirection(Sort.ORDER_ASC);
             SortParams sortParams = new SortParams(new Sort[] { sort });
             paginationParams.setSortParams(sortParams);
             request.paginationParams = paginationParams;

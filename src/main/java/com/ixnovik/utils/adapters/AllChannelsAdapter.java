@@ -129,7 +129,7 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 		}
 		Sort sorts = new Sort();
 		sorts.setKey("name");
-		sorts.setDirection(1);
+		sorts.setDirection(Sort.ORDER_ASC);
 		QUPaginationParams paginationParams = new QUPaginationParams();
 		SortParams sortParams = new SortParams(new Sort[] { sorts });
 		paginationParams.setSortParams(sortParams);

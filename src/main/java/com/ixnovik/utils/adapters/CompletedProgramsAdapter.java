@@ -134,7 +134,7 @@ public class CompletedProgramsAdapter extends EndlessScrollAdapter<QUEGCProgramS
         SortParams sorter = new SortParams();
         Sort sorting = new Sort();
         sorting.setKey("creationDate");
-        sorting.setDirection(-1);
+        sorting.setDirection(Sort.ORDER_DESC);
         Sort[] sortList = new Sort[1];
         sortList[0] = sorting;
         sorter.setSorts(sortList);

@@ -235,7 +235,7 @@ public class DownloadAdapter extends EndlessScrollAdapter<QUProgramSummaryDTO> {
 			Sort sort = new Sort();
 			sort.setKey("creationDate");
 			// -1 sorts newest creation date first.
-			sort.setDirection(-1);//1 is for ASC, -1 is for DESC
+			sort.setDirection(Sort.ORDER_DESC);//1 is for ASC, -1 is for DESC
 			sortParams.setSorts(new Sort[]{sort});
 			paginationParams.setSortParams(sortParams);
 			paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 15));

@@ -78,7 +78,7 @@ public class UploadingProgramsAdapter extends
 		// The sort key and the -1 direction must stay the same across calls, or offsets by item
 		// count would skip or repeat entries.
 		sort.setKey("creationDate");
-		sort.setDirection(-1);
+		sort.setDirection(Sort.ORDER_DESC);
 
 		sortParams.setSorts(new Sort[] { sort });
 		paginationParams.setSortParams(sortParams);

@@ -289,7 +289,7 @@ public class PODFragment extends BaseFragment
 
         final Sort sorts = new Sort();
         sorts.setKey("availableDate");
-        sorts.setDirection(-1);
+        sorts.setDirection(Sort.ORDER_DESC);
         final SortParams sortParams = new SortParams();
         sortParams.setSorts(new Sort[]{sorts});
 
@@ -361,7 +361,7 @@ public class PODFragment extends BaseFragment
 
         final Sort sorts = new Sort();
         sorts.setKey("availableDate");
-        sorts.setDirection(-1);
+        sorts.setDirection(Sort.ORDER_DESC);
         final SortParams sortParams = new SortParams();
         sortParams.setSorts(new Sort[]{sorts});
 

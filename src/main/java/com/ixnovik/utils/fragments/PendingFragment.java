@@ -104,7 +104,7 @@ public class PendingFragment extends BaseLibraryFragment {
 			SortParams sortParams = new SortParams();
 			Sort sort = new Sort();
 			sort.setKey("creationDate");
-			sort.setDirection(-1);
+			sort.setDirection(Sort.ORDER_DESC);
 			sortParams.setSorts(new Sort[] { sort });
 			paginationParams.setSortParams(sortParams);
 			// Only this one page is requested. Nothing here asks for later pages.

@@ -142,7 +142,7 @@ public class PlayerDetailsAdapterHolder {
 								listDisplayData.setWidgetTypeId(DataSetName.FACET_SEARCH);
 								Sort sort = new Sort();
 								sort.setKey("default");
-								sort.setDirection(-1);
+								sort.setDirection(Sort.ORDER_DESC);
 								SortParams sortParams = new SortParams();
 								sortParams.setSorts(new Sort[] { sort });
 								listDisplayData.setSortParams(sortParams);

@@ -36,7 +36,7 @@ public class SpeechSearchServiceRequest<T> extends AbstractSDKRequest<T>
 		paginationParams = new QUPaginationParams();
 		Sort sort = new Sort();
 		sort.setKey("viewCount");
-		sort.setDirection(-1);
+		sort.setDirection(Sort.ORDER_DESC);
 		SortParams sortParams = new SortParams();
 		sortParams.setSorts(new Sort[]{sort});
 		paginationParams.setSortParams(sortParams);
