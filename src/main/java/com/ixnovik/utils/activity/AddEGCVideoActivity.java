@@ -1320,7 +1320,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
 
             SortParams sortParams = new SortParams(new Sort[] { sort });
             paginationParams.setSortParams(sortParams);
-            paginationParams.setPagingParams(new PagingParams(0, 999));
+            paginationParams.setPagingParams(new PagingParams(0, CodeConstants.COMPLETE_LOAD_ITEMS));
             request.paginationParams = paginationParams;
             request.isLive = false;
 
@@ -1398,7 +1398,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
 
             // Paginating and sorting the list
             QUPaginationParams paginationParams = new QUPaginationParams();
-            PagingParams pagingParams = new PagingParams(0, 999);
+            PagingParams pagingParams = new PagingParams(0, CodeConstants.COMPLETE_LOAD_ITEMS);
             Sort sort = new Sort();
             sort.setKey("name");
             sort.setDirection(Sort.ORDER_ASC);
@@ -1539,7 +1539,7 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
             request.setRequestService(EgcServiceBuilder.EgcServiceMethods.getAllTags);
             QUPaginationParams paginationParams = new QUPaginationParams();
 
-            paginationParams.setPagingParams(new PagingParams(0, 999));
+            paginationParams.setPagingParams(new PagingParams(0, CodeConstants.COMPLETE_LOAD_ITEMS));
             Sort sort = new Sort();
             sort.setKey("name");
             sort.setDirection(Sort.ORDER_ASC);

@@ -17,6 +17,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.viewer.dto.channel.QUChannelSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.builders.FilterInterface;
 import com.ixnovik.utils.builders.request.NavItemListRequest;
@@ -66,18 +67,18 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 			channelDesc = trim(navProgram.getShortDescription());
 		} else if ((navProgram.getLongDescription() != null) && !navProgram.getLongDescription().isEmpty()) {
 			channelDesc = trim(navProgram.getLongDescription());
-			channelDescTextView.setText(trim(navProgram.getLongDescription().substring(0, (navProgram.getLongDescription().length() > 255) ? 255 : navProgram.getLongDescription().length())));
+			channelDescTextView.setText(trim(navProgram.getLongDescription().substring(0, (navProgram.getLongDescription().length() > CodeConstants.CHANNEL_DESC_LENGTH_MAX) ? CodeConstants.CHANNEL_DESC_LENGTH_MAX : navProgram.getLongDescription().length())));
 		} else {
 			channelDesc = "";
 		}
 		// The arrow appears only above 255 characters, so a description of exactly 255 shows in
 		// full with no arrow. Example: a 300-character description first shows its first 255
 		// characters plus "...", 258 in all.
-		boolean displayExpander = (channelDesc.length() > 255);
+		boolean displayExpander = (channelDesc.length() > CodeConstants.CHANNEL_DESC_LENGTH_MAX);
 		// The mask is set before setText so that links in the text are detected when it is set.
 		channelDescTextView.setAutoLinkMask(Linkify.ALL);
 		channelDescTextView.setLinksClickable(true);
-		String text = displayExpander ? channelDesc.substring(0, 255) + "..." : channelDesc;
+		String text = displayExpander ? channelDesc.substring(0, CodeConstants.CHANNEL_DESC_LENGTH_MAX) + "..." : channelDesc;
 		channelDescTextView.setText(text);
 
 		final ImageView expanderImageView = (ImageView) convertView.findViewById(R.id.allchannels_expander);
@@ -100,7 +101,7 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 						expanderImageView.setTag(String.valueOf(R.drawable.ic_listexpandarrow));
 						// The listener exists only for descriptions over 255 characters, so this
 						// always cuts to 255, without the "..." added at first bind.
-						channelDescTextView.setText(fullDescription.substring(0, (fullDescription.length() > 255) ? 255 : fullDescription.length()));
+						channelDescTextView.setText(fullDescription.substring(0, (fullDescription.length() > CodeConstants.CHANNEL_DESC_LENGTH_MAX) ? CodeConstants.CHANNEL_DESC_LENGTH_MAX : fullDescription.length()));
 					}
 				}
 			});
@@ -133,7 +134,7 @@ public class AllChannelsAdapter extends EndlessScrollAdapter<QUChannelSummaryDTO
 		QUPaginationParams paginationParams = new QUPaginationParams();
 		SortParams sortParams = new SortParams(new Sort[] { sorts });
 		paginationParams.setSortParams(sortParams);
-		paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 10));
+		paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.CHANNELS_PAGE_SIZE));
 		navItemListRequest.paginationParams = paginationParams;
 
 		navItemListRequest.searchQuery = searchQuery;

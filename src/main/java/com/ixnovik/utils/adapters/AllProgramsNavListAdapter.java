@@ -15,6 +15,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.ListDisplayData;
 import com.ixnovik.utils.adapters.holders.ProgramAdapterHolder;
 import com.ixnovik.utils.builders.FilterInterface;
@@ -141,7 +142,7 @@ public class AllProgramsNavListAdapter extends EndlessScrollAdapter<QUProgramSum
         paginationParams.setSortParams(listDisplayData.getSortParams());
         // The first argument is the count already fetched, the second the page size of 15. After
         // two pages this is (30, 15).
-        paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 15));
+        paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
         navItemListRequest.paginationParams = paginationParams;
         // Setting Search Query
         navItemListRequest.searchQuery = listDisplayData.getSearchQuery() != null ? new SearchQuery(

@@ -13,6 +13,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.ListDisplayData;
 import com.ixnovik.utils.adapters.holders.ProgramAdapterHolder;
 import com.ixnovik.utils.builders.FilterInterface;
@@ -94,7 +95,7 @@ IRefreshAdapter {
 			FeaturedShortDetailsRequest<QUProgramSummaryDTO> featuredRequest = new FeaturedShortDetailsRequest<QUProgramSummaryDTO>();
 			QUPaginationParams paginationParams = new QUPaginationParams();
 			// Featured programs are requested in pages of up to 99 items, starting after the items already fetched.
-			PagingParams pagingParams= new PagingParams(getFetchItemCount(),99);
+			PagingParams pagingParams= new PagingParams(getFetchItemCount(),CodeConstants.MAX_LOAD_ITEMS);
 			paginationParams.setPagingParams(pagingParams);
 			featuredRequest.paginationParams = paginationParams;
 			featuredRequest.setRequestService(FeaturedServiceBuilder.FeaturedServiceMethods.getFeaturedPrograms);

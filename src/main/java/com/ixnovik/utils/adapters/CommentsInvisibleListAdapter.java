@@ -19,6 +19,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramDetailsDTO;
 import com.ixnovik.mobile.viewer.rest.program.dto.comments.QUApprovalState;
 import com.ixnovik.mobile.viewer.rest.program.dto.comments.QUCommentDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.OptionsItem;
 import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.builders.CommentsInterface;
@@ -188,7 +189,7 @@ public class CommentsInvisibleListAdapter extends EndlessScrollAdapter<QUComment
         // The offset counts top-level comments only, and replies arrive in the same response.
         // After two pages of 5 top-level comments the offset is 10, even if 7 replies also came
         // back.
-        paginationParams.setPagingParams(new PagingParams(groupRecords.size(), 5));
+        paginationParams.setPagingParams(new PagingParams(groupRecords.size(), CodeConstants.COMMENTS_PAGE_SIZE));
         commentRequest.paginationParams = paginationParams;
 
         commentRequest.setResponseHandler(new QUSDKResponseHandler<QUCommentDTO[]>() {

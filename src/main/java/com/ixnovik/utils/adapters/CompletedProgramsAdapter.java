@@ -140,7 +140,7 @@ public class CompletedProgramsAdapter extends EndlessScrollAdapter<QUEGCProgramS
         sorter.setSorts(sortList);
         paginationParams.setSortParams(sorter);
         // Paging offset is the count already fetched; page size is 15.
-        paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 15));
+        paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
 
         egcRequest.paginationParams = paginationParams;
         egcRequest.filterParams = null;

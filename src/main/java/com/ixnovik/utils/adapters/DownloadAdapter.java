@@ -23,6 +23,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.CodeConstants.MyProgramType;
 import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.builders.request.EgcRequest;
@@ -238,7 +239,7 @@ public class DownloadAdapter extends EndlessScrollAdapter<QUProgramSummaryDTO> {
 			sort.setDirection(Sort.ORDER_DESC);//1 is for ASC, -1 is for DESC
 			sortParams.setSorts(new Sort[]{sort});
 			paginationParams.setSortParams(sortParams);
-			paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 15));
+			paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
 			egcRequest.paginationParams = paginationParams;
 			egcRequest.filterParams = null;
 			egcRequest.setResponseHandler(new QUSDKResponseHandler<QUProgramSummaryDTO>() {
@@ -291,7 +292,7 @@ public class DownloadAdapter extends EndlessScrollAdapter<QUProgramSummaryDTO> {
 					.setRequestService(NavServiceBuilder.NavServiceMethods.fetchDownloadablePrograms);
 			QUPaginationParams paginationParams = new QUPaginationParams();
 			paginationParams.setPagingParams(new PagingParams(
-					getFetchItemCount(), 15));
+					getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
 			navItemListRequest.paginationParams = paginationParams;
 			navItemListRequest.searchQuery = searchQuery;
 			navItemListRequest.paths = null;

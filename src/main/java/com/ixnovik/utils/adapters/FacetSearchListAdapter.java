@@ -20,6 +20,7 @@ import com.ixnovik.mobile.viewer.rest.search.dto.QUContentSearchResponse;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUFacetSearchDTO;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUFacetSearchResponse;
 import com.ixnovik.mobile.viewer.rest.search.dto.QUProgramSearchResponse;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.ListDisplayData;
 import com.ixnovik.utils.SpeechUtils;
 import com.ixnovik.utils.adapters.holders.FacetSearchAdapterHolder;
@@ -351,7 +352,7 @@ public class FacetSearchListAdapter extends EndlessScrollAdapter<QUFacetSearchDT
 	    speechSearchRequest.setRequestService(SpeechSearchServiceBuilder.SpeechSearchServiceMethods.getSpeechSearchResults);
 	    // Paging starts from the count already fetched, so each call continues after the previous
 	    // page.
-	    speechSearchRequest.paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), 15));
+	    speechSearchRequest.paginationParams.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
 	    // Set search inputs
 	    speechSearchRequest.query = listDisplayData.getSearchQuery();
 	    speechSearchRequest.paginationParams.setSortParams(listDisplayData.getSortParams());

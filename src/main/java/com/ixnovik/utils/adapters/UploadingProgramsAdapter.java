@@ -14,6 +14,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.uploads.QUContentJobSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.builders.request.EgcRequest;
 import com.ixnovik.utils.builders.request.SDKRequestBuilder;
 import com.ixnovik.utils.builders.service.EgcServiceBuilder;
@@ -83,7 +84,7 @@ public class UploadingProgramsAdapter extends
 		sortParams.setSorts(new Sort[] { sort });
 		paginationParams.setSortParams(sortParams);
 		paginationParams
-				.setPagingParams(new PagingParams(getFetchItemCount(), 15));
+				.setPagingParams(new PagingParams(getFetchItemCount(), CodeConstants.PROGRAMS_PAGE_SIZE));
 		egcRequest.paginationParams = paginationParams;
 		// No filter, so every active upload counts toward the total.
 		egcRequest.filterParams = null;

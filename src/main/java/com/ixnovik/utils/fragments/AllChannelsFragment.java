@@ -222,7 +222,7 @@ public class AllChannelsFragment extends BaseFragment implements AdapterView.OnI
             navItemListRequest.setRequestService(NavServiceBuilder.NavServiceMethods.fetchAllCategories);
 
             QUPaginationParams paginationParams = new QUPaginationParams();
-            paginationParams.setPagingParams(new PagingParams(0, 99));
+            paginationParams.setPagingParams(new PagingParams(0, CodeConstants.MAX_LOAD_ITEMS));
             paginationParams.setSortParams(null);
             navItemListRequest.paginationParams = paginationParams;
             navItemListRequest.searchQuery = null;

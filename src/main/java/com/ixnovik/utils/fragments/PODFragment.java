@@ -297,7 +297,7 @@ public class PODFragment extends BaseFragment
         final QUPaginationParams paginationParams = new QUPaginationParams();
         paginationParams.setSortParams(sortParams);
 
-        final PagingParams pagingParams = new PagingParams(0, 15);
+        final PagingParams pagingParams = new PagingParams(0, CodeConstants.PROGRAMS_PAGE_SIZE);
         paginationParams.setPagingParams(pagingParams);
         navItemListRequest.paginationParams = paginationParams;
         navItemListRequest.searchQuery = null;
@@ -369,7 +369,7 @@ public class PODFragment extends BaseFragment
         final QUPaginationParams paginationParams = new QUPaginationParams();
         paginationParams.setSortParams(sortParams);
 
-        final PagingParams pagingParams = new PagingParams(0, 15);
+        final PagingParams pagingParams = new PagingParams(0, CodeConstants.PROGRAMS_PAGE_SIZE);
         paginationParams.setPagingParams(pagingParams);
         navItemListRequest.paginationParams = paginationParams;
         navItemListRequest.searchQuery = null;

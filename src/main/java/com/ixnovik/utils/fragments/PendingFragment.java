@@ -16,6 +16,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.program.dto.myprograms.QUEGCProgramSummaryDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.adapters.PendingProgramsAdapter;
 import com.ixnovik.utils.builders.request.EgcRequest;
 import com.ixnovik.utils.builders.request.SDKRequestBuilder;
@@ -108,7 +109,7 @@ public class PendingFragment extends BaseLibraryFragment {
 			sortParams.setSorts(new Sort[] { sort });
 			paginationParams.setSortParams(sortParams);
 			// Only this one page is requested. Nothing here asks for later pages.
-			paginationParams.setPagingParams(new PagingParams(0, 99));
+			paginationParams.setPagingParams(new PagingParams(0, CodeConstants.MAX_LOAD_ITEMS));
 
 			egcRequest.paginationParams = paginationParams;
 			egcRequest.filterParams = null;
