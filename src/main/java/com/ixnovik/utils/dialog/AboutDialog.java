@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixnovik.android.R;
 import com.ixnovik.mobile.viewer.client.android.CustomConstants;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
 
 /**
@@ -74,7 +75,7 @@ public class AboutDialog implements DialogInterface.OnClickListener
 			public void onClick(View v)
 			{
 
-				if (loggerClicks == 4)
+				if (loggerClicks == CodeConstants.DEVICE_LOGGING_COUNT)
 				{
 
 					enableDeviceLogging = !enableDeviceLogging;
