@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.ixnovik.android.R;
 import com.ixnovik.mobile.viewer.rest.program.dto.QUProgramDetailsDTO;
+import com.ixnovik.utils.CodeConstants;
 import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.client.SignalProxy;
 import com.ixnovik.utils.fragments.MyDownloadsFragment;
@@ -64,8 +65,8 @@ public class DownloadTask<T> extends AsyncTask<Void, Void, Void> {
 		if(extIdList.isEmpty()){
 			// When no downloadable ids exist, -8888 is stored for the program and used as the id
 			// string, so the status update still has an id to mark.
-			SignalProxy.get().addToExternalContentDB(identifier, -8888L);
-			extIds += -8888;
+			SignalProxy.get().addToExternalContentDB(identifier, CodeConstants.DUMMY_PRIVATE_ACCESS_IDENTIFIER);
+			extIds += CodeConstants.DUMMY_PRIVATE_ACCESS_IDENTIFIER;
 		} else {
 			for(long extId: extIdList){
 				// Joins the ids with commas, e.g. [11, 12, 13] gives "11,12,13".
