@@ -156,7 +156,7 @@ public class ProgramDownloadManager {
                 updateFetchContentState(extId);
                 currentDownloadingProgram = extId;
                 // 5: resume request
-                updateDownloadingStatus(extId, 5);
+                updateDownloadingStatus(extId, FileDownloadService.MSG_DOWNLOAD);
             }
             else {
                 signalProxy.updateExtIdDownloadStatus(extId + "", "Queued");
@@ -173,7 +173,7 @@ public class ProgramDownloadManager {
      * thread.
      */
     private void updateDownloadingStatus(final long extId, final int msgRequest) {
-        if ((msgRequest == 5) ) {
+        if ((msgRequest == FileDownloadService.MSG_DOWNLOAD) ) {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -278,7 +278,7 @@ public class ProgramDownloadManager {
             mService = new Messenger(service);
             try {
                 // 1: register this messenger with the service
-                Message msg = Message.obtain(null, 1);
+                Message msg = Message.obtain(null, FileDownloadService.MSG_REGISTER_CLIENT);
                 msg.replyTo = messenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -351,30 +351,30 @@ public class ProgramDownloadManager {
             DownloadUpdate du = (DownloadUpdate) msg.getData().get("SIG_DATA");
             SignalLogger.i("ProgramDownloadManager", "IncomingHandler handleMessage" + du.toString());
             switch (msg.what) {
-                case 11: // download progress update
+                case FileDownloadService.MSG_PROGRESS_UPDATE: // download progress update
                     SignalLogger.i("ProgramDownloadManager", "IncomingHandler  handleMessage update event");
                     // Updates at 0 percent are not forwarded.
                     if (du.getDownloadPercent() != 0) {
                         updateProgramStatus(du);
                     }
                     break;
-                case 13: // content download completed
+                case FileDownloadService.MSG_DOWNLOAD_FINISHED: // content download completed
                     removeDownloadedProgram(du);
                     break;
-                case 12: // download error
+                case FileDownloadService.MSG_DOWNLOAD_FAILED: // download error
                     //when delete program during downloads
                     SignalLogger.i("ProgramDownloadManager", "IncomingHandler handleMessage" + du.getContentId() + ", Error : " + du.getMessage() + ", Errorcode:" + du.getErrorCode());
                     showErrorMessageAfterDeletePrograms(du);
                     break;
-                case 99: // out of storage
+                case FileDownloadService.MSG_OUT_OF_SPACE: // out of storage
                     SignalLogger.i("ProgramDownloadManager", "IncomingHandler handleMessageoutof memory================>");
                     break;
-                case 98: // invalid API call
+                case FileDownloadService.MSG_INVALID_API_CALL: // invalid API call
                     SignalLogger.i("ProgramDownloadManager", "IncomingHandler handleMessageMSG_INVALID_API_CALL================>" + du.getMessage() + ", Errorcode:" + du.getErrorCode());
                     break;
                 // Waits two seconds so the connectivity check sees the state after a short drop.
                 // This blocks the handler thread for that time.
-                case 100: // network off
+                case FileDownloadService.MSG_WIFI_UNAVAILABLE: // network off
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -456,7 +456,7 @@ public class ProgramDownloadManager {
             if (extId == currentDownloadingProgram) {
                 lAlienID = extId;                
                 // 3: pause request
-                updateDownloadingStatus(lAlienID, 3);
+                updateDownloadingStatus(lAlienID, FileDownloadService.MSG_CANCEL);
                 currentDownloadingProgram = DEFAULT_CONTENT_ID;
                 downloadInProgress = false;
             }
@@ -489,7 +489,7 @@ public class ProgramDownloadManager {
             if (extId == currentDownloadingProgram) {
                 lAlienID = extId;
                 // 3: pause request
-                updateDownloadingStatus(lAlienID, 3);
+                updateDownloadingStatus(lAlienID, FileDownloadService.MSG_CANCEL);
                 downloadInProgress = false;
             }
         }
@@ -505,7 +505,7 @@ public class ProgramDownloadManager {
     public synchronized void pauseProgramForDownloaded(long extId) {
         if (extId == currentDownloadingProgram) {
             // 3: pause request
-            updateDownloadingStatus(extId, 3);
+            updateDownloadingStatus(extId, FileDownloadService.MSG_CANCEL);
             downloadInProgress = false;
             startReDownloadProgram();
         }
