@@ -45,6 +45,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecTrackRenderer;
 import com.google.android.exoplayer.MediaCodecUtil;
 import com.google.android.exoplayer.audio.AudioCapabilities;
@@ -402,7 +403,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
         super.onPause();
         if (mCustomPlayer != null) {
             // playback state 4: ready
-            if (mCustomPlayer.getPlayerControl().isPlaying() || mCustomPlayer.getPlaybackState() == 4) {
+            if (mCustomPlayer.getPlayerControl().isPlaying() || mCustomPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
                 // The position is saved only while playing or ready; a stopPosition of 0 means
                 // onResume has nothing to restore.
                 stopPosition = mCustomPlayer.getPlayerControl().getCurrentPosition();
@@ -2073,7 +2074,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
                 // playback state 5: ended
                 if (mCustomPlayer != null && (mCustomPlayer == null
                         || mCustomPlayer.isInPlaybackState() 
-                        || mCustomPlayer.getPlaybackState() != 5)) {
+                        || mCustomPlayer.getPlaybackState() != ExoPlayer.STATE_ENDED)) {
                     updateMetrics(LoggingMetricState.STATE_METRIC_LOGGING_PLAY);
                 } else {
                     onReplay(3);
@@ -3084,25 +3085,25 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 		// Playback states: 1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended.
 		String text = "playWhenReady=" + playWhenReady + ", playbackState=";
 		switch(playbackState) {
-			case 3:
+			case ExoPlayer.STATE_BUFFERING:
 				text += "buffering";
 				onBufferingListener(true);
 				break;
-			case 5:
+			case ExoPlayer.STATE_ENDED:
 				text += "ended";
 				onCompletion();
 				break;
-			case 1:
+			case ExoPlayer.STATE_IDLE:
 				text += "idle";
 				break;
-			case 2:
+			case ExoPlayer.STATE_PREPARING:
 				text += "preparing";
 				onBufferingListener(false);
 				// Preparing closes any open buffering interval, then onPrepared restarts the play
 				// clock and timers.
 				onPrepared();
 				break;
-			case 4:
+			case ExoPlayer.STATE_READY:
 				text += "ready";
 				onBufferingListener(false);
 				dismissMoreVideosProgressDialog();
@@ -3117,7 +3118,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 				text += "unknown";
 				break;
 		}
-		if (playbackState == 5) {
+		if (playbackState == ExoPlayer.STATE_ENDED) {
 			showControls();
 		}
 		playerStateTextView.setText(text);
