@@ -754,7 +754,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 }
                                 break;
                             }
-                            case 0:{
+                            case REFRESH_NO_ACTION_REQUIRED:{
                                 if(mobileLinkData != null){
                                     //Check if the domain is the same.
                                     validateMobileLink();
@@ -1172,7 +1172,7 @@ public abstract class BaseActivity extends FragmentActivity implements CodeConst
                                 performRefreshAction(REFRESH_FLAG_FROM_SETTINGS);
                             } else {
                                 switch (resultCode) {
-                                case 0: {
+                                case REFRESH_NO_ACTION_REQUIRED: {
                                     if(mobileLinkData != null){
                                         //Check if the domain is the same.
                                         validateMobileLink();

@@ -459,7 +459,7 @@ public class SplashScreenActivity extends Activity implements CodeConstants, QUF
 				// navigateScreen. Code -302 opens settings. Code -301, sent when there is no
 				// network, opens MainActivity. Other codes are ignored.
 				switch (response) {
-				case 0: 
+				case REFRESH_NO_ACTION_REQUIRED: 
 				case REFRESH_TRIGGER_DOMAIN_EULA:
 					Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
 					if(response == REFRESH_TRIGGER_DOMAIN_EULA) {

@@ -266,7 +266,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
 
                             @Override
                             public void onError(QUResponse<?> response) {
-                                responseHandler.onResponse(0);
+                                responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                             }
                         });
                     } else {
@@ -302,10 +302,10 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                                             } else if (loginErrorCode == 0 || loginErrorCode == QUErrorCodes.QU_ERROR_INVALID_CREDENTIALS) {
                                                 responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
                                             } else {
-                                                responseHandler.onResponse(0);
+                                                responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                                             }
                                         } else {
-                                            responseHandler.onResponse(0);
+                                            responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                                         }
                                     }
                                 });
@@ -319,10 +319,10 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                         } else if (errorCode == 0) {
                             responseHandler.onResponse(REFRESH_TRIGGER_LOGIN);
                         } else {
-                            responseHandler.onResponse(0);
+                            responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                         }
                     } else {
-                        responseHandler.onResponse(0);
+                        responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
 
                     @Override
                     public void onError(QUResponse<?> response) {
-                        responseHandler.onResponse(0);
+                        responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                     }
                 });
             } else {
@@ -385,7 +385,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                         if (responseHandler != null) {
                             // A failed or empty ping leaves pingDTO null, so the next call tries
                             // again.
-                            responseHandler.onResponse(0);
+                            responseHandler.onResponse(REFRESH_NO_ACTION_REQUIRED);
                         }
                     }
                 } else
@@ -472,7 +472,7 @@ public class ClientFactory implements CodeConstants, IQumuConstants {
                             }
                             BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_DOMAIN_EULA, BROADCAST_DATA_DOMAIN_EULA_TYPE_DISPLAY);
                             break;
-                        case 0:
+                        case REFRESH_NO_ACTION_REQUIRED:
                             BroadcastHelper.broadcastClientConnectionOptions(QumuApplication.getContext(), BROADCAST_MSG_DOMAIN_EULA, BROADCAST_DATA_REFRESH_TYPE_NO_ACTION);
                             break;
                     }
