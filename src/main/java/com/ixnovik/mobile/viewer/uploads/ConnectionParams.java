@@ -3,6 +3,8 @@ package com.ixnovik.mobile.viewer.uploads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
+
 /**
  * Connection settings passed between components as a Parcelable. cookieList is never set by a
  * constructor; it stays null until setCookieList.
@@ -32,7 +34,7 @@ public class ConnectionParams implements Parcelable {
         this.userName = userName;
         this.password = password;
         this.authType = authType;
-        this.loginType = 998;
+        this.loginType = IQumuConstants.LOGIN_REGULAR;
     }
     
     /**
@@ -43,7 +45,7 @@ public class ConnectionParams implements Parcelable {
         this.userName = userName;
         this.password = password;
         this.authType = 1;
-        this.loginType = 998;
+        this.loginType = IQumuConstants.LOGIN_REGULAR;
     }
 
     public String getBaseUrl() {

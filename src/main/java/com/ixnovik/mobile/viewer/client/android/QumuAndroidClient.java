@@ -12,6 +12,7 @@ import com.ixnovik.mobile.viewer.client.ClientConnectionParameters;
 import com.ixnovik.mobile.viewer.client.FilterParams;
 import com.ixnovik.mobile.viewer.client.IClientStatusListener;
 import com.ixnovik.mobile.viewer.client.IQumuClient;
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.client.PagingParams;
 import com.ixnovik.mobile.viewer.client.SearchQuery;
 import com.ixnovik.mobile.viewer.client.ServerResponse;
@@ -826,7 +827,7 @@ class QumuAndroidClient implements IQumuClient {
 		ServerResponse<Boolean> response;
 		try {
 			// login type 999 is single sign-on
-			boolean isSSO = connectionParams.getLoginType() == 999;
+			boolean isSSO = connectionParams.getLoginType() == IQumuConstants.LOGIN_SSO_WEBVIEW;
 			if (!isSSO && (connectionParams.getLogin() == null || connectionParams.getLogin().length() == 0)) {
 				response = new ServerResponse<Boolean>(Boolean.FALSE);
 			} else {
@@ -923,7 +924,7 @@ class QumuAndroidClient implements IQumuClient {
 	 */
 	private void executeAndCheckLogin(ServiceMessageContext ctx){
 		try {
-			boolean isSSO = connectionParams.getLoginType() == 999;
+			boolean isSSO = connectionParams.getLoginType() == IQumuConstants.LOGIN_SSO_WEBVIEW;
 			// The user check is skipped for single sign-on (login type 999) and when no login name
 			// is stored. In those cases no re-login can be tried.
 			boolean checkU = !isSSO && connectionParams.getLogin() != null && connectionParams.getLogin().length() != 0;

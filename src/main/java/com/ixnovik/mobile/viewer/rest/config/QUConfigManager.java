@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnovik.mobile.viewer.client.IClientStatusListener;
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.client.SearchQuery;
 import com.ixnovik.mobile.viewer.client.Sort;
 import com.ixnovik.mobile.viewer.client.android.AbstractHttpClientCreator;
@@ -302,7 +303,7 @@ public class QUConfigManager implements IQUConfigManager {
                             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingReDirects====>>>> establishSession.vp");
                             // Case 2 records the login type and then pings the establishSession
                             // URL.
-                            QUUserDetailsManager.getInstance(appContext).setLoginType(997);
+                            QUUserDetailsManager.getInstance(appContext).setLoginType(IQumuConstants.LOGIN_SSO_IIS);
 
                             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_VERBOSE, TAG, "handlePingReDirects====>>>> End");
                             return handlePingReDirects(locationURL);
@@ -316,7 +317,7 @@ public class QUConfigManager implements IQUConfigManager {
                         // Case 5: Looks like a SSO_WEBVIEW approach Have to check for Web Login
                         else if (redirectUri.getPath().indexOf("services/ping.do") == -1) {
                             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingReDirects====>>>>>>>>viewerportal====>LOGIN_SSO_WEBVIEW");
-                            QUUserDetailsManager.getInstance(appContext).setLoginType(999);
+                            QUUserDetailsManager.getInstance(appContext).setLoginType(IQumuConstants.LOGIN_SSO_WEBVIEW);
 
                             // Create response params and add Ping URL to callback
                             // Set the locationURL to Ping URL to trigger, handlePingReDirects

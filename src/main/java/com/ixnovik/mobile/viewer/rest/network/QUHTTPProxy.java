@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.ixnovik.mobile.viewer.client.IClientStatusListener;
 import com.ixnovik.mobile.viewer.client.IQumuClient;
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.client.PagingParams;
 import com.ixnovik.mobile.viewer.client.ServerResponse;
 import com.ixnovik.mobile.viewer.client.Sort;
@@ -602,7 +603,7 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
             String login = userDetailsManager.getOAuthParams().getLogin();
             String passwords = userDetailsManager.getOAuthParams().getPassword();
             IClientStatusListener statusListener1;
-            if ((userDetailsManager.getLoginType() == 999) || (login != null && passwords != null)) {
+            if ((userDetailsManager.getLoginType() == IQumuConstants.LOGIN_SSO_WEBVIEW) || (login != null && passwords != null)) {
                 statusListener1 = statusListener;
             } else {
                 statusListener1 = null;

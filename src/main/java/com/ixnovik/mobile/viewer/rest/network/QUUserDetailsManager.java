@@ -2,12 +2,13 @@ package com.ixnovik.mobile.viewer.rest.network;
 
 import android.content.Context;
 
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
 
 // Singleton
 public class QUUserDetailsManager {
-	private int LOGIN_TYPE = 998;
+	private int LOGIN_TYPE = IQumuConstants.LOGIN_REGULAR;
 	private int AUTH_TYPE = 1;
 	private String userName = null;
 	private String password = null;
@@ -65,7 +66,7 @@ public class QUUserDetailsManager {
 	
 	public void resetUserDetails(){
 		// Same defaults as the field initializers.
-		this.LOGIN_TYPE = 998;
+		this.LOGIN_TYPE = IQumuConstants.LOGIN_REGULAR;
 		this.AUTH_TYPE = 1;
 		this.userName = null;
 		this.password = null;

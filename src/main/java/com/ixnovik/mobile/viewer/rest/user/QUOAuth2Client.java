@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.client.android.AbstractHttpClientCreator;
 import com.ixnovik.mobile.viewer.client.android.CustomConstants;
 import com.ixnovik.mobile.viewer.client.android.DefaultHttpClientCreator;
@@ -112,12 +113,12 @@ public class QUOAuth2Client {
     QUUserDetailsManager userManager = QUUserDetailsManager.getInstance(mContext);
 
     // Login type 999 uses an authorization code instead of user credentials.
-    if ((userName == null || password == null) && userManager.getLoginType() != 999) {
+    if ((userName == null || password == null) && userManager.getLoginType() != IQumuConstants.LOGIN_SSO_WEBVIEW) {
       return null;
     }
 
     // Code login without an access code returns null without a network call.
-    if (userManager.getLoginType() == 999) {
+    if (userManager.getLoginType() == IQumuConstants.LOGIN_SSO_WEBVIEW) {
       if (accessCode == null) {
         return null;
       }
@@ -145,7 +146,7 @@ public class QUOAuth2Client {
     postParams.add(new BasicNameValuePair("redirect_uri", redirectURI));
     // Code login sends grant_type authorization_code plus the code. The null check repeats the
     // early return above.
-    if (userManager.getLoginType() == 999) {
+    if (userManager.getLoginType() == IQumuConstants.LOGIN_SSO_WEBVIEW) {
       if (accessCode != null) {
         postParams.add(new BasicNameValuePair("grant_type", grantTypeCode));
         postParams.add(new BasicNameValuePair("code", accessCode));
