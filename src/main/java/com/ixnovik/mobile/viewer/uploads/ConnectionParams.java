@@ -3,6 +3,7 @@ package com.ixnovik.mobile.viewer.uploads;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.IQumuConstants;
 
 /**
@@ -44,7 +45,7 @@ public class ConnectionParams implements Parcelable {
         this.baseUrl = baseUrl;
         this.userName = userName;
         this.password = password;
-        this.authType = 1;
+        this.authType = AuthenticationTypes.AUTHENTICATION_TYPE_NORMAL;
         this.loginType = IQumuConstants.LOGIN_REGULAR;
     }
 

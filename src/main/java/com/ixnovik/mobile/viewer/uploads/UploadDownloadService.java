@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import com.ixnovik.mobile.viewer.android.R;
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.ClientConnectionParameters;
 import com.ixnovik.mobile.viewer.client.IQumuClient;
 import com.ixnovik.mobile.viewer.client.ServerResponse;
@@ -667,9 +668,9 @@ public class UploadDownloadService extends Service{
 			HttpClient httpClient = abstractClientCreator.getHttpClient(connectionParams);
 
 			if(oAuthParams.getLogin() != null && !oAuthParams.getLogin().isEmpty() && oAuthParams.getPassword() != null){
-				if (authType == 3) {
+				if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_NTLM) {
 					abstractClientCreator.configureNTLM(oAuthParams);
-				} else if (authType == 4) {
+				} else if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS) {
 					abstractClientCreator.configureKerberos(oAuthParams);
 				} else {
 					abstractClientCreator.configureBasicAuthentication(oAuthParams);
@@ -680,7 +681,7 @@ public class UploadDownloadService extends Service{
 
 			HttpGet httpget = new HttpGet(url);
 
-			if(authType == 1) {
+			if(authType == AuthenticationTypes.AUTHENTICATION_TYPE_NORMAL) {
 				httpget.addHeader("X-Qumu-SkipSSO", "false");
 			}
 

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.ClientConnectionParameters;
 import com.ixnovik.mobile.viewer.client.FilterParams;
 import com.ixnovik.mobile.viewer.client.IClientStatusListener;
@@ -118,9 +119,9 @@ class QumuAndroidClient implements IQumuClient {
 
 		// 3 = NTLM, 4 = Kerberos, anything else uses basic authentication
 		int authType = connectionParams.getAuthType();
-		if (authType == 3) {
+		if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_NTLM) {
 			abstractClientCreator.configureNTLM(connectionParams);
-		} else if (authType == 4) {
+		} else if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS) {
 			abstractClientCreator.configureKerberos(connectionParams);
 		}else {
 			abstractClientCreator.configureBasicAuthentication(connectionParams);

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.IClientStatusListener;
 import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.client.SearchQuery;
@@ -362,10 +363,10 @@ public class QUConfigManager implements IQUConfigManager {
                     if (error.getMessage() != null) {
                         if (error.getMessage().equalsIgnoreCase("Negotiate")) {
                             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingReDirects====>>>> AUTHENTICATION_TYPE_KERBEROS");
-                            QUUserDetailsManager.getInstance(appContext).setAuthType(4);
+                            QUUserDetailsManager.getInstance(appContext).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS);
                         } else if (error.getMessage().equalsIgnoreCase("NTLM")) {
                             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingReDirects====>>>> AUTHENTICATION_TYPE_NTLM");
-                            QUUserDetailsManager.getInstance(appContext).setAuthType(3);
+                            QUUserDetailsManager.getInstance(appContext).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_NTLM);
                         }
                     }
                 }
@@ -420,10 +421,10 @@ public class QUConfigManager implements IQUConfigManager {
         int authType = QUUserDetailsManager.getInstance(appContext).getAuthType();
         // The values 3 and 4 are the ones handlePingReDirects stores after a 401 with an NTLM or
         // Negotiate challenge. Anything else uses basic authentication.
-        if (authType == 3) {
+        if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_NTLM) {
             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingResponse====>>>> AUTHENTICATION_TYPE_NTLM");
             abstractClientCreator.configureNTLM(QUUserDetailsManager.getInstance(appContext).getOAuthParams());
-        } else if (authType == 4) {
+        } else if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS) {
             QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingResponse====>>>> AUTHENTICATION_TYPE_KERBEROS");
             abstractClientCreator.configureKerberos(QUUserDetailsManager.getInstance(appContext).getOAuthParams());
         } else {

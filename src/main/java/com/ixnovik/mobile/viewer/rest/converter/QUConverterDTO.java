@@ -2,6 +2,7 @@ package com.ixnovik.mobile.viewer.rest.converter;
 
 import android.net.Uri;
 
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.PagingParams;
 import com.ixnovik.mobile.viewer.client.ServerResponse;
 import com.ixnovik.mobile.viewer.client.SortParams;
@@ -171,9 +172,9 @@ public class QUConverterDTO extends QUConstants {
 						// The scheme name is compared without case. Any other scheme, or a null
 						// message, leaves the stored auth type unchanged.
 						if(error.getMessage().equalsIgnoreCase("Negotiate")){
-							QUUserDetailsManager.getInstance(QumuAndroidClientFactory.appCtx).setAuthType(4);
+							QUUserDetailsManager.getInstance(QumuAndroidClientFactory.appCtx).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS);
 						}else if(error.getMessage().equalsIgnoreCase("NTLM")){
-							QUUserDetailsManager.getInstance(QumuAndroidClientFactory.appCtx).setAuthType(3);
+							QUUserDetailsManager.getInstance(QumuAndroidClientFactory.appCtx).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_NTLM);
 						}
 					}
 				} else if (serverResponse.getErrorCode().contains(QUErrorCodes.QU_ERROR_SERVER_ERROR_STRING)) {

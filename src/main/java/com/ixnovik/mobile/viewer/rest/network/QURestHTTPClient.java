@@ -9,6 +9,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.SearchQuery;
 import com.ixnovik.mobile.viewer.client.Sort;
 import com.ixnovik.mobile.viewer.client.android.AbstractHttpClientCreator;
@@ -131,9 +132,9 @@ class QURestHTTPClient {
         QUOAuthParams oAuthParams = QUUserDetailsManager.getInstance(context).getOAuthParams();
         if (oAuthParams == null || oAuthParams.getLogin() == null || oAuthParams.getLogin().isEmpty() || oAuthParams.getPassword() == null)
             abstractClientCreator.clearCredentials();
-        else if (authType == 3)
+        else if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_NTLM)
             abstractClientCreator.configureNTLM(oAuthParams);
-        else if (authType == 4)
+        else if (authType == AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS)
             abstractClientCreator.configureKerberos(oAuthParams);
         else
             abstractClientCreator.configureBasicAuthentication(oAuthParams);
@@ -295,9 +296,9 @@ class QURestHTTPClient {
                                 // so a later header overrides an earlier one. The new auth type
                                 // takes effect the next time setBasicAuthenticationHeaders runs.
                                 if (header.getElements() != null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("Negotiate")) && CustomConstants.isGoodSupported)
-                                    QUUserDetailsManager.getInstance(context).setAuthType(4);
+                                    QUUserDetailsManager.getInstance(context).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_KERBEROS);
                                 else if (header.getElements() != null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
-                                    QUUserDetailsManager.getInstance(context).setAuthType(3);
+                                    QUUserDetailsManager.getInstance(context).setAuthType(AuthenticationTypes.AUTHENTICATION_TYPE_NTLM);
                             }
                         }
                         QUError qUError = new QUError(statusCode, QUErrorCodes.QU_ERROR_TOKEN_EXPIRED_STRING, "");

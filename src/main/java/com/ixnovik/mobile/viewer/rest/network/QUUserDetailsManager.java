@@ -2,6 +2,7 @@ package com.ixnovik.mobile.viewer.rest.network;
 
 import android.content.Context;
 
+import com.ixnovik.mobile.viewer.client.AuthenticationTypes;
 import com.ixnovik.mobile.viewer.client.IQumuConstants;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
@@ -9,7 +10,7 @@ import com.ixnovik.mobile.viewer.rest.config.QUConfigParams;
 // Singleton
 public class QUUserDetailsManager {
 	private int LOGIN_TYPE = IQumuConstants.LOGIN_REGULAR;
-	private int AUTH_TYPE = 1;
+	private int AUTH_TYPE = AuthenticationTypes.AUTHENTICATION_TYPE_NORMAL;
 	private String userName = null;
 	private String password = null;
 	private QUOAuthParams oAuthParams = null;
@@ -67,7 +68,7 @@ public class QUUserDetailsManager {
 	public void resetUserDetails(){
 		// Same defaults as the field initializers.
 		this.LOGIN_TYPE = IQumuConstants.LOGIN_REGULAR;
-		this.AUTH_TYPE = 1;
+		this.AUTH_TYPE = AuthenticationTypes.AUTHENTICATION_TYPE_NORMAL;
 		this.userName = null;
 		this.password = null;
 		this.oAuthParams = null;
