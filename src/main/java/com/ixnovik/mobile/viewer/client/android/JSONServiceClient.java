@@ -128,7 +128,7 @@ class JSONServiceClient {
 			// On 401, the first WWW-Authenticate header naming Negotiate (only if isGoodSupported)
 			// or NTLM marks every request with code 401 and that scheme as the message, then
 			// returns without reading the body. Any other 401 falls through to body parsing.
-			if(response.getStatusLine().getStatusCode()==401)
+			if(response.getStatusLine().getStatusCode()==QUErrorCodes.QU_ERROR_UNAUTHORIZED)
 			{
 				// if unauthorized then check now
 				Header[] headerValues=response.getHeaders("WWW-Authenticate");
@@ -140,7 +140,7 @@ class JSONServiceClient {
 						if(header.getElements()!=null && header.getElements().length > 0 && header.getElements()[0].getName().equalsIgnoreCase("Negotiate") && CustomConstants.isGoodSupported )
 						{
 							Error error=new Error();
-							error.setCode(401);
+							error.setCode(QUErrorCodes.QU_ERROR_UNAUTHORIZED);
 							error.setMessage("KERBEROS");
 							for (int j=0; j < serviceRequests.length; j++)
 							{	serviceRequests[j].setError(error)	;}
@@ -150,7 +150,7 @@ class JSONServiceClient {
 						}else if(header.getElements()!=null && header.getElements().length > 0 && (header.getElements()[0].getName().equalsIgnoreCase("NTLM")))
 						{
 							Error error=new Error();
-							error.setCode(401);
+							error.setCode(QUErrorCodes.QU_ERROR_UNAUTHORIZED);
 							error.setMessage("NTLM");
 							for (int j=0; j < serviceRequests.length; j++)
 							{	serviceRequests[j].setError(error)	;}

@@ -357,7 +357,7 @@ public class QUConfigManager implements IQUConfigManager {
                     catch (URISyntaxException e) {
                         QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_ERROR, TAG, "handlePingReDirects====>>>> Exception : ", e);
                     }
-                } else if (error.getStatusCode() == 401) {
+                } else if (error.getStatusCode() == QUErrorCodes.QU_ERROR_UNAUTHORIZED) {
                     QUSDKLoggger.printLog(QUSDKLoggger.LogLevel.LOG_INFO, TAG, "handlePingReDirects====>>>>> ====Unauthorized====");
 
                     if (error.getMessage() != null) {
