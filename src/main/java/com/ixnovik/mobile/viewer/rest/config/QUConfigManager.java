@@ -574,7 +574,7 @@ public class QUConfigManager implements IQUConfigManager {
     @Override
     public void fetchDomainOptionsDTO(QUSDKResponseHandler<QUDomainOptionsDTO> sdkResponseHandler) {
         QUConfigRequest<QUDomainOptionsDTO> request = new QUConfigRequest(QUURLBuilder.getViewerPortalEndPoint(configParams, QUURLBuilder.QU_ENDPOINT_DOMAIN_OPTIONS), null, QUDomainOptionsDTO.class);
-        request.setServiceRequestMethod(91);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_DOMAIN_OPTIONS);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 
@@ -614,7 +614,7 @@ public class QUConfigManager implements IQUConfigManager {
     @Override
     public void getDomainEula(QUSDKResponseHandler<QUEulaDTO> sdkResponseHandler) {
         QURequest<QUEulaDTO> request = new QURequest(QUURLBuilder.getViewerPortalEndPoint(configParams, QUURLBuilder.QU_ENDPOINT_EULA), null, QUEulaDTO.class);
-        request.setServiceRequestMethod(92);
+        request.setServiceRequestMethod(QUConstants.METHOD_EULA_FETCH_DOMAIN_LEVEL);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 
@@ -625,7 +625,7 @@ public class QUConfigManager implements IQUConfigManager {
     public void getDomainEulaAcceptance(QUSDKResponseHandler<QUEulaAcceptanceDTO> sdkResponseHandler) {
         QURequest<QUEulaAcceptanceDTO> request = new QURequest(QUURLBuilder.getViewerPortalEndPoint(configParams, QUURLBuilder.QU_ENDPOINT_EULA,
                 QUURLBuilder.QU_ENDPOINT_EULA_ACCEPTANCE), null, QUEulaAcceptanceDTO.class);
-        request.setServiceRequestMethod(96);
+        request.setServiceRequestMethod(QUConstants.METHOD_IS_DOMAIN_EULA_ACCEPTED);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 
@@ -642,7 +642,7 @@ public class QUConfigManager implements IQUConfigManager {
         data.setEULAccepted(true);
         request.setData(data);
         request.setHttpMethod(HttpMethod.PUT);
-        request.setServiceRequestMethod(94);
+        request.setServiceRequestMethod(QUConstants.METHOD_EULA_ACCEPTANCE_DOMAIN_LEVEL);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 
@@ -653,7 +653,7 @@ public class QUConfigManager implements IQUConfigManager {
     public void getProgramEula(String programId, QUSDKResponseHandler<QUEulaDTO> sdkResponseHandler) {
         QUConfigRequest<QUEulaDTO> request = new QUConfigRequest(QUURLBuilder.getViewerPortalEndPoint(configParams, QUURLBuilder.QU_ENDPOINT_EULA, programId), null,
                 QUEulaDTO.class);
-        request.setServiceRequestMethod(93);
+        request.setServiceRequestMethod(QUConstants.METHOD_EULA_FETCH_PROGRAM_LEVEL);
         request.setProgramId(programId);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
@@ -671,7 +671,7 @@ public class QUConfigManager implements IQUConfigManager {
         request.setData(data);
         request.setProgramId(programId);
         request.setHttpMethod(HttpMethod.PUT);
-        request.setServiceRequestMethod(95);
+        request.setServiceRequestMethod(QUConstants.METHOD_EULA_ACCEPTANCE_PROGRAM_LEVEL);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 
@@ -688,7 +688,7 @@ public class QUConfigManager implements IQUConfigManager {
         request.setHttpMethod(HttpMethod.GET);
         request.setProgramId(programId);
         request.setData(password);
-        request.setServiceRequestMethod(48);
+        request.setServiceRequestMethod(QUConstants.METHOD_PRIVATE_CODE_VALIDATION);
         getNetworkProxy().execute(request, sdkResponseHandler);
     }
 

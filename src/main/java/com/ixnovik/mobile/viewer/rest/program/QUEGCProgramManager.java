@@ -9,6 +9,7 @@ import com.ixnovik.mobile.viewer.rest.config.IQUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.network.HttpMethod;
 import com.ixnovik.mobile.viewer.rest.network.IQUNetworkProxy;
+import com.ixnovik.mobile.viewer.rest.network.QUConstants;
 import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUParams;
 import com.ixnovik.mobile.viewer.rest.network.QURequest;
@@ -73,7 +74,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
                 QUURLBuilder.QU_ENDPOINT_TAGS), tagQUParams, TagInfo[].class);
         // The numeric code is stored on the request for the network layer. Each code set in this
         // class is distinct: 39, 49, 50, 52 and 101 to 105.
-        quRequest.setServiceRequestMethod(39);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_TAGS);
         networkProxy.execute(quRequest, quSDKResponseHandler);
     }
 
@@ -90,7 +91,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
                 QUURLBuilder.QU_ENDPOINT_CUSTOM_ATTRIBUTES),
                 tagQUParams,
                 CustomProgramAttributeDTO[].class);
-        quRequest.setServiceRequestMethod(49);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_CUSTOM_PROGRAM_ATTRIBUTES);
 
         networkProxy.execute(quRequest, quSDKResponseHandler);
     }
@@ -101,7 +102,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
     @Override
     public void getActivePrograms(QUPaginationParams quPaginationParams, QUSDKResponseHandler<QUEGCProgramSummaryDTO[]> quSDKResponseHandler) {
         getMyProgramsByState(quPaginationParams, new QUApprovalState[]{QUApprovalState.MYPROGRAM_APPROVAL_STATE_APPROVED},
-                quSDKResponseHandler, 101);
+                quSDKResponseHandler, QUConstants.METHOD_FETCH_MY_PROGRAM_ACTIVE);
     }
 
     /**
@@ -111,7 +112,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
     public void getPendingPrograms(QUPaginationParams quPaginationParams, QUSDKResponseHandler<QUEGCProgramSummaryDTO[]> quSDKResponseHandler) {
         getMyProgramsByState(quPaginationParams, new QUApprovalState[]{QUApprovalState.MYPROGRAM_APPROVAL_STATE_PENDING,
                 QUApprovalState.MYPROGRAM_APPROVAL_STATE_REJECTED},
-                quSDKResponseHandler, 102);
+                quSDKResponseHandler, QUConstants.METHOD_FETCH_MY_PROGRAM_PENDING);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
         andriodUriBuilder.appendQueryParameter("programType", "esc_program.type.1");
         String uurl = andriodUriBuilder.build().toString();
         QUProgramRequest<QUContentJobSummaryDTO[]> quRequest = new QUProgramRequest<>(uurl, uploadingQueryParams, QUContentJobSummaryDTO[].class);
-        quRequest.setServiceRequestMethod(103);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_MY_PROGRAM_UPLOADING);
         networkProxy.execute(quRequest, quSDKResponseHandler);
     }
 
@@ -201,7 +202,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
         quRequest.setHttpMethod(HttpMethod.PUT);
         quRequest.setProgramId(programId);
         quRequest.setActivateProgram(activate);
-        quRequest.setServiceRequestMethod(104);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_MY_PROGRAM_ACTIVATE);
         networkProxy.execute(quRequest, quSDKResponseHandler);
     }
 
@@ -218,7 +219,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
         quRequest.setHttpMethod(HttpMethod.DELETE);
         quRequest.setProgramId(programId);
 
-        quRequest.setServiceRequestMethod(105);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_MY_PROGRAM_DELETE);
         networkProxy.execute(quRequest, quSDKResponseHandler);
     }
 
@@ -239,7 +240,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
         QURequest<QUPublicationChannelSummaryDTO[]> quRequest = new QURequest<>(QUURLBuilder.getAdminPortalEndPoint(quConfigManager.getConfigParams(),
                 QUURLBuilder.QU_ENDPOINT_PUBLICATION_CHANNELS), engineChannelsParams,
                 QUPublicationChannelSummaryDTO[].class);
-        quRequest.setServiceRequestMethod(50);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_SUPPORTED_CHANNELS);
         networkProxy.execute(quRequest, sdkResponseHandler);
     }
 
@@ -264,7 +265,7 @@ public class QUEGCProgramManager implements IQUEGCProgramManager {
         QUProgramRequest<QUEGCProgramDetailsDTO> quRequest = new QUProgramRequest<>(QUURLBuilder.getAdminPortalEndPoint(quConfigManager.getConfigParams(),
                 QUURLBuilder.QU_ENDPOINT_EGC_PROGRAMS, programId), null, QUEGCProgramDetailsDTO.class);
         quRequest.setProgramId(programId);
-        quRequest.setServiceRequestMethod(52);
+        quRequest.setServiceRequestMethod(QUConstants.METHOD_FETCH_EGC_PROGRAM_DETAILS);
         networkProxy.execute(quRequest, sdkResponseHandler);
     }
 

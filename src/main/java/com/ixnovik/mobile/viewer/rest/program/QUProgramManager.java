@@ -11,6 +11,7 @@ import com.ixnovik.mobile.viewer.rest.converter.QUReverterDTO;
 import com.ixnovik.mobile.viewer.rest.metrics.dto.QUProgramReportingDetailRecordDTO;
 import com.ixnovik.mobile.viewer.rest.network.HttpMethod;
 import com.ixnovik.mobile.viewer.rest.network.IQUNetworkProxy;
+import com.ixnovik.mobile.viewer.rest.network.QUConstants;
 import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUParams;
 import com.ixnovik.mobile.viewer.rest.network.QURequest;
@@ -89,7 +90,7 @@ public class QUProgramManager implements IQUProgramManager{
                 QUProgramSummaryDTO[].class);
         // Each request carries a numeric service code passed to setServiceRequestMethod. Several
         // methods share the same endpoint and differ only in their filters and this code.
-        request.setServiceRequestMethod(32);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_FAVORITES);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -109,7 +110,7 @@ public class QUProgramManager implements IQUProgramManager{
                 QUURLBuilder.getViewerPortalEndPoint(
                         configManager.getConfigParams(), QUURLBuilder.QU_ENDPOINT_PROGRAMS), params,
                 QUProgramSummaryDTO[].class);
-        request.setServiceRequestMethod(26);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_FEATURED_PROGRAMS);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -136,7 +137,7 @@ public class QUProgramManager implements IQUProgramManager{
         // getAllProgramsByQuery.
         SearchQuery searchQuery = new SearchQuery("downloadSecured=" + String.valueOf(true), null);
         request.setSearchQuery(searchQuery);
-        request.setServiceRequestMethod(27);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_PROGRAMS);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -174,7 +175,7 @@ public class QUProgramManager implements IQUProgramManager{
         // SearchQuery. Keep the two in step when changing how terms are combined.
         SearchQuery searchQuery = new SearchQuery(queryString, null);
         request.setSearchQuery(searchQuery);
-        request.setServiceRequestMethod(27);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_PROGRAMS);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -200,7 +201,7 @@ public class QUProgramManager implements IQUProgramManager{
                 params,
                 QUProgramSummaryDTO[].class);
         request.setPaths(new String[]{channelId});
-        request.setServiceRequestMethod(45);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_CHANNEL_PROGRAMS);
         proxy.execute(request, sdkResponseHandler);
 
     }
@@ -226,7 +227,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_PROGRAMS, programId),
                 params,
                 QUProgramDetailsDTO.class);
-        request.setServiceRequestMethod(29);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_PROGRAM_DETAILS);
         // The program and occurrence ids are recorded on the request in addition to the program id
         // in the URL path.
         request.setProgramId(programId);
@@ -266,11 +267,11 @@ public class QUProgramManager implements IQUProgramManager{
         // without. The occurrence id is added to the query above and to the request under the same
         // condition.
         if (scheduleOccId != null) {
-            request.setServiceRequestMethod(22);
+            request.setServiceRequestMethod(QUConstants.METHOD_FETCH_LIVE_PLAYLIST);
             request.setEventContentId(eventContentId);
             request.setScheduleOccurenceId(scheduleOccId);
         } else {
-            request.setServiceRequestMethod(21);
+            request.setServiceRequestMethod(QUConstants.METHOD_FETCH_VOD_PLAYLIST);
             request.setEventContentId(eventContentId);
         }
         proxy.execute(request, sdkResponseHandler);
@@ -296,7 +297,7 @@ public class QUProgramManager implements IQUProgramManager{
                         programId, QUURLBuilder.QU_ENDPOINT_SIMILAR),
                 params,
                 QUProgramSummaryDTO[].class);
-        request.setServiceRequestMethod(46);
+        request.setServiceRequestMethod(QUConstants.METHOD_FETCH_RECOMMENDED_PROGRAMS);
         request.setProgramId(programId);
         proxy.execute(request, sdkResponseHandler);
     }
@@ -368,7 +369,7 @@ public class QUProgramManager implements IQUProgramManager{
                 QUCommentDTO[].class);
         // Comments are listed under programs/{programId}/comments. The access code is a query
         // parameter only when it is non-null.
-        request.setServiceRequestMethod(81);
+        request.setServiceRequestMethod(QUConstants.METHOD_COMMENTS_FETCH_ALL);
         request.setProgramId(programId);
         proxy.execute(request, sdkResponseHandler);
     }
@@ -399,7 +400,7 @@ public class QUProgramManager implements IQUProgramManager{
         // The comment is set both as the POST body and on the request through setCommentDTO.
         request.setData(quCommentDTO);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(82);
+        request.setServiceRequestMethod(QUConstants.METHOD_COMMENTS_ADD);
         request.setProgramId(programId);
         request.setCommentDTO(quCommentDTO);
         proxy.execute(request, sdkResponseHandler);
@@ -422,7 +423,7 @@ public class QUProgramManager implements IQUProgramManager{
                 Boolean.class);
         request.setData(quCommentDTO);
         request.setHttpMethod(HttpMethod.PUT);
-        request.setServiceRequestMethod(83);
+        request.setServiceRequestMethod(QUConstants.METHOD_COMMENTS_UPDATE);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -438,7 +439,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_COMMENTS, commentId), null,
                 Boolean.class);
         request.setHttpMethod(HttpMethod.DELETE);
-        request.setServiceRequestMethod(85);
+        request.setServiceRequestMethod(QUConstants.METHOD_COMMENTS_DELETE);
         request.setProgramId(programId);
         request.setCommentId(commentId);
         proxy.execute(request, sdkResponseHandler);
@@ -457,7 +458,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_COMMENT_FLAG), null,
                 Boolean.class);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(84);
+        request.setServiceRequestMethod(QUConstants.METHOD_COMMENTS_FLAG);
         request.setProgramId(programId);
         request.setCommentId(commentId);
         proxy.execute(request, sdkResponseHandler);
@@ -490,7 +491,7 @@ public class QUProgramManager implements IQUProgramManager{
         favoriteSelectionRequestDTO.setFavorite(isFavorite);
         request.setData(favoriteSelectionRequestDTO);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(31);
+        request.setServiceRequestMethod(QUConstants.METHOD_TOGGLE_FAVORITE);
         request.setProgramId(programId);
         proxy.execute(request, sdkResponseHandler);
     }
@@ -521,7 +522,7 @@ public class QUProgramManager implements IQUProgramManager{
         likeSelectionRequestDTO.setLike(like == LikeEnum.LIKE);
         request.setData(likeSelectionRequestDTO);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(43);
+        request.setServiceRequestMethod(QUConstants.METHOD_LIKE_UNLIKE_PROGRAM);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -536,7 +537,7 @@ public class QUProgramManager implements IQUProgramManager{
         QUProgramRequest<QUProgramSummaryDTO[]> request = new QUProgramRequest<QUProgramSummaryDTO[]>(
                 QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(),
                         QUURLBuilder.QU_ENDPOINT_UPCOMING), null, QUProgramSummaryDTO[].class);
-        request.setServiceRequestMethod(25);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_UPCOMING_LIVE);
         proxy.execute(request, sdkResponseHandler);
     }
 
@@ -554,7 +555,7 @@ public class QUProgramManager implements IQUProgramManager{
         QUProgramRequest<QUProgramSummaryDTO[]> request = new QUProgramRequest<QUProgramSummaryDTO[]>(
                 QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(),
                         QUURLBuilder.QU_ENDPOINT_SCHEDULE), params, QUProgramSummaryDTO[].class);
-        request.setServiceRequestMethod(33);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_LIVE_EVENTS_RANGE);
         // The bounds are also stored on the request, alongside the dateRange parameter.
         request.setStartDateMillis(startMillis);
         request.setEndDateMillis(endMillis);
@@ -574,7 +575,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_PROGRAMS,
                         programId, QUURLBuilder.QU_ENDPOINT_LIVE_SCHEDULES,
                         scheduleOccurenceId, QUURLBuilder.QU_ENDPOINT_LIVE_BROADCAST_STATUS), null, QUProgramEntry.class);
-        request.setServiceRequestMethod(23);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_BROADCAST_STATUS);
         request.setScheduleOccurenceId(scheduleOccurenceId);
         proxy.execute(request, sdkResponseHandler);
     }
@@ -599,7 +600,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_PROGRAMS,
                         programId, QUURLBuilder.QU_ENDPOINT_LIVE_SCHEDULES,
                         scheduleOccurenceId, QUURLBuilder.QU_ENDPOINT_LIVE_BROADCAST_SLIDES), params, String[].class);
-        request.setServiceRequestMethod(24);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_BROADCAST_SLIDES);
         request.setScheduleOccurenceId(scheduleOccurenceId);
         proxy.execute(request, sdkResponseHandler);
     }
@@ -627,7 +628,7 @@ public class QUProgramManager implements IQUProgramManager{
                         scheduleOccurenceId, QUURLBuilder.QU_ENDPOINT_QUESTIONS), params, Boolean.class);
         request.setData(askQuestionRequestDTO);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(47);
+        request.setServiceRequestMethod(QUConstants.METHOD_LIVE_ASK_QUESTION);
         request.setProgramId(programId);
         request.setScheduleOccurenceId(scheduleOccurenceId);
         proxy.execute(request, sdkResponseHandler);
@@ -645,7 +646,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_POLLS,
                         pollId, QUURLBuilder.QU_ENDPOINT_QUESTIONS,
                         questionId), null, QUQuestionDTO.class);
-        request.setServiceRequestMethod(37);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_QUESTION);
         request.setPollInstanceId(pollInstanceId);
         request.setPollId(pollId);
         request.setQuestionId(questionId);
@@ -663,7 +664,7 @@ public class QUProgramManager implements IQUProgramManager{
                 QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(),
                         QUURLBuilder.QU_ENDPOINT_POLLS,
                         pollId, QUURLBuilder.QU_ENDPOINT_QUESTIONS), null, QUQuestionDTO[].class);
-        request.setServiceRequestMethod(36);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_SURVEY_QUESTIONS);
         request.setProgramId(programId);
         request.setScheduleOccurenceId(scheduleOccurenceId);
         proxy.execute(request, sdkResponseHandler);
@@ -688,7 +689,7 @@ public class QUProgramManager implements IQUProgramManager{
                 quQuestionRequestDTO.getAnswerId());
         request.setData(answerSubmission);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(35);
+        request.setServiceRequestMethod(QUConstants.METHOD_SUBMIT_ANSWER);
         // The submission is also converted into a QuestionResponseDTO and attached to the request,
         // separately from the body.
         QuestionResponseDTO questionResponseDTO = QUReverterDTO.revertQUQuestionRequestToQuestionResponseDTO(
@@ -711,7 +712,7 @@ public class QUProgramManager implements IQUProgramManager{
                         quInstanceQuestionRequestDTO.getPollInstanceId(),
                         quInstanceQuestionRequestDTO.getQuestionId()), null,
                 QUQuestionResponseSummaryDTO.class);
-        request.setServiceRequestMethod(38);
+        request.setServiceRequestMethod(QUConstants.METHOD_GET_SUMMARIZED_ANSWERS);
         request.setPollId(quInstanceQuestionRequestDTO.getPollId());
         request.setQuestionId(quInstanceQuestionRequestDTO.getQuestionId());
         request.setPollInstanceId(quInstanceQuestionRequestDTO.getPollInstanceId());
@@ -730,7 +731,7 @@ public class QUProgramManager implements IQUProgramManager{
                         QUURLBuilder.QU_ENDPOINT_METRIC_LOGS), null, Boolean.class);
         request.setData(quProgramReportingDetailRecordDTO);
         request.setHttpMethod(HttpMethod.POST);
-        request.setServiceRequestMethod(34);
+        request.setServiceRequestMethod(QUConstants.METHOD_LOG_VIEWING_DATA);
         request.setProgramReportingDetailRecordDTO(quProgramReportingDetailRecordDTO);
         proxy.execute(request, sdkResponseHandler);
     }

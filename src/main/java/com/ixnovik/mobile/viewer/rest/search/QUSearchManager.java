@@ -8,6 +8,7 @@ import com.ixnovik.mobile.viewer.rest.config.IQUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.network.HttpMethod;
 import com.ixnovik.mobile.viewer.rest.network.IQUNetworkProxy;
+import com.ixnovik.mobile.viewer.rest.network.QUConstants;
 import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
 import com.ixnovik.mobile.viewer.rest.network.QUParams;
 import com.ixnovik.mobile.viewer.rest.network.QURequest;
@@ -79,7 +80,7 @@ public class QUSearchManager implements IQUSearchManager {
 		final SearchOptions searchOption = new SearchOptions();
 		searchOption.phoneticThreshold = phoneticThreshold;
 		searchOption.clientHighlightCSSClass = null;
-		quSearchRequest.setServiceRequestMethod(61);
+		quSearchRequest.setServiceRequestMethod(QUConstants.METHOD_TRIGGER_SPEECH_SEARCH);
 		quSearchRequest.setSearchOptions(searchOption);
 		quSearchRequest.setSearchTerms(searchQuery);
 		quSearchRequest.setThreshold(phoneticThreshold);
@@ -123,7 +124,7 @@ public class QUSearchManager implements IQUSearchManager {
 				.getNetworkProxy();
 
 		final QURequest<QUSearchRequestDTO> quIndexSearchRequest = new QURequest<QUSearchRequestDTO>(endPoint, quParams, QUFacetSearchResponse.class);
-		quIndexSearchRequest.setServiceRequestMethod(62);		
+		quIndexSearchRequest.setServiceRequestMethod(QUConstants.METHOD_SEARCH_RESULTS);		
 		networkProxy.execute(quIndexSearchRequest, new QUSDKResponseHandler<QUFacetSearchResponse>() {
 
 			@Override
@@ -177,7 +178,7 @@ public class QUSearchManager implements IQUSearchManager {
 				SearchInitiationResponse.class);
 		quSearchRequest.setData(searchRequestBody);
 		quSearchRequest.setHttpMethod(HttpMethod.POST);
-		quSearchRequest.setServiceRequestMethod(63);
+		quSearchRequest.setServiceRequestMethod(QUConstants.METHOD_SEARCH_PROGRAM);
 		quSearchRequest.setProgramId(programId);
 		quSearchRequest.setSearchTerms(searchQuery);
 		quSearchRequest.setThreshold(scoreThreshold);
@@ -222,7 +223,7 @@ public class QUSearchManager implements IQUSearchManager {
 				.getNetworkProxy();
 
 		final QUSearchRequest<QUSearchRequestDTO> quIndexSearchRequest = new QUSearchRequest<QUSearchRequestDTO>(endPoint, quParams, QUProgramSearchResponse.class);
-		quIndexSearchRequest.setServiceRequestMethod(64);
+		quIndexSearchRequest.setServiceRequestMethod(QUConstants.METHOD_SEARCH_PROGRAM_RESULTS);
                 quIndexSearchRequest.setProgramId(programId);
 		networkProxy.execute(quIndexSearchRequest, new QUSDKResponseHandler<QUFacetSearchResponse>() {
 
@@ -293,7 +294,7 @@ public class QUSearchManager implements IQUSearchManager {
 				url, quParams, SearchInitiationResponse.class);
 		quSearchRequest.setData(searchRequestBody);
 		quSearchRequest.setHttpMethod(HttpMethod.POST);
-		quSearchRequest.setServiceRequestMethod(65);
+		quSearchRequest.setServiceRequestMethod(QUConstants.METHOD_SEARCH_CONTENT);
 		quSearchRequest.setStreamDataId(streamDataId);
 		quSearchRequest.setAssetId(assetId);
 		quSearchRequest.setSearchTerms(searchQuery);
@@ -339,7 +340,7 @@ public class QUSearchManager implements IQUSearchManager {
 				.getNetworkProxy();
 
 		final QUSearchRequest<QUSearchRequestDTO> quIndexSearchRequest = new QUSearchRequest<QUSearchRequestDTO>(endPoint, quParams, QUContentSearchResponse.class);
-		quIndexSearchRequest.setServiceRequestMethod(66);
+		quIndexSearchRequest.setServiceRequestMethod(QUConstants.METHOD_SEARCH_CONTENT_RESULTS);
 		quIndexSearchRequest.setAssetId(assetId);	
 		quIndexSearchRequest.setStreamDataId(streamDataId);
 		networkProxy.execute(quIndexSearchRequest, new QUSDKResponseHandler<QUFacetSearchResponse>() {

@@ -7,6 +7,7 @@ import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUVCCVersion;
 import com.ixnovik.mobile.viewer.rest.logging.QUSDKLoggger;
 import com.ixnovik.mobile.viewer.rest.network.IQUNetworkProxy;
+import com.ixnovik.mobile.viewer.rest.network.QUConstants;
 import com.ixnovik.mobile.viewer.rest.network.QUErrorCodes;
 import com.ixnovik.mobile.viewer.rest.network.QURequest;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
@@ -114,7 +115,7 @@ public class QULoginManager implements IQULoginManager {
                             .getConfigParams()), null, Boolean.class);
             // Same viewer portal endpoint as logout; only the request method value differs (1
             // here, 2 in logout).
-            sdkRequest.setServiceRequestMethod(1);
+            sdkRequest.setServiceRequestMethod(QUConstants.METHOD_LOGIN);
             networkProxy.execute(sdkRequest, sdkResponseHandler);
         }
     }
@@ -142,7 +143,7 @@ public class QULoginManager implements IQULoginManager {
         }else{
             QURequest<Boolean> sdkRequest = new QURequest<Boolean>(QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams()),
                     null, Boolean.class);
-            sdkRequest.setServiceRequestMethod(2);
+            sdkRequest.setServiceRequestMethod(QUConstants.METHOD_LOGOUT);
             networkProxy.execute(sdkRequest, new QUSDKResponseHandler<Boolean>() {
                 @Override
                 public void onSuccess(QUResponse<?> sdkResponse) {
@@ -189,7 +190,7 @@ public class QULoginManager implements IQULoginManager {
                 .getViewerPortalEndPoint(configManager
                         .getConfigParams(), QUURLBuilder.QU_ENDPOINT_USER_CURRENTUSER), null, QUCurrentUserDTO.class);
         // Request method value 3, on the current-user endpoint.
-        sdkRequest.setServiceRequestMethod(3);
+        sdkRequest.setServiceRequestMethod(QUConstants.METHOD_GET_USER);
         networkProxy.execute(sdkRequest, sdkResponseHandler);
     }
 

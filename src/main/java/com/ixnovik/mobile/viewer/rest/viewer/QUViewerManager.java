@@ -8,6 +8,7 @@ import com.ixnovik.mobile.viewer.dto.DataSetName;
 import com.ixnovik.mobile.viewer.rest.config.IQUConfigManager;
 import com.ixnovik.mobile.viewer.rest.config.QUConfigManager;
 import com.ixnovik.mobile.viewer.rest.network.IQUNetworkProxy;
+import com.ixnovik.mobile.viewer.rest.network.QUConstants;
 import com.ixnovik.mobile.viewer.rest.network.QUError;
 import com.ixnovik.mobile.viewer.rest.network.QUErrorCodes;
 import com.ixnovik.mobile.viewer.rest.network.QUPaginationParams;
@@ -72,7 +73,7 @@ public class QUViewerManager implements IQUViewerManager {
 		IQUConfigManager configManager = QUConfigManager.getInstance(context);
 		IQUNetworkProxy networkProxy = configManager.getNetworkProxy();
 		QUProgramRequest<QUCategorySummaryDTO[]> request = new QUProgramRequest<>(QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(), QUURLBuilder.QU_ENDPOINT_CATEGORIES), quParams, QUCategorySummaryDTO[].class);
-		request.setServiceRequestMethod(40);
+		request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_CATEGORIES);
 		networkProxy.execute(request, callBack);
 	}
 
@@ -83,7 +84,7 @@ public class QUViewerManager implements IQUViewerManager {
 		QUProgramRequest<QUCategoryDetailsDTO> request = new QUProgramRequest<>(QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(), QUURLBuilder.QU_ENDPOINT_CATEGORIES, categoryId), null, QUCategoryDetailsDTO.class);
 		// The category id goes both into the endpoint URL and into the request paths.
 		request.setPaths(new String[]{categoryId});
-		request.setServiceRequestMethod(41);
+		request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_CATEGORIES_BY_ID);
 		networkProxy.execute(request, callBack);
 	}
 
@@ -107,7 +108,7 @@ public class QUViewerManager implements IQUViewerManager {
 		if (categoryId != null) {
 			request.setPaths(new String[]{categoryId});
 		}
-		request.setServiceRequestMethod(28);
+		request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_CHANNELS);
 		networkProxy.execute(request, callBack);
 	}
 
@@ -118,7 +119,7 @@ public class QUViewerManager implements IQUViewerManager {
 		// The channel id goes both into the endpoint URL and into the request paths.
 		QUProgramRequest<QUChannelDetailsDTO> request = new QUProgramRequest<>(QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(), QUURLBuilder.QU_ENDPOINT_CHANNELS, channelId), null, QUChannelDetailsDTO.class);
 		request.setPaths(new String[]{channelId});
-		request.setServiceRequestMethod(42);
+		request.setServiceRequestMethod(QUConstants.METHOD_FETCH_ALL_CHANNELS_BY_ID);
 		networkProxy.execute(request, callBack);
 	}
 
@@ -146,9 +147,9 @@ public class QUViewerManager implements IQUViewerManager {
 		}
 		QURequest<QUPageDTO[]> request = new QURequest<>(QUURLBuilder.getViewerPortalEndPoint(configManager.getConfigParams(), QUURLBuilder.QU_ENDPOINT_PAGES, endPoint), quParams, QUPageDTO[].class);
 		if(channelId!=null){
-			request.setServiceRequestMethod(72);
+			request.setServiceRequestMethod(QUConstants.METHOD_FETCH_CHANNELS_PAGE);
 		}else{
-			request.setServiceRequestMethod(71);
+			request.setServiceRequestMethod(QUConstants.METHOD_FETCH_HOME_PAGE);
 		}
 		// With no network proxy, the caller gets QU_ERROR_CLIENT_NOT_CREATED instead of a request.
 		if(networkProxy!=null){
