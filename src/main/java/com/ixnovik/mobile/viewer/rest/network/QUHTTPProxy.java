@@ -83,7 +83,7 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                 // Each case sets type to tell QUConverterDTO how to convert the result. An
                 // unmatched method falls to default with serverResponse still null. That throws
                 // "Response Error:-999", which the catch turns into a QU_ERROR_CATCH_BLOCK error.
-                int type = -999;
+                int type = QUConstants.UNKNOWN;
                 // This rewrites the keys on the request's own Sort objects, so the caller's
                 // request keeps "title" and "creationDate" afterwards. The match ignores case.
                 // This block runs before the try below.
@@ -106,73 +106,73 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                 }
                 try {
                     switch (sdkRequest.getServiceRequestMethod()) {
-                        case 1:
+                        case QUConstants.METHOD_LOGIN:
                             serverResponse = qumuClient.login();
-                            type = 100;
+                            type = QUConstants.NONE;
                             // login() reports success through a Boolean result. Only a successful
                             // true result goes on to fetch the user (type 126). Every other
                             // outcome is replaced by an invalid-credentials response whose result
                             // is false.
                             if ((serverResponse != null) && (serverResponse.isSuccess()) && (Boolean)serverResponse.getResult()){
                                 serverResponse = qumuClient.getUser();
-                                type = 126;
+                                type = QUConstants.USER_DTO_TO_QUCURRENT_USER_DTO;
                             } else {
                                 serverResponse = new com.ixnovik.mobile.viewer.client.ServerResponse<Boolean>(QUErrorCodes.QU_ERROR_INVALID_CREDENTIALS_STRING, "", false);
                             }
                             break;
-                        case 2:
+                        case QUConstants.METHOD_LOGOUT:
                             serverResponse = qumuClient.logout();
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 3:
+                        case QUConstants.METHOD_GET_USER:
                             serverResponse = qumuClient.getUser();
-                            type = 126;
+                            type = QUConstants.USER_DTO_TO_QUCURRENT_USER_DTO;
                             break;
 
-                        case 21:
+                        case QUConstants.METHOD_FETCH_VOD_PLAYLIST:
                             serverResponse = qumuClient.fetchVODPlaylist(((QUProgramRequest) sdkRequest).getEventContentId());
-                            type = 101;
+                            type = QUConstants.STREAM_PLAYLIST_TO_QUDATA_PLAYLIST;
                             break;
-                        case 22:
+                        case QUConstants.METHOD_FETCH_LIVE_PLAYLIST:
                             serverResponse = qumuClient.fetchLivePlaylist(((QUProgramRequest) sdkRequest).getEventContentId(), ((QUProgramRequest) sdkRequest).getScheduleOccurenceId());
-                            type = 101;
+                            type = QUConstants.STREAM_PLAYLIST_TO_QUDATA_PLAYLIST;
                             break;
-                        case 23:
+                        case QUConstants.METHOD_GET_BROADCAST_STATUS:
                             serverResponse = qumuClient.getBroadcastStatus(((QUProgramRequest) sdkRequest).getScheduleOccurenceId());
-                            type = 102;
+                            type = QUConstants.PROGRAM_ENTRY_QUPROGRAM_ENTRY;
                             break;
-                        case 24:
+                        case QUConstants.METHOD_GET_BROADCAST_SLIDES:
                             serverResponse = qumuClient.getBroadcastSlides((((QUProgramRequest) sdkRequest).getScheduleOccurenceId()));
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 25:
+                        case QUConstants.METHOD_GET_UPCOMING_LIVE:
                             serverResponse = qumuClient.getUpcomingLiveEvents();
-                            type = 103;
+                            type = QUConstants.PROGRAM_SHORT_DETAILS_ARRAY_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 26:
+                        case QUConstants.METHOD_GET_FEATURED_PROGRAMS:
                             serverResponse = qumuClient.getFeaturedPrograms();
-                            type = 103;
+                            type = QUConstants.PROGRAM_SHORT_DETAILS_ARRAY_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 27:
+                        case QUConstants.METHOD_FETCH_ALL_PROGRAMS:
                             QUProgramRequest programRequest = (QUProgramRequest) sdkRequest;
                             serverResponse = qumuClient.fetchAllPrograms(programRequest.getPagingParams(), programRequest.getSortParams(), programRequest.getSearchQuery());
-                            type = 104;
+                            type = QUConstants.CURRENT_NAV_RESULTS_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
 
-                        case 28:
+                        case QUConstants.METHOD_FETCH_ALL_CHANNELS:
                             QUProgramRequest<?> request = (QUProgramRequest<?>) sdkRequest;
                             // When the request has paths, it is served as navigation data (129).
                             // With no paths, or an empty array, it lists all channels (105).
                             if (request.getPaths() != null && request.getPaths().length > 0) {
                                 serverResponse = qumuClient.fetchNavData(request.getPaths(), request.getPagingParams(), request.getSortParams(), request.getSearchQuery());
-                                type = 129;
+                                type = QUConstants.NAV_RESPONSE_TO_QUCHANNEL_SUMMARY_ARRAY;
                             } else {
                                 serverResponse = qumuClient.fetchAllChannels(request.getPagingParams(), request.getSortParams(), request.getSearchQuery());
-                                type = 105;
+                                type = QUConstants.CURRENT_NAV_RESULTS_TO_QUCHANNEL_SUMMARY_ARRAY;
                             }
                             break;
 
-                        case 29:
+                        case QUConstants.METHOD_FETCH_PROGRAM_DETAILS:
                             // Online, details come from the server. Otherwise they come from the
                             // local cache.
                             if (Utility.isConnectedToNetwork(QumuAndroidClientFactory.appCtx)){
@@ -193,18 +193,18 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                                     }
                                 }
                             }
-                            type = 106;
+                            type = QUConstants.PROGRAM_DETAILS_TO_QUPROGRAM_DETAILS;
                             break;
 
-                        case 31:
+                        case QUConstants.METHOD_TOGGLE_FAVORITE:
                             serverResponse = qumuClient.toggleFavorite(((QUProgramRequest) sdkRequest).getProgramId());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 32:
+                        case QUConstants.METHOD_FETCH_ALL_FAVORITES:
                             serverResponse = qumuClient.getAllFavorites();
-                            type = 107;
+                            type = QUConstants.FAV_RESPONSE_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 33:
+                        case QUConstants.METHOD_GET_LIVE_EVENTS_RANGE:
                             // The Niagara server version takes the date range in milliseconds
                             // through a separate client call.
                             if (configManager.getVCCVersion() == QUVCCVersion.VCC_NIAGARA) {
@@ -212,10 +212,10 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             } else {
                                 serverResponse = qumuClient.getEventsForDateRange(((QUProgramRequest) sdkRequest).getStartDateMillis(), ((QUProgramRequest) sdkRequest).getEndDateMillis());
                             }
-                            type = 108;
+                            type = QUConstants.LIVE_EVENT_DATA_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
 
-                        case 34:
+                        case QUConstants.METHOD_LOG_VIEWING_DATA:
                             if (configManager.getVCCVersion() == QUVCCVersion.VCC_NIAGARA) {
                                 serverResponse = qumuClient.logProgramViewingData((((QUProgramRequest) sdkRequest).getProgramReportingDetailRecordDTO()));
                             } else {
@@ -228,53 +228,53 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                                     serverResponse = qumuClient.logProgramViewingData((((QUProgramRequest) sdkRequest).getProgramReportingDetailRecordDTO()));
                                 }
                             }
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 35:
+                        case QUConstants.METHOD_SUBMIT_ANSWER:
                             serverResponse = qumuClient.submitAnswers((((QUProgramRequest) sdkRequest).getQuestionResponseDTOAsList()));
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 36:
+                        case QUConstants.METHOD_GET_SURVEY_QUESTIONS:
                             serverResponse = qumuClient.getSurveyQuestions(((QUProgramRequest) sdkRequest).getProgramId(), ((QUProgramRequest) sdkRequest).getScheduleOccurenceId());
-                            type = 109;
+                            type = QUConstants.QUESTION_ARRAY_TO_QUQUESTION_ARRAY;
                             break;
-                        case 37:
+                        case QUConstants.METHOD_GET_QUESTION:
                             serverResponse = qumuClient.getQuestion(((QUProgramRequest) sdkRequest).getPollId(), ((QUProgramRequest) sdkRequest).getQuestionId(), ((QUProgramRequest) sdkRequest).getPollInstanceId());
-                            type = 110;
+                            type = QUConstants.QUESTION_TO_QUQUESTION;
                             break;
-                        case 38:
+                        case QUConstants.METHOD_GET_SUMMARIZED_ANSWERS:
                             serverResponse = qumuClient.getSummarizedAnswers(((QUProgramRequest) sdkRequest).getPollId(), ((QUProgramRequest) sdkRequest).getQuestionId(), ((QUProgramRequest) sdkRequest).getPollInstanceId());
-                            type = 111;
+                            type = QUConstants.QUESTION_SUMMARY_TO_QUQUESTION_RESPONSE_SUMMARY;
                             break;
-                        case 39:
+                        case QUConstants.METHOD_FETCH_ALL_TAGS:
                             serverResponse = qumuClient.fetchAllTags();
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 40:
+                        case QUConstants.METHOD_FETCH_ALL_CATEGORIES:
                             QUProgramRequest proglRequest = (QUProgramRequest) sdkRequest;
                             // Navigation data is fetched here without paths.
                             serverResponse = qumuClient.fetchNavData(null, proglRequest.getPagingParams(), proglRequest.getSortParams(), proglRequest.getSearchQuery());
-                            type = 119;
+                            type = QUConstants.NAV_RESPONSE_TO_QUCATEGORY_SUMMARY_ARRAY;
                             break;
-                        case 43:
+                        case QUConstants.METHOD_LIKE_UNLIKE_PROGRAM:
                             final Rating rating = new Rating();
                             rating.setRatedEntity(((QUConfigRequest) sdkRequest).getProgramId());
                             // true maps to LIKE. false maps to NO_OPINION, so un-liking clears the
                             // opinion rather than recording a dislike.
                             rating.setLikes(((QULikeSelectionRequestDTO) ((QUConfigRequest) sdkRequest).getData()).getLike() == true ? LikeEnum.LIKE : LikeEnum.NO_OPINION);
                             serverResponse = qumuClient.likeOrUnlikeEntity(rating);
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 44:
+                        case QUConstants.METHOD_RATE_PROGRAM:
                             serverResponse = qumuClient.addRating((Rating) sdkRequest.getData());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
 
-                        case 45:
+                        case QUConstants.METHOD_FETCH_CHANNEL_PROGRAMS:
                             serverResponse = qumuClient.fetchNavData(((QUProgramRequest) sdkRequest).getPaths(), ((QUProgramRequest) sdkRequest).getPagingParams(), ((QUProgramRequest) sdkRequest).getSortParams(),((QUProgramRequest) sdkRequest).getSearchQuery());
-                            type = 125;
+                            type = QUConstants.NAV_RESPONSE_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 46:
+                        case QUConstants.METHOD_FETCH_RECOMMENDED_PROGRAMS:
                             if (Utility.isConnectedToNetwork(QumuAndroidClientFactory.appCtx)) {
                                 serverResponse = qumuClient.fetchSimilarPrograms(((QUProgramRequest) sdkRequest).getProgramId());
                             } else {
@@ -284,36 +284,36 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                                 serverResponse = new ServerResponse<ProgramShortDetailsDTO []>(list);
                             }
 
-                            type = 103;
+                            type = QUConstants.PROGRAM_SHORT_DETAILS_ARRAY_TO_QUPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 47:
+                        case QUConstants.METHOD_LIVE_ASK_QUESTION:
                             QUProgramRequest<?> aqRequest = (QUProgramRequest<?>) sdkRequest;
                             final QUAskQuestionRequestDTO qData = (QUAskQuestionRequestDTO) aqRequest.getData();
                             final boolean result = qumuClient.submitQuestionForScheduledOccurrence(aqRequest.getProgramId(),
                                     aqRequest.getScheduleOccurenceId(), qData.getQuestionText(), qData.isAnonymous());
                             serverResponse = new ServerResponse<Boolean>(result);
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 48:
+                        case QUConstants.METHOD_PRIVATE_CODE_VALIDATION:
                             serverResponse = qumuClient.enterPrivateCodeForEntity(((QUProgramRequest) sdkRequest).getProgramId(), (String) ((QUProgramRequest) sdkRequest).getData());
-                            type = 133;
+                            type = QUConstants.PROGRAM_PRIVATE_CODE_VALIDATION;
                             break;
-                        case 49:
+                        case QUConstants.METHOD_FETCH_CUSTOM_PROGRAM_ATTRIBUTES:
                             serverResponse = qumuClient.getCustomProgramAttributes();
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
 
-                        case 50:
+                        case QUConstants.METHOD_FETCH_SUPPORTED_CHANNELS:
                             serverResponse = qumuClient.fetchSupportedChannels("test.mp4");
-                            type = 135;
+                            type = QUConstants.EGC_CHANNEL_ARRAY_TO_QUPUB_SUMMARY_ARRAY;
                             break;
 
-                        case 52:
+                        case QUConstants.METHOD_FETCH_EGC_PROGRAM_DETAILS:
                             serverResponse = qumuClient.fetchEgcProgramDetailsById(((QUProgramRequest) sdkRequest).getProgramId());
-                            type = 136;
+                            type = QUConstants.EGCPROGRAM_DETAILS_TO_QUMYPROGRAM_DETAILS;
                             break;
 
-                        case 61:
+                        case QUConstants.METHOD_TRIGGER_SPEECH_SEARCH:
                             QUSearchRequest<?> sRequest = (QUSearchRequest<?>) sdkRequest;
 
                             // convert start index to page number
@@ -322,20 +322,20 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             // with page size 20 gives page 2, and start 45 also gives page 2. A
                             // page size of 0 throws and ends in the catch-block error.
                             serverResponse = qumuClient.speechSearch(sRequest.getSearchTerms(), pParams, sRequest.getParams().getParams().getSortParams(), sRequest.getSearchOptions());
-                            type = 121;
+                            type = QUConstants.FACET_SEARCH_TO_QUFACET_SEARCH;
                             break;
-                        case 62:
+                        case QUConstants.METHOD_SEARCH_RESULTS:
                             serverResponse = qumuClient.getSpeechSearchResults();
-                            type = 121;
+                            type = QUConstants.FACET_SEARCH_TO_QUFACET_SEARCH;
                             break;
-                        case 63:
+                        case QUConstants.METHOD_SEARCH_PROGRAM:
                             QUSearchRequest<?> pSearchRequest = (QUSearchRequest<?>) sdkRequest;
                             // The threshold is scaled to a whole percentage and truncated. For
                             // example, 0.75 becomes 75 and 0.759 also becomes 75.
                             serverResponse = qumuClient.searchProgramContent(pSearchRequest.getProgramId(), pSearchRequest.getSearchTerms(), (int) (pSearchRequest.getThreshold() * 100.0f));
-                            type = 130;
+                            type = QUConstants.FACET_SEARCH_INITIATION_RESPONSE;
                             break;
-                        case 64:
+                        case QUConstants.METHOD_SEARCH_PROGRAM_RESULTS:
                             // This is a two-step lookup. Results for the program are fetched only
                             // when a successful status reports completion. Otherwise the status
                             // response itself goes back with type 100, so the caller can poll
@@ -344,18 +344,18 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             if ((pSearchStatus != null) && (pSearchStatus.isSuccess()) && (pSearchStatus.getResult() != null) && (pSearchStatus.getResult().isCompleted())) {
                                 // search is complete on this stream data item; now fetch search results for the program
                                 serverResponse = qumuClient.getSearchResultsForProgram(((QUSearchRequest<?>) sdkRequest).getProgramId(), null, sdkRequest.getRequestURL());
-                                type = 131;
+                                type = QUConstants.FACET_PROGRAM_SEARCH_RESPONSE_TO_QUPROGRAM_SEARCH;
                             } else {
                                 serverResponse = pSearchStatus;
-                                type = 100;
+                                type = QUConstants.NONE;
                             }
                             break;
-                        case 65:
+                        case QUConstants.METHOD_SEARCH_CONTENT:
                             QUSearchRequest<?> isRequest = (QUSearchRequest<?>) sdkRequest;
                             serverResponse = qumuClient.searchContentItem(isRequest.getStreamDataId(), isRequest.getSearchTerms(), (int) (isRequest.getThreshold() * 100.0f));
-                            type = 130;
+                            type = QUConstants.FACET_SEARCH_INITIATION_RESPONSE;
                             break;
-                        case 66:
+                        case QUConstants.METHOD_SEARCH_CONTENT_RESULTS:
                             ServerResponse<VccPhoneticSearchStatus> isSearchStatus = qumuClient.getSearchStatusForContentItem(sdkRequest.getRequestURL());
                             // As in the program case, results are fetched only after completion.
                             // Here they come from the search status URI returned in the status,
@@ -363,28 +363,28 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             if ((isSearchStatus != null) && (isSearchStatus.isSuccess()) && (isSearchStatus.getResult() != null) && (isSearchStatus.getResult().isCompleted())) {
                                 // search is complete on this stream data item; now fetch search results for the content item
                                 serverResponse = qumuClient.getSearchResultsForContentItem(((QUSearchRequest<?>) sdkRequest).getStreamDataId(), ((QUSearchRequest<?>) sdkRequest).getAssetId(), isSearchStatus.getResult().getSearchStatusUri());
-                                type = 132;
+                                type = QUConstants.FACET_CONTENT_SEARCH_RESPONSE_TO_QUSTREAM_DATA_SEARCH;
                             } else {
                                 serverResponse = isSearchStatus;
-                                type = 100;
+                                type = QUConstants.NONE;
                             }
                             break;
-                        case 71:
+                        case QUConstants.METHOD_FETCH_HOME_PAGE:
                             serverResponse = qumuClient.getPodData("home", null);
-                            type = 122;
+                            type = QUConstants.POD_DATA_TO_PAGE_ARRAY;
                             break;
-                        case 72:
+                        case QUConstants.METHOD_FETCH_CHANNELS_PAGE:
                             // The channel identifier is the last path segment of the request URL.
                             // For example, ".../channel/abc" gives "abc".
                             String channelIdentifier = Uri.parse(sdkRequest.getRequestURL()).getLastPathSegment();
                             serverResponse = qumuClient.getPodData("channel", channelIdentifier);
-                            type = 122;
+                            type = QUConstants.POD_DATA_TO_PAGE_ARRAY;
                             break;
 
 
 
 
-                        case 81:
+                        case QUConstants.METHOD_COMMENTS_FETCH_ALL:
 
                             // Only the Niagara server version passes sort params. The other
                             // version pages without sorting.
@@ -393,90 +393,90 @@ class QUHTTPProxy extends QUConstants implements IQUNetworkProxy {
                             } else {
                                 serverResponse = qumuClient.fetchProgramCommentsById(((QUProgramRequest<?>) sdkRequest).getProgramId(), ((QUProgramRequest) sdkRequest).getPagingParams());
                             }
-                            type = 112;
+                            type = QUConstants.REVIEWS_RESPONSE_TO_QUCOMMENT_ARRAY;
                             break;
 
 
-                        case 82:
+                        case QUConstants.METHOD_COMMENTS_ADD:
                             // The comment DTO is reverted differently for each server version, and
                             // each result has its own conversion type.
                             if (configManager.getVCCVersion() == QUVCCVersion.VCC_NIAGARA) {
                                 serverResponse = qumuClient.addComment(QUReverterDTO.revertCommentToReviewDTO(((QUCommentRequest) sdkRequest).getCommentDTO()));
-                                type = 113;
+                                type = QUConstants.REVIEW_TO_QUCOMMENT;
                             } else {
                                 serverResponse = qumuClient.addComment(QUReverterDTO.revertQUCommentToReview(((QUCommentRequest) sdkRequest).getCommentDTO()));
-                                type = 114;
+                                type = QUConstants.BOOLEAN_TO_QUCOMMENT;
                             }
                             break;
-                        case 83:
+                        case QUConstants.METHOD_COMMENTS_UPDATE:
                             serverResponse = qumuClient.updateComment(QUReverterDTO.revertCommentToReviewDTO(((QUCommentRequest) sdkRequest).getCommentDTO()));
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 84:
+                        case QUConstants.METHOD_COMMENTS_FLAG:
                             serverResponse = qumuClient.flagComment(((QUCommentRequest) sdkRequest).getCommentId());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 85:
+                        case QUConstants.METHOD_COMMENTS_DELETE:
                             serverResponse = qumuClient.deleteComment(((QUCommentRequest) sdkRequest).getCommentId());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 91:
+                        case QUConstants.METHOD_FETCH_DOMAIN_OPTIONS:
                             serverResponse = qumuClient.fetchDomainOptions();
-                            type = 115;
+                            type = QUConstants.DOMAIN_OPTIONS_TO_QUDOMAIN_OPTIONS;
                             break;
-                        case 92:
+                        case QUConstants.METHOD_EULA_FETCH_DOMAIN_LEVEL:
                             serverResponse = qumuClient.getDomainLevelEULA();
-                            type = 116;
+                            type = QUConstants.EULA_SETUP_INFO_TO_QUEULA;
                             break;
-                        case 93:
+                        case QUConstants.METHOD_EULA_FETCH_PROGRAM_LEVEL:
                             serverResponse = qumuClient.getProgramLevelEULA(((QUConfigRequest) sdkRequest).getProgramId());
-                            type = 116;
+                            type = QUConstants.EULA_SETUP_INFO_TO_QUEULA;
                             break;
-                        case 94:
+                        case QUConstants.METHOD_EULA_ACCEPTANCE_DOMAIN_LEVEL:
                             serverResponse = qumuClient.userAcceptedDomainEULA();
                             // A failed domain EULA acceptance is reported to the caller as success
                             // (true).
                             if (!serverResponse.isSuccess())
                                 serverResponse = new ServerResponse<Boolean>(true);
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 95:
+                        case QUConstants.METHOD_EULA_ACCEPTANCE_PROGRAM_LEVEL:
                             serverResponse = qumuClient.userAcceptedProgramEULA(((QUConfigRequest) sdkRequest).getProgramId());
                             // A failed program EULA acceptance is likewise reported as success
                             // (true).
                             if (!serverResponse.isSuccess())
                                 serverResponse = new ServerResponse<Boolean>(true);
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 96:
+                        case QUConstants.METHOD_IS_DOMAIN_EULA_ACCEPTED:
                             serverResponse = qumuClient.isDomainLevelEULAAccepted();
-                            type = 118;
+                            type = QUConstants.BOOLEAN_TO_QUEULA_ACCEPTANCE;
                             break;
 
-                        case 101:
+                        case QUConstants.METHOD_FETCH_MY_PROGRAM_ACTIVE:
                             QUProgramRequest<?> myProgramRequest = (QUProgramRequest<?>) sdkRequest;
                             serverResponse = qumuClient.fetchEGCMyProgramsByPage(myProgramRequest.getPagingParams(), myProgramRequest.getSortParams(), null);
-                            type = 128;
+                            type = QUConstants.CURRENT_NAV_RESULTS_TO_QUMYPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 102:
+                        case QUConstants.METHOD_FETCH_MY_PROGRAM_PENDING:
                             QUProgramRequest<?> pendingProgRequest = (QUProgramRequest<?>) sdkRequest;
                             serverResponse = qumuClient.fetchEGCPendingProgramsByPage(pendingProgRequest.getPagingParams(), pendingProgRequest.getSortParams(), null);
-                            type = 128;
+                            type = QUConstants.CURRENT_NAV_RESULTS_TO_QUMYPROGRAM_SUMMARY_ARRAY;
                             break;
-                        case 103:
+                        case QUConstants.METHOD_FETCH_MY_PROGRAM_UPLOADING:
                             QUProgramRequest<?> egcPRequest = (QUProgramRequest<?>) sdkRequest;
                             serverResponse = qumuClient.fetchEgcUploadingProgramsByPage(egcPRequest.getPagingParams(), egcPRequest.getSortParams(), null);
-                            type = 134;
+                            type = QUConstants.EGC_DATA_RESPONSE_TO_QUCONTENTJOBS_ARRAY;
                             break;
-                        case 104:
+                        case QUConstants.METHOD_FETCH_MY_PROGRAM_ACTIVATE:
                             QUProgramRequest<?> toggleProgramReq = (QUProgramRequest<?>) sdkRequest;
                             serverResponse = qumuClient.activateProgram(toggleProgramReq.getProgramId(), toggleProgramReq.isActivateProgram());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
-                        case 105:
+                        case QUConstants.METHOD_FETCH_MY_PROGRAM_DELETE:
                             QUProgramRequest<?> removeProgramReq = (QUProgramRequest<?>) sdkRequest;
                             serverResponse = qumuClient.removeProgram(removeProgramReq.getProgramId());
-                            type = 100;
+                            type = QUConstants.NONE;
                             break;
 
                         default:
