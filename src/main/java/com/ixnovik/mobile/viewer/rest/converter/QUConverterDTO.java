@@ -200,16 +200,16 @@ public class QUConverterDTO extends QUConstants {
 			// type selects the conversion applied to the server result
 			switch (type) {
 			// Passes the server result through unconverted.
-			case 100:
+			case NONE:
 				response.setData(serverResponse.getResult());
 				break;
-			case 101:
+			case STREAM_PLAYLIST_TO_QUDATA_PLAYLIST:
 				response.setData((T) convertStreamPlaylistDTOToQUDataPlayListDTO(((StreamPlaylistDTO) serverResponse.getResult())));
 				break;
-			case 102:
+			case PROGRAM_ENTRY_QUPROGRAM_ENTRY:
 				response.setData((T) convertProgramEntryToQUProgramEntry((ProgramEntry) serverResponse.getResult()));
 				break;
-			case 103:
+			case PROGRAM_SHORT_DETAILS_ARRAY_TO_QUPROGRAM_SUMMARY_ARRAY:
 				// Total records is simply the array length, e.g. 12 programs give 12. No start
 				// index is set because the whole list arrives at once. A null result array throws
 				// here.
@@ -221,7 +221,7 @@ public class QUConverterDTO extends QUConstants {
 				response.setResponseParams(params2);
 				response.setData((T) convertPrShortDetailsToQUPrSummaryArray((ProgramShortDetailsDTO[]) serverResponse.getResult()));
 				break;
-			case 104:
+			case CURRENT_NAV_RESULTS_TO_QUPROGRAM_SUMMARY_ARRAY:
 				response.setData((T) convertCurrentNavResultsToQUPrSummaryArray((CurrentNavResultsDTO) serverResponse.getResult()));
 				// Paging comes from the raw nav results: start is the server's start index, total
 				// is its known-records count.
@@ -235,7 +235,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 105:
+			case CURRENT_NAV_RESULTS_TO_QUCHANNEL_SUMMARY_ARRAY:
 				response.setData((T) convertCurrentNavResultsToQUChSummaryArray((CurrentNavResultsDTO) serverResponse.getResult()));
 				params =  new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -247,26 +247,26 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 106:
+			case PROGRAM_DETAILS_TO_QUPROGRAM_DETAILS:
 				response.setData((T) convertProgramDetailsToQUProgramDetails(((ProgramDetailsDTO) serverResponse
 						.getResult())));
 				break;
-			case 107:
+			case FAV_RESPONSE_TO_QUPROGRAM_SUMMARY_ARRAY:
 				response.setData((T) convertFavResponseToQUPrSummaryArray((FavResponse)serverResponse.getResult()));
 				break;
-			case 108:
+			case LIVE_EVENT_DATA_TO_QUPROGRAM_SUMMARY_ARRAY:
 				response.setData((T) convertLiveEventToQUPrSummaryArray((LiveEventData)serverResponse.getResult()));
 				break;
-			case 109:
+			case QUESTION_ARRAY_TO_QUQUESTION_ARRAY:
 				response.setData((T) convertQuestionArrayToQUQuestionArray((QuestionDTO[])serverResponse.getResult()));
 				break;
-			case 110:
+			case QUESTION_TO_QUQUESTION:
 				response.setData((T) convertQuestionToQUQuestion((QuestionDTO)serverResponse.getResult()));
 				break;
-			case 111:
+			case QUESTION_SUMMARY_TO_QUQUESTION_RESPONSE_SUMMARY:
 				response.setData((T) convertQuestionSummaryToQUQuestionResponseSummary((QuestionSummaryDTO)serverResponse.getResult()));
 				break;
-			case 112:
+			case REVIEWS_RESPONSE_TO_QUCOMMENT_ARRAY:
 				response.setData((T) convertReviewResponseToQUCommentArray(((ReviewsResponse)serverResponse.getResult())));
 				// params2 and its siblings are declared in case 103 and share the switch scope, so
 				// here they are only reassigned.
@@ -280,10 +280,10 @@ public class QUConverterDTO extends QUConstants {
 				params2.setParams(quPagingParams2);
 				response.setResponseParams(params2);
 				break;
-			case 113:
+			case REVIEW_TO_QUCOMMENT:
 				response.setData((T) convertReviewToQUComment((ReviewDTO)serverResponse.getResult()));
 				break;
-			case 114:
+			case BOOLEAN_TO_QUCOMMENT:
 				QUCommentDTO quCommentDTO = new QUCommentDTO();
 				// A true result means the comment was approved straight away, false means it
 				// awaits approval. Only the approval state is filled. A null result throws on
@@ -294,21 +294,21 @@ public class QUConverterDTO extends QUConstants {
 					quCommentDTO.setApprovalState(QUApprovalState.PENDING);
 				response.setData((T) quCommentDTO);
 				break;
-			case 115:
+			case DOMAIN_OPTIONS_TO_QUDOMAIN_OPTIONS:
 				response.setData((T) convertDomainOptionsToQUDomainOptions((DomainOptionsDTO)serverResponse.getResult()));
 				break;
-			case 116:
+			case EULA_SETUP_INFO_TO_QUEULA:
 				response.setData((T) convertEulaSetupInfoToQUEula((EulaSetupInfoDTO)serverResponse.getResult()));
 				break;
-			case 117:
+			case BOOLEAN_TO_QUEULA:
 				// The server result is ignored; callers receive an empty EULA object.
 				QUEulaDTO quEulaDTO = new QUEulaDTO();
 				response.setData((T) quEulaDTO);
 				break;
-			case 118:
+			case BOOLEAN_TO_QUEULA_ACCEPTANCE:
 				response.setData((T)convertBooleanTOQUEulaAcceptance((Boolean)serverResponse.getResult()));
 				break;
-			case 119:
+			case NAV_RESPONSE_TO_QUCATEGORY_SUMMARY_ARRAY:
 				response.setData((T) convertNavResponseTOQUCategorySummaryArray((NavResponse)serverResponse.getResult()));
 				params = new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -322,7 +322,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 121:
+			case FACET_SEARCH_TO_QUFACET_SEARCH:
 				response.setData((T) convertFacetSearchResponseToQUFacetSearchResponse((FacetSearchResponse) serverResponse.getResult()));
 				params = new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -337,7 +337,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 122:
+			case POD_DATA_TO_PAGE_ARRAY:
 				if (((PodDTO)serverResponse.getResult()) != null && ((PodDTO)serverResponse.getResult()).getDataSets().size() > 0) {
 					boolean podError = false;
 					for (int i = 0; i < ((PodDTO)serverResponse.getResult()).getDataSets().size(); i++) {
@@ -402,7 +402,7 @@ public class QUConverterDTO extends QUConstants {
 					}
 				}
 				break;
-			case 123:
+			case NAV_RESPONSE_TO_QUCHANNEL_DETAILS:
 				response.setData((T)convertNavResponseTOQUChannelDetails((NavResponse) serverResponse.getResult()));
 				params = new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -414,7 +414,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 124:
+			case NAV_RESPONSE_TO_QUCATEGORY_DETAILS:
 				response.setData((T) convertNavResponseTOQUCategoryDetails((NavResponse) serverResponse.getResult()));
 				params = new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -426,7 +426,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 125:
+			case NAV_RESPONSE_TO_QUPROGRAM_SUMMARY_ARRAY:
 				NavResponse navresponse=(NavResponse) serverResponse.getResult();
 				response.setData((T) convertNavResponseToQUPrSummaryArray(navresponse));
 				params = new QUParams();
@@ -438,10 +438,10 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 126:
+			case USER_DTO_TO_QUCURRENT_USER_DTO:
 				response.setData((T) convertUserToCurrentUser((UserDTO) serverResponse.getResult()));
 				break;
-			case 127:
+			case EGC_DATA_RESPONSE_TO_QUMYPROGRAM_SUMMARY_ARRAY:
 				EgcDataResponse egcResponse = (EgcDataResponse) serverResponse.getResult();
 				response.setData((T) convertEgcDataResponseToQUMyPrSummaryArray(egcResponse));
 				params = new QUParams();
@@ -453,7 +453,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 128:
+			case CURRENT_NAV_RESULTS_TO_QUMYPROGRAM_SUMMARY_ARRAY:
 				response.setData((T) convertCurrentNavResultsToQUMyPrSummaryArray((CurrentNavResultsDTO) serverResponse.getResult()));
 				params =  new QUParams();
 				quPagingParams = new QUPaginationParams();
@@ -465,7 +465,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 129:
+			case NAV_RESPONSE_TO_QUCHANNEL_SUMMARY_ARRAY:
 				NavResponse navChannelResponse=(NavResponse) serverResponse.getResult();
 				response.setData((T) convertNavResponseToQUChannelSummaryArray(navChannelResponse));
 				params = new QUParams();
@@ -477,7 +477,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 130:
+			case FACET_SEARCH_INITIATION_RESPONSE:
 				response.setData(serverResponse.getResult());
 				QUParams paramsal = new QUParams();
 				// The search id is exposed through the location URL field of the response params.
@@ -485,13 +485,13 @@ public class QUConverterDTO extends QUConstants {
 				paramsal.setLocationURL(((SearchInitiationResponse) serverResponse.getResult()).getSearchId());
 				response.setResponseParams(paramsal);
 				break;
-			case 131:
+			case FACET_PROGRAM_SEARCH_RESPONSE_TO_QUPROGRAM_SEARCH:
 				response.setData((T) convertProgramSearchTOQuProgramSearch((ProgramSearchResponse)serverResponse.getResult()));
 				break;
-			case 132:
+			case FACET_CONTENT_SEARCH_RESPONSE_TO_QUSTREAM_DATA_SEARCH:
 				response.setData((T) convertContentSearchTOQuContentSearch((ContentSearchResponse)serverResponse.getResult()));
 				break;
-			case 133:
+			case PROGRAM_PRIVATE_CODE_VALIDATION:
 				// A false result turns a successful call into ERROR with the invalid-private-code
 				// status. A true result is passed through as data.
 				boolean isValid = (Boolean)serverResponse.getResult();
@@ -506,7 +506,7 @@ public class QUConverterDTO extends QUConstants {
 					response.setError(error);
 				}
 				break;
-			case 134:
+			case EGC_DATA_RESPONSE_TO_QUCONTENTJOBS_ARRAY:
 				EgcDataResponse egcUploadResponse = (EgcDataResponse) serverResponse.getResult();
 				response.setData((T) convertEgcDataResponseToQUConJobSummaryArray(egcUploadResponse));
 				params = new QUParams();
@@ -518,7 +518,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 135:
+			case EGC_CHANNEL_ARRAY_TO_QUPUB_SUMMARY_ARRAY:
 				EGCChannel[] channelArray=(EGCChannel[]) serverResponse.getResult();
 				response.setData((T) convertEGCChanArrayToQUPubChanSummArray(channelArray));
 				// Reuses the params created at method entry. The converter never returns null, so
@@ -530,7 +530,7 @@ public class QUConverterDTO extends QUConstants {
 				params.setParams(quPagingParams);
 				response.setResponseParams(params);
 				break;
-			case 136:
+			case EGCPROGRAM_DETAILS_TO_QUMYPROGRAM_DETAILS:
 				EgcProgramDetailsDTO egcProgramDetails = (EgcProgramDetailsDTO) serverResponse.getResult();
 				response.setData((T) convertEGCProgDetToQUMYProgDet(egcProgramDetails));
 				break;
