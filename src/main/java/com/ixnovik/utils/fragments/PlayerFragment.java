@@ -1254,7 +1254,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
         // Results are ignored while the fragment is not visible.
         if (isVisible()) {
             switch (resultCode) {
-            case 98585: // program details reloaded
+            case GetProgramDetails.GET_DETAILS_TASK: // program details reloaded
             		QUProgramDetailsDTO programDetailsDTO = (QUProgramDetailsDTO) opResult.getResult()
                             .getSerializable("RESULT");
             		if (programDetailsDTO != null) {
@@ -1283,7 +1283,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
                 		refreshData();
                 	}
                     break;
-            case 98711: // poll question summary reloaded
+            case GetPollGraphDataTask.GETPOLL_GRAPH_TASK: // poll question summary reloaded
                 QUQuestionResponseSummaryDTO pollQuestionSummaryDTO = (QUQuestionResponseSummaryDTO) opResult
                         .getResult().getSerializable("RESULT");
                 if (pollQuestionSummaryDTO != null) {
@@ -1292,7 +1292,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
                     displayPollAlert();
                 }
                 break;
-            case 98742: // poll question reloaded
+            case GetPollDataTask.GETPOLL_TASK: // poll question reloaded
                 QUQuestionDTO pollQuestionDTO = (QUQuestionDTO) opResult.getResult()
                         .getSerializable("RESULT");
                 if(pollQuestionDTO!=null){
@@ -1301,14 +1301,14 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
                     displayPollAlert();
                 }
                 break;
-            case 98764: // survey questions reloaded
+            case GetSurveyDataTask.GETSURVEY_TASK: // survey questions reloaded
                 List<QUQuestionDTO> surveyQuestions = (List<QUQuestionDTO>) opResult.getResult().getSerializable("RESULT");
                 if (surveyQuestions != null ) {
                     surveyIterator = new SurveyDataIterator<QUQuestionDTO>(surveyQuestions);
                     displaySurveyAlert();
                 } 
                 break;
-            case 98765: // playlist reloaded
+            case FetchPlayListTask.PLAYLIST_TASK: // playlist reloaded
             	if (mCustomMediaController != null)
             			mCustomMediaController.dismissReplay();
                 // A missing playlist still goes to playVideo, which shows the no-video message.
