@@ -1508,7 +1508,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 			case 1: { // live poll
 				if (pollData != null)	{
 					// result 1002: dialog dismissed without submitting
-					pollData.setSurveyPollAction(result == 1002 ? 
+					pollData.setSurveyPollAction(result == PollsSurveyDialog.CANCEL ? 
 		                                    SurveyPollAction.POLL_SURVEY_STATE_POLL_DISMISSED : 
 		                                    SurveyPollAction.POLL_SURVEY_STATE_ALREADY_SUBMITTED);
 		            displayPollAlert();
@@ -1516,7 +1516,7 @@ public class PlayerFragment extends BaseFragment implements RIResultInf,
 				break;
 			} case 2: { // survey
 				if (surveyIterator != null) {
-	                surveyIterator.setSurveyPollAction(result == 1002 ? 
+	                surveyIterator.setSurveyPollAction(result == PollsSurveyDialog.CANCEL ? 
                                                    		SurveyPollAction.POLL_SURVEY_STATE_POLL_DISMISSED : 
                                                    		SurveyPollAction.POLL_SURVEY_STATE_UPDATE_ACTION);
                     displaySurveyAlert();
