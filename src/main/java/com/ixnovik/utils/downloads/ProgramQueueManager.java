@@ -94,7 +94,7 @@ public final class ProgramQueueManager {
     public synchronized long getNextDownloadProgram() {
         // -9999 matches ProgramDownloadManager.DEFAULT_CONTENT_ID. The head is only read, not
         // removed.
-        Long extId = -9999L;
+        Long extId = ProgramDownloadManager.DEFAULT_CONTENT_ID;
         if (!alPauseQueue.isEmpty()) {
             extId = alPauseQueue.get(0);
         }
