@@ -269,8 +269,8 @@ public class RSAHelper implements ISignalConstants, IRSAHelper {
 		byte[] baEncryptedValue = null;
 		try {
 			// Create the server public Key
-			byte[] bPrivKey = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkNDwECB5uvidVNQ1FUi0UEG+x+rhTRahWlK8uiMJavwy6YWi3dVpXsVSYGnJRklGeTgB0zC+wtCa35kwbcDaxxTvfyizodhMFhD2mg9BpOI+rSqeDs96iXpCf6mtp4Y4syDyhyqyAT7TTsdYAqrcFONnEyV3wo1yFarI87BRnS4coTPlZmraYHp2TGcMP3GBTJYgf7uJbjv8ZqsJwbwEkdLBtCGDCDvkE5HXuKP5clvvYK08xuC4zWYheqjPhN6XE4Z7ZMN7bBTm9th6XrZ+OQbx7slE7NAg2vw6UIwzbqkrlrU+oT4ER4PSLFGhSM6HXsjeFdUmXnVxumEMhfbKswIDAQAB");
-			X509EncodedKeySpec spec = new X509EncodedKeySpec(bPrivKey);
+			byte[] bServerPubKey = Base64.decode("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAkNDwECB5uvidVNQ1FUi0UEG+x+rhTRahWlK8uiMJavwy6YWi3dVpXsVSYGnJRklGeTgB0zC+wtCa35kwbcDaxxTvfyizodhMFhD2mg9BpOI+rSqeDs96iXpCf6mtp4Y4syDyhyqyAT7TTsdYAqrcFONnEyV3wo1yFarI87BRnS4coTPlZmraYHp2TGcMP3GBTJYgf7uJbjv8ZqsJwbwEkdLBtCGDCDvkE5HXuKP5clvvYK08xuC4zWYheqjPhN6XE4Z7ZMN7bBTm9th6XrZ+OQbx7slE7NAg2vw6UIwzbqkrlrU+oT4ER4PSLFGhSM6HXsjeFdUmXnVxumEMhfbKswIDAQAB");
+			X509EncodedKeySpec spec = new X509EncodedKeySpec(bServerPubKey);
 			KeyFactory factory = KeyFactory.getInstance("RSA");
 			PublicKey pk = factory.generatePublic(spec);
 
