@@ -184,13 +184,13 @@ public interface IContentHelper {
 	public boolean isFavoriteContentPresent();
 
 	/*
-	 * Pause the content based on downloadPath
+	 * Pause the content based on contentIds
 	 */
-	boolean pauseContentDownloadStatus(String downloadPath);
+	boolean pauseContentDownloadStatus(String contentIds);
 
 	/*
-	 * resume the paused content based on downloadPath
+	 * resume the paused content based on contentIds
 	 */
-	boolean resumeContentDownloadStatus(String downloadPath);
+	boolean resumeContentDownloadStatus(String contentIds);
 
 }

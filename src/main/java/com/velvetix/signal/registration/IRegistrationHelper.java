@@ -11,10 +11,10 @@ public interface IRegistrationHelper
 	String getLicenseNumber();
 	boolean isDeviceRegistered();
 	boolean registerDevice(String serverUrl);
-	boolean registerDevice(String[] activationCodes,String serverUrl);
-	ISignalResult subscribeToChannel(String activationCode);
+	boolean registerDevice(String[] urls,String userName);
+	ISignalResult subscribeToChannel(String subscriptionURL);
 	boolean isFIRegistered();
-	boolean registerVccClientforFI(String client_id,String client_name,String redirect_uri,String fiCode);
+	boolean registerVccClientforFI(String hostUrl,String userName,String sessionCookie,String oAuthToken);
 	ISignalResult getFIRegistrationURL();
 	boolean reactivateDevice();
 	boolean isDeviceEnabled();

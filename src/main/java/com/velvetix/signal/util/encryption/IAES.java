@@ -9,11 +9,11 @@ public interface IAES {
 	 * 
 	 * @param bData
 	 *            message to decrypt
-	 * @param lLen
-	 *            - length of message
+	 * @param lBlockIndex
+	 *            - index of the block, from which the IV is made
 	 * @return Decrypted message as byte[]
 	 */
-	public byte[] Decrypt(byte[] bData, long lLen);
+	public byte[] Decrypt(byte[] bData, long lBlockIndex);
 
 	public void setKey(String encyryptionKey);
 
