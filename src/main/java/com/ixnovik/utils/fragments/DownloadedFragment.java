@@ -210,7 +210,7 @@ public class DownloadedFragment extends BaseLibraryFragment implements AdapterVi
 						String extIds = "";
 						Iterator<Long> it = contentIds.iterator();
 						while(it.hasNext()) {
-							long extId = (Long) it.next();
+							long extId = it.next();
 							if(!extIds.equalsIgnoreCase("")){
 								extIds += ",";
 							}

@@ -449,12 +449,12 @@ MyTimePickerDialog.OnTimeSetListener
 		    {
 				case R.id.edittext_start:
 					
-					panelData.setStartTime((int) ((hours * 60 * 60) + (minutes*60) + (seconds)) * 1000);				
+					panelData.setStartTime(((hours * 60 * 60) + (minutes*60) + (seconds)) * 1000);				
 					break;
 					
 				case R.id.edittext_end:
 					
-					panelData.setEndTime((int) ((hours * 60 * 60) + (minutes*60) + (seconds)) * 1000);			
+					panelData.setEndTime(((hours * 60 * 60) + (minutes*60) + (seconds)) * 1000);			
 					break;
 					
 				default:

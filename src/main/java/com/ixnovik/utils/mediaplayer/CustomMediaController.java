@@ -1013,11 +1013,11 @@ public class CustomMediaController extends FrameLayout implements ISwitchPanelCa
 			suppTabChanged(dataStripData.getSuppPanelType());
 		}
 		int position = mPlayer.getCurrentPosition()
-				- (int) (dataStripData
-				.getInfoPanelData().getPlayerStartTime());
+				- dataStripData
+				.getInfoPanelData().getPlayerStartTime();
 		int duration = (dataStripData.getInfoPanelData().getPlayerEndTime() == 0) ? mPlayer.getDuration()
-				: ((int) (dataStripData.getInfoPanelData().getPlayerEndTime()
-				- dataStripData.getInfoPanelData().getPlayerStartTime()));
+				: (dataStripData.getInfoPanelData().getPlayerEndTime()
+				- dataStripData.getInfoPanelData().getPlayerStartTime());
 		if (mProgress != null) {
 			if (duration > 0) {
 				// use long to avoid overflow
@@ -1828,7 +1828,7 @@ public class CustomMediaController extends FrameLayout implements ISwitchPanelCa
 
 		// Zoom-bar positions are relative to the trim start, so the start is added back to get
 		// player time.
-		setPlayerProgress((int) (pos + dataStripData.getInfoPanelData().getPlayerStartTime()));
+		setPlayerProgress(pos + dataStripData.getInfoPanelData().getPlayerStartTime());
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class SpeechPanelData {
 	public SpeechPanelData(Context context, QUResponse<QUContentSearchResponse> response, InfoPanelData infoPanelData) {
 		// The domain threshold is a percentage scaled to 0..1, so 70 becomes 0.70. It falls back
 		// to 0.65 when domain options are null.
-		progress = ClientFactory.domainOptions != null ? (float) ClientFactory.domainOptions.getSpeechThreshold() / 100 : 0.65f;
+		progress = ClientFactory.domainOptions != null ? ClientFactory.domainOptions.getSpeechThreshold() / 100 : 0.65f;
 		if (response != null && QUResult.toBoolean(response.getResult()) && response.getData() != null) {
 			speechMatchesList = SpeechUtils.getSpeechMatchesList(context, response.getData(), infoPanelData);
 			// The filter list starts unfiltered. The threshold first applies after

@@ -28,7 +28,7 @@ public class DimensionCalculator {
 	{
 		this.mDensity = context.getResources().getDisplayMetrics().density;
         
-		this.mTileGap = (int) (1);
+		this.mTileGap = 1;
 		this.mTileWidth = (int) (106 * this.mDensity);
 		
 		this.mTileRowHeight = this.mTileWidth + (this.mTileGap * 4);

@@ -1084,7 +1084,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 
 					responseTotal +=count;
 
-					float percentagedownload = (float)(downloadedFileSize*100.0f/(float)fileSizeInBytes);
+					float percentagedownload = downloadedFileSize*100.0f/(float)fileSizeInBytes;
 
 
 					// A progress message goes out after each 307200 new bytes; with full 128 KB

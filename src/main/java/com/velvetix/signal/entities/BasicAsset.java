@@ -328,7 +328,7 @@ public class BasicAsset implements Asset, MD5HashableAsset {
 				// The state is set first, so the container has already been told of encryption
 				// pending when prep runs. This path requires the object to be a ContentAsset and
 				// mContext to be set, or the cast or call throws.
-				if((int)this.mNextState==STATE_ENCRYPTION_PENDING)
+				if(this.mNextState==STATE_ENCRYPTION_PENDING)
 				this.mContext.prepForEncryption(((ContentAsset)this));
 				break;
 				

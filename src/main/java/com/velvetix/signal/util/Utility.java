@@ -460,7 +460,7 @@ public class Utility
 		try {
 			tmpUri = new URI(wsUrl);
 			if((tmpUri.getPath() == null) || "".equalsIgnoreCase(tmpUri.getPath())){
-				URI tmpUri1 = new URI(tmpUri.getScheme(), tmpUri.getUserInfo(), (String)tmpUri.getHost(), tmpUri.getPort(), "/SignalCore/GatewayServlet", tmpUri.getQuery(), (String)tmpUri.getFragment());
+				URI tmpUri1 = new URI(tmpUri.getScheme(), tmpUri.getUserInfo(), tmpUri.getHost(), tmpUri.getPort(), "/SignalCore/GatewayServlet", tmpUri.getQuery(), tmpUri.getFragment());
 				wsUrl = tmpUri1.toString();
 			}
 		} catch (URISyntaxException e) {

@@ -741,7 +741,7 @@ public class UploadDownloadService extends Service{
 						downloadedBytes = downloadedBytes + numberOfBytesRead;
 						if(downloadedBytes-prevUpdate > 300* 1024){
 							int percentDownloaded = (int) ((100 * downloadedBytes) / totalSize);
-							publishProgress((int)(percentDownloaded));
+							publishProgress(percentDownloaded);
 							prevUpdate = downloadedBytes;
 						}
 					}
@@ -1036,7 +1036,7 @@ public class UploadDownloadService extends Service{
 	public static Intent openFile(Context context,File url) {
 
 	    // Create URI
-	    File file = (File) url;
+	    File file = url;
 	    Uri uri = Uri.fromFile(file);
 
 	    Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -843,7 +843,7 @@ public class QUConverterDTO extends QUConstants {
 				data = (QUChannelDetailsDTO) convertChannelDetailsTOQUChannelDetails((ChannelDetailsDTO) object);
 			}
 			else if (object instanceof ProgramShortDetailsDTO[]) {
-				data = (QUProgramSummaryDTO[]) convertPrShortDetailsToQUPrSummaryArray((ProgramShortDetailsDTO[]) (ProgramShortDetailsDTO[]) object);
+				data = (QUProgramSummaryDTO[]) convertPrShortDetailsToQUPrSummaryArray((ProgramShortDetailsDTO[]) object);
 			}
 			else if (object instanceof NavResponse) {
 				NavResponse navResponse = (NavResponse) object;
