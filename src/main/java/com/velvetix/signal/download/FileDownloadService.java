@@ -830,8 +830,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 					if(responseCode==HttpURLConnection.HTTP_OK){
 						InputStream is = connection.getInputStream();  
 
-						String temp = getStringFromInputStream(is);
-						return temp;				
+						return getStringFromInputStream(is);				
 					}
 					failureCnt++;
 				}

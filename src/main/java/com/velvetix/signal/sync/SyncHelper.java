@@ -102,13 +102,11 @@ public class SyncHelper implements ISyncHelper
 		// result code 3 is reported as success with a true payload
 		if(result == 3)
 		{
-			ISignalResult iSignalResult = new SignalResult(true,"success",0,true);
-			return iSignalResult;
+			return new SignalResult(true,"success",0,true);
 		} else {
 		// Every code other than 3, 4000 and 5000, including 0, is reported as success with a false
 		// payload.
-		ISignalResult iSignalResult = new SignalResult(true,"success",0,false);
-		return iSignalResult;
+		return new SignalResult(true,"success",0,false);
 		}
 	}
 	
