@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J22: what the player reports to the server while the welcome program plays, is paused and is
+ * What the player reports to the server while the welcome program plays, is paused and is
  * left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The toolkit's JSON node text form and the multipart channel-thumbnail upload (J30), the upload
+ * The toolkit's JSON node text form and the multipart channel-thumbnail upload, the upload
  * against a small HTTP server on 127.0.0.1. Plain JVM, no Android needed.
  */
 public class ToolkitNetworkTest {

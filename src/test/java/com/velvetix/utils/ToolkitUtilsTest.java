@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The publisher toolkit's file checks (J30): chunk ETag and hash lists over MD5Helper, and
+ * The publisher toolkit's file checks: chunk ETag and hash lists over MD5Helper, and
  * XmlHelper reading and writing a preferences file. Plain JVM, no Android needed.
  */
 public class ToolkitUtilsTest {

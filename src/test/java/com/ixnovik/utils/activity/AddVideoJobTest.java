@@ -47,7 +47,7 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * J24: a signed-in person adds a video with its thumbnail from the gallery, a title, a channel,
+ * A signed-in person adds a video with its thumbnail from the gallery, a title, a channel,
  * an existing and a new tag and the required custom attribute; the upload runs in the background
  * and the program appears in My Programs with what was entered.
  */

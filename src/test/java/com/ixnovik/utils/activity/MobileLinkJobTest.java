@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26, links into the app: a portal program link (as a mail or browser hands it to the phone) opens
+ * Links into the app: a portal program link (as a mail or browser hands it to the phone) opens
  * the program in the player on its clip; a link to another server asks before the settings change.
  */
 @RunWith(RobolectricTestRunner.class)

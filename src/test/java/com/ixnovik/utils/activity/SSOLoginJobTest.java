@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3, web single sign-on from the program's start: the sign-in page in the SSO screen's WebView,
+ * Web single sign-on from the program's start: the sign-in page in the SSO screen's WebView,
  * the OAuth code back to MainActivity, signed in on Home.
  */
 @RunWith(RobolectricTestRunner.class)

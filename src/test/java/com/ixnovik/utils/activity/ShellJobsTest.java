@@ -36,8 +36,8 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * The app shell's jobs (J1 start, J2 sign-in and sign-out, J4 domain terms, J5 settings, J6 drawer
- * and menu, J27 offline) from the launcher activity in the Phone host, against the replacement
+ * The app shell's jobs (start, sign-in and sign-out, domain terms, settings, drawer
+ * and menu, offline) from the launcher activity in the Phone host, against the replacement
  * portal server started in-process; the app's own Settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class ShellJobsTest {
 		}
 	}
 
-	/** J1: the splash, then Home filled with the server's pods once the visitor accepts the terms. */
+	/** The splash, then Home filled with the server's pods once the visitor accepts the terms. */
 	@Test
 	public void startShowsSplashThenHome() throws Exception {
 		serve();
@@ -116,7 +116,7 @@ public class ShellJobsTest {
 		assertTrue(ClientFactory.domainOptions.isChannelsEnabled());
 	}
 
-	/** J1: the first start stores the version code, so a later start keeps the download database. */
+	/** The first start stores the version code, so a later start keeps the download database. */
 	@Test
 	public void firstStartStoresTheVersionCode() throws Exception {
 		assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode,
@@ -147,7 +147,7 @@ public class ShellJobsTest {
 		assertNull(ClientFactory.domainOptions);
 	}
 
-	/** J2: a wrong password is refused; the right one signs in; sign-out asks first and forgets the password. */
+	/** A wrong password is refused; the right one signs in; sign-out asks first and forgets the password. */
 	@Test
 	public void signInRefusesWrongPasswordAndSignOutForgetsIt() throws Exception {
 		serve();
@@ -175,7 +175,7 @@ public class ShellJobsTest {
 		assertTrue(phone.menuItems().contains("Sign in"));
 	}
 
-	/** J2: an account stored by an earlier sign-in signs in at start without the sign-in screen. */
+	/** An account stored by an earlier sign-in signs in at start without the sign-in screen. */
 	@Test
 	public void storedAccountSignsInSilentlyAtStart() throws Exception {
 		serve();
@@ -189,7 +189,7 @@ public class ShellJobsTest {
 		assertNotNull(phone.find("alice@example.com"));
 	}
 
-	/** J4: a user who has not accepted the domain terms sees them; decline signs out, accept goes on. */
+	/** A user who has not accepted the domain terms sees them; decline signs out, accept goes on. */
 	@Test
 	public void domainTermsDeclinedSignOutAcceptedGoOn() throws Exception {
 		serve();
@@ -218,7 +218,7 @@ public class ShellJobsTest {
 	}
 
 	/**
-	 * J5: an unreachable server opens Settings; the host typed there (scheme and slash dropped)
+	 * An unreachable server opens Settings; the host typed there (scheme and slash dropped)
 	 * leads to Home.
 	 */
 	@Test
@@ -243,7 +243,7 @@ public class ShellJobsTest {
 		assertTrue(phone.waitUntil("Welcome to the company", LONG));
 	}
 
-	/** J5: a changed setting re-initialises the client; About shows the version. */
+	/** A changed setting re-initialises the client; About shows the version. */
 	@Test
 	public void changedSettingReinitialisesClient() throws Exception {
 		serve();
@@ -269,7 +269,7 @@ public class ShellJobsTest {
 		assertTrue(phone.waitUntil("Welcome to the company", LONG));
 	}
 
-	/** J6: the drawer lists what the domain offers a visitor, its rows and sign-in header open their screens; the menu hides while it is open. */
+	/** The drawer lists what the domain offers a visitor, its rows and sign-in header open their screens; the menu hides while it is open. */
 	@Test
 	public void drawerAndMenu() throws Exception {
 		serve();
@@ -297,7 +297,7 @@ public class ShellJobsTest {
 		assertEquals(MainActivity.class, phone.activity().getClass());
 	}
 
-	/** J27: with the network off a registered device opens My Downloads; back online, Home. */
+	/** With the network off a registered device opens My Downloads; back online, Home. */
 	@Test
 	public void offlineOpensMyDownloads() throws Exception {
 		gateway = GatewayServer.start(0);

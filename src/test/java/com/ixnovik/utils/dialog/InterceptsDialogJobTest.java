@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J13: before a program plays, its intercepts: the private program's access code (a wrong one is
+ * Before a program plays, its intercepts: the private program's access code (a wrong one is
  * refused) and the program's terms of use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * J25, secure offline downloads, from the launcher activity in the Phone host against the portal
+ * Secure offline downloads, from the launcher activity in the Phone host against the portal
  * and the content-delivery gateway (stubs/server), started in-process: sign-in registers and
  * syncs the device, programs are picked from the Available list, the queue is reordered, pruned,
  * paused and resumed while it downloads, the Downloaded list shows sizes and loses one program,

@@ -30,7 +30,7 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * J16: a program's attachment, chosen among its other streams in the player, is downloaded in the
+ * A program's attachment, chosen among its other streams in the player, is downloaded in the
  * background into Download/ and a notification tells it is complete.
  */
 @RunWith(RobolectricTestRunner.class)

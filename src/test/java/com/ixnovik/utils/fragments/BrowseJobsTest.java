@@ -35,8 +35,8 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * The browse jobs (J7 tablet pods, J8 channels, J9 program lists, J10 search, J11 favourites,
- * J12 live events) from the launcher activity in the Phone host, against the replacement portal
+ * The browse jobs (tablet pods, channels, program lists, search, favourites,
+ * live events) from the launcher activity in the Phone host, against the replacement portal
  * server started in-process; the app's own Settings point at it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class BrowseJobsTest {
 		phone.tap(entry);
 	}
 
-	/** J7: a tablet-sized screen shows each pod as a strip; a category in its strip opens Channels filtered by it. */
+	/** A tablet-sized screen shows each pod as a strip; a category in its strip opens Channels filtered by it. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void tabletHomeShowsPodStrips() {
@@ -103,7 +103,7 @@ public class BrowseJobsTest {
 		assertFalse(channels.contains("Company News"));
 	}
 
-	/** J8: the category filter narrows the channels and "All Categories" widens them again; a channel opens its page. */
+	/** The category filter narrows the channels and "All Categories" widens them again; a channel opens its page. */
 	@Test
 	public void channelsFilteredByCategoryOpenTheirPage() {
 		drawer("Channels");
@@ -121,7 +121,7 @@ public class BrowseJobsTest {
 		assertTrue(phone.screen().startsWith("[MainActivity] Training\n  Training\n  Mandatory and optional training."));
 	}
 
-	/** J9: all, popular and recent programs come in their order, 15 a page; scrolling loads the rest and stops at the total. */
+	/** All, popular and recent programs come in their order, 15 a page; scrolling loads the rest and stops at the total. */
 	@Test
 	public void programListsLoadTheNextPageOnScroll() {
 		String[][] lists = {{"All Programs", "All hands meeting"}, {"Popular", "Quarterly results"},
@@ -142,7 +142,7 @@ public class BrowseJobsTest {
 		}
 	}
 
-	/** J10: a text search, its speech matches and a tag from a result; a search without matches says so. */
+	/** A text search, its speech matches and a tag from a result; a search without matches says so. */
 	@Test
 	public void searchByTextSpeechAndTag() {
 		phone.tap("Search");
@@ -168,7 +168,7 @@ public class BrowseJobsTest {
 		assertNotNull(phone.scrollTo("All hands meeting"));
 	}
 
-	/** J10: a tag tapped in a result, then Back before its search shows; the app carries on. */
+	/** A tag tapped in a result, then Back before its search shows; the app carries on. */
 	@Test
 	public void tagTappedThenBack() {
 		phone.tap("Search");
@@ -182,7 +182,7 @@ public class BrowseJobsTest {
 		assertFalse(phone.screen().contains("Search results: tags:"));
 	}
 
-	/** J11: a signed-in person sees the favourites and deletes one; nothing selected is refused under the delete title. */
+	/** A signed-in person sees the favourites and deletes one; nothing selected is refused under the delete title. */
 	@Test
 	public void favouritesListAndDelete() {
 		signInAsBob();
@@ -210,7 +210,7 @@ public class BrowseJobsTest {
 		assertNotNull(phone.find("Workshop: Writing clear emails"));
 	}
 
-	/** J11 on a tablet: the favourites show as a grid. */
+	/** On a tablet, the favourites show as a grid. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void favouritesShowAsGridOnTablet() {
@@ -222,7 +222,7 @@ public class BrowseJobsTest {
 		assertTrue(grid.getNumColumns() > 1);
 	}
 
-	/** J12: the month marks the days with live events; the day picked lists its events. */
+	/** The month marks the days with live events; the day picked lists its events. */
 	@Test
 	public void liveEventsOfAPickedDay() {
 		drawer("Live Events");

@@ -34,7 +34,7 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * J7 on a phone: Home shows the portal's home page, pod by pod (showcase, featured, recent, most
+ * On a phone, Home shows the portal's home page, pod by pod (showcase, featured, recent, most
  * viewed, upcoming, categories, tags), through PODFragment and MobilePODExpandableAdapter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J20 and J21: the live all-hands meeting (started ten minutes before the server started, an hour
+ * The live all-hands meeting (started ten minutes before the server started, an hour
  * long, with slides and a poll) and the product launch (two days ahead); the player polls the
  * broadcast status every 20 s, the first time 12 s after it opens. The server's clock moves the
  * events on.
@@ -44,7 +44,7 @@ public class LivePlayerJobsTest {
 	}
 
 	/**
-	 * J20: the edge server is down, so the broadcast plays from the origin; its slide, a question,
+	 * The edge server is down, so the broadcast plays from the origin; its slide, a question,
 	 * and its end; then a pending event that starts.
 	 */
 	@Test
@@ -102,7 +102,7 @@ public class LivePlayerJobsTest {
 		assertTrue(portal.player().getPlayerCurrentPosition() > at);
 	}
 
-	/** J21: the live poll answered and its results; the survey at the end of a VOD program. */
+	/** The live poll answered and its results; the survey at the end of a VOD program. */
 	@Test
 	public void pollResultsAndSurvey() {
 		portal.openShowcase();

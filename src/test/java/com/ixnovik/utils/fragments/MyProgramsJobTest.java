@@ -25,7 +25,7 @@ import host.Phone;
 import portal.PortalServer;
 
 /**
- * J23: a signed-in person's My Programs: the pending programs, then a completed one edited
+ * A signed-in person's My Programs: the pending programs, then a completed one edited
  * (its update job runs to completion), suspended and activated again, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J14 to J19: a VOD program in the player, from the home page's showcase (the welcome program:
+ * A VOD program in the player, from the home page's showcase (the welcome program:
  * 95 s, chapters, slides, captions, a second stream, comments).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class PlayerJobsTest {
 		portal.stop();
 	}
 
-	/** J14: play and pause, captions, a chapter of the TOC, full screen with the slide, seek to the end. */
+	/** Play and pause, captions, a chapter of the TOC, full screen with the slide, seek to the end. */
 	@Test
 	public void playWithControlsTocAndFullScreen() {
 		portal.openShowcase();
@@ -75,7 +75,7 @@ public class PlayerJobsTest {
 		assertTrue(portal.waitForText("Replay", 15000).contains("The program has finished."));
 	}
 
-	/** J15: like, favourite, the custom attribute, and a tag that opens its search. */
+	/** Like, favourite, the custom attribute, and a tag that opens its search. */
 	@Test
 	public void likeFavouriteAndTagSearch() {
 		portal.signIn("alice", "alice-pass");
@@ -94,7 +94,7 @@ public class PlayerJobsTest {
 		assertTrue(screen.contains("All hands meeting"));
 	}
 
-	/** J16: another stream of the program, then a related program (whose stream is an external link). */
+	/** Another stream of the program, then a related program (whose stream is an external link). */
 	@Test
 	public void otherStreamThenRelatedProgram() {
 		portal.openShowcase();
@@ -113,7 +113,7 @@ public class PlayerJobsTest {
 		assertTrue(player.getPlayerCurrentPosition() > at);
 	}
 
-	/** J17: the comments, a new one, a reply and a flag. */
+	/** The comments, a new one, a reply and a flag. */
 	@Test
 	public void commentReplyAndFlag() {
 		portal.signIn("alice", "alice-pass");
@@ -138,7 +138,7 @@ public class PlayerJobsTest {
 		assertTrue(portal.waitForText("This comment has been flagged.", 10000).contains("Great overview, thanks!"));
 	}
 
-	/** J18: a clip from 0:02 to 1:34 shared as a link. */
+	/** A clip from 0:02 to 1:34 shared as a link. */
 	@Test
 	public void shareClip() {
 		portal.openShowcase();
@@ -156,7 +156,7 @@ public class PlayerJobsTest {
 				"/vp/program.vp?programId=prog-welcome&contentAssocId=str-welcome&startTime=2000&duration=92000"));
 	}
 
-	/** J19: two words searched in the program's speech, with their hits. */
+	/** Two words searched in the program's speech, with their hits. */
 	@Test
 	public void speechSearchInProgram() {
 		portal.openShowcase();

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The toolkit's external app runner (J30), run with the system's printf as the tool.
+ * The toolkit's external app runner, run with the system's printf as the tool.
  */
 public class ExternalAppConnectorTest {
 
