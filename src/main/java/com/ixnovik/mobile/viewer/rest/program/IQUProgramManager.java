@@ -20,7 +20,7 @@ import com.ixnovik.mobile.viewer.rest.program.dto.polls.QUQuestionResponseSummar
 /**
  * Every method returns void and delivers its outcome through the QUSDKResponseHandler passed last,
  * except getM3U8Playlist. Code after a call must not assume the response has arrived. Most program
- * calls identify a program by programId together with channelId. The comment calls addComment,
+ * calls identify a program by programId together with accessCode. The comment calls addComment,
  * updateComment, deleteComment and flagComment take only programId. Playlist and live broadcast
  * calls key on programTemplateId plus a live event or broadcast id instead of programId.
  * getAllScheduleBroadcasts takes its window as two long values in milliseconds UTC, start first
@@ -35,8 +35,8 @@ public interface IQUProgramManager {
 	 * single program details - obtained by programId
 	 *
 	 * @param programId
-	 * @param channelId
-	 * @param contentId
+	 * @param scheduleOccurenceId
+	 * @param accessCode
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 *
@@ -44,8 +44,8 @@ public interface IQUProgramManager {
 	 */
 	public void getProgramDetails(
 			String programId,
-			String channelId,
-			String contentId,
+			String scheduleOccurenceId,
+			String accessCode,
 			QUSDKResponseHandler<QUProgramDetailsDTO> qUSDKResponseHandler
 	);
 
@@ -56,8 +56,8 @@ public interface IQUProgramManager {
 	 */
 	public void getProgramDetailsAndRelated(
 			String programId,
-			String channelId,
-			String contentId,
+			String scheduleOccurenceId,
+			String accessCode,
 			QUSDKResponseHandler<QUProgramDetailAndRelated> qUSDKResponseHandler
 	);
 
@@ -89,10 +89,10 @@ public interface IQUProgramManager {
 	);
 
 	/**
-	 * get recommended programs obtained by channelId and programId as well
+	 * get recommended programs obtained by accessCode and programId as well
 	 *
 	 * @param programId
-	 * @param channelId
+	 * @param accessCode
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 *
@@ -100,7 +100,7 @@ public interface IQUProgramManager {
 	 */
 	public void getRecommendedPrograms(
 			String programId,
-			String channelId,
+			String accessCode,
 			QUPaginationParams qUPaginationParams,
 			QUSDKResponseHandler<QUProgramSummaryDTO[]> qUSDKResponseHandler);
 
@@ -146,8 +146,8 @@ public interface IQUProgramManager {
 	 * Fetch Poll Question
 	 *
 	 * @param pollId
-	 * @param programId
-	 * @param channelId
+	 * @param pollInstanceId
+	 * @param questionId
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 *
@@ -155,25 +155,25 @@ public interface IQUProgramManager {
 	 */
 	public void getPollQuestion(
 			String pollId,
-			String programId,
-			String channelId,
+			String pollInstanceId,
+			String questionId,
 			QUSDKResponseHandler<QUQuestionDTO> qUSDKResponseHandler);
 
 	/**
 	 * Fetch set of survey questions.
 	 *
-	 * @param surveyId
 	 * @param programId
-	 * @param channelId
+	 * @param pollId
+	 * @param scheduleOccurenceId
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 *
 	 * @see QUQuestionDTO
 	 */
 	public void getSurveyQuestions(
-			String surveyId,
 			String programId,
-			String channelId,
+			String pollId,
+			String scheduleOccurenceId,
 			QUSDKResponseHandler<QUQuestionDTO[]> qUSDKResponseHandler);
 
 	/**
@@ -239,14 +239,14 @@ public interface IQUProgramManager {
 	 * update like info for specific program
 	 *
 	 * @param programId
-	 * @param channelId
+	 * @param accessCode
 	 * @param likeStatus
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 */
 	public void likeProgram(
 			String programId,
-			String channelId,
+			String accessCode,
 			LikeEnum likeStatus,
 			QUSDKResponseHandler<Boolean> qUSDKResponseHandler);
 
@@ -265,14 +265,14 @@ public interface IQUProgramManager {
 	 * updating favorites flag for specified program
 	 *
 	 * @param programId
-	 * @param channelId
+	 * @param accessCode
 	 * @param isFavorite
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 */
 	public void toggleFavorite(
 			String programId,
-			String channelId,
+			String accessCode,
 			boolean isFavorite,
 			QUSDKResponseHandler<Boolean> qUSDKResponseHandler);
 
@@ -280,7 +280,7 @@ public interface IQUProgramManager {
 	 * get all comments included children ones
 	 *
 	 * @param programId
-	 * @param channelId
+	 * @param accessCode
 	 * @param qUPaginationParams
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
@@ -289,7 +289,7 @@ public interface IQUProgramManager {
 	 */
 	public void getAllComments(
 			String programId,
-			String channelId,
+			String accessCode,
 			QUPaginationParams qUPaginationParams,
 			QUSDKResponseHandler<QUCommentDTO[]> qUSDKResponseHandler);
 
@@ -299,7 +299,7 @@ public interface IQUProgramManager {
 	 *
 	 * @param programId
 	 * @param comment
-	 * @param parentCommentId
+	 * @param accessCode
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 *
@@ -308,7 +308,7 @@ public interface IQUProgramManager {
 	public void addComment(
 			String programId,
 			QUCommentDTO comment,
-			String parentCommentId,
+			String accessCode,
 			QUSDKResponseHandler<QUCommentDTO> qUSDKResponseHandler);
 
 	/**
@@ -357,24 +357,24 @@ public interface IQUProgramManager {
 	/**
 	 * fetch specified vod play list data
 	 *
-	 * @param programTemplateId
+	 * @param eventContentId
 	 * @param qUSDKResponseHandler
 	 */
 	public void fetchVODPlayList(
-			String programTemplateId,
+			String eventContentId,
 			QUSDKResponseHandler<QUDataPlayListDTO> qUSDKResponseHandler
 	);
 
 	/**
 	 * fetch video data for specified playlist
 	 *
-	 * @param programTemplateId
-	 * @param liveEventId
+	 * @param eventContentId
+	 * @param scheduleOccurenceId
 	 * @param qUSDKResponseHandler
 	 */
 	public void fetchLivePlayList(
-			String programTemplateId,
-			String liveEventId,
+			String eventContentId,
+			String scheduleOccurenceId,
 			QUSDKResponseHandler<QUDataPlayListDTO> qUSDKResponseHandler
 	);
 
@@ -382,9 +382,9 @@ public interface IQUProgramManager {
 	 * used to ask question in case of live QA events
 	 */
 	public void askQuestionForLiveEvent(
-			String liveEventId,
-			String programTemplateId,
-			String channelId,
+			String programId,
+			String scheduleOccurenceId,
+			String accessCode,
 			QUAskQuestionRequestDTO qUAskQuestionRequestDTO,
 			QUSDKResponseHandler<Boolean> qUSDKResponseHandler
 	);
@@ -393,8 +393,8 @@ public interface IQUProgramManager {
 	 * fetch live broadcast status
 	 */
 	public void getLiveBroadcastStatus(
-			String programTemplateId,
-			String liveBroadcastId,
+			String programId,
+			String scheduleOccurenceId,
 			QUSDKResponseHandler<QUProgramEntry> qUSDKResponseHandler
 	);
 
@@ -402,9 +402,9 @@ public interface IQUProgramManager {
 	 * fetch live broadcast slides
 	 */
 	public void getLiveBroadcastSlides(
-			String programTemplateId,
-			String liveBroadcastId,
-			String channelId,
+			String programId,
+			String scheduleOccurenceId,
+			String accessCode,
 			QUSDKResponseHandler<String[]> qUSDKResponseHandler
 	);
 
