@@ -21,12 +21,12 @@ public interface IQUEGCProgramManager {
 	 * Create Empty Program (Stub) and get Stub program ID
 	 * it will create upload job
 	 * 
-	 * @param qUProgramInitJobReqWrapperDTO
+	 * @param qUProgramCreateJobDTO
 	 * @param qUSDKResponseHandler Handler to execute after the
 	 * Response is returned.
 	 */
 	public void createContentJob(
-			QUProgramCreateJobDTO qUProgramInitJobReqWrapperDTO,
+			QUProgramCreateJobDTO qUProgramCreateJobDTO,
 			QUSDKResponseHandler<QUProgramCreateJobDTO> qUSDKResponseHandler);
 	
 	/**
@@ -187,7 +187,7 @@ public interface IQUEGCProgramManager {
 	/**
 	 * List of streams data for specified program
 	 * 
-	 * @param programId
+	 * @param contentIdentifier
 	 * @param assetId
 	 * @param qUSDKResponseHandler
 	 * 
@@ -195,33 +195,33 @@ public interface IQUEGCProgramManager {
 	 */
 
 	public void fetchStreamAsset(
-			final String programId,
+			final String contentIdentifier,
 			String assetId,
 			QUSDKResponseHandler<QUEGCAdaptiveStreamAssetDTO> qUSDKResponseHandler);
 
 	/**
 	 * Fetch all supported channels.
 	 * 
-	 * @param all
-	 * 	for paging
+	 * @param isLive
+	 * 	live channels, else VOD
 	 * @param qUPaginationParams 
 	 * 	paging info
 	 * @param qUSDKResponseHandler
 	 * @see QUPublicationChannelSummaryDTO
 	 */
 	public void fetchSupportedChannels(
-			boolean all,
+			boolean isLive,
 			QUPaginationParams qUPaginationParams,
 			QUSDKResponseHandler<QUPublicationChannelSummaryDTO[]> qUSDKResponseHandler);
 
 	/**
 	 * Fetch detail channel template.
 	 * 
-	 * @param channelTemplateId
+	 * @param channelIdentifier
 	 * @param qUSDKResponseHandler
 	 * @see QUPublicationChannelDetailsDTO
 	 */
 	public void fetchSupportedChannelsDetails(
-			String channelTemplateId,
+			String channelIdentifier,
 			QUSDKResponseHandler<QUPublicationChannelDetailsDTO> qUSDKResponseHandler);
 }
