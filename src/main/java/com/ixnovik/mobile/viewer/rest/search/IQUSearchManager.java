@@ -37,14 +37,14 @@ public interface IQUSearchManager
     /**
      * Gets speech search results for search criteria within specific content.
      *
-     * @param programId       The program id.
-     * @param contentId       The content id to get data for.
+     * @param streamDataId    The stream data id.
+     * @param assetId         The asset id to get data for.
      * @param searchTerms     The search terms to be used.
      * @param threshold       The search threshold.
      * @param pagingParams    Pagination parameter object.
      * @param responseHandler A callback handler for when content search results are available.
      */
-    public void getSpeechSearchResultsForContent(String programId, String contentId, String searchTerms,
+    public void getSpeechSearchResultsForContent(String streamDataId, String assetId, String searchTerms,
             float threshold, QUPaginationParams pagingParams,
             QUSDKResponseHandler<QUContentSearchResponse> responseHandler);
 
