@@ -32,9 +32,9 @@ public interface IQUConfigManager {
 
 	public void setCookies(String cookies);
 
-	QUResponse<MobileHTTPSPingDTO> handlePingReDirects(String hostName);
+	QUResponse<MobileHTTPSPingDTO> handlePingReDirects(String estUrl);
 
-	QUResponse<MobileHTTPSPingDTO> fetchMobileHTTPSPingOptions(String hostName);
+	QUResponse<MobileHTTPSPingDTO> fetchMobileHTTPSPingOptions(String estUrl);
 
 	void acceptDomainLevelEula(
 			QUSDKResponseHandler<Boolean> isAcceptDomainLevelEulaResponse);
