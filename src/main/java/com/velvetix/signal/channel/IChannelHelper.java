@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Reads channels grouped by the state of their content, and switches a channel between subscribed
  * and unsubscribed. The activate and deactivate calls report their outcome through ISignalResult.
- * getChannelObject takes a distribution id as its key.
+ * getChannelObject takes a channel id as its key.
  */
 public interface IChannelHelper {
 
@@ -70,11 +70,11 @@ public interface IChannelHelper {
 	/**
 	 * This method fetches the channel with the given id
 	 * 
-	 * @param iDistributionID
+	 * @param iChannelId
 	 *            for which channel
 	 *            is required.
 	 * @return Channel Object
 	 */
-	public Channel getChannelObject(long iDistributionID);
+	public Channel getChannelObject(long iChannelId);
 
 }
