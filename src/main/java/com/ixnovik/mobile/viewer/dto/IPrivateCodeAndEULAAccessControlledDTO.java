@@ -60,7 +60,7 @@ public interface IPrivateCodeAndEULAAccessControlledDTO {
 	 * Sets a flag to display whether or not the channel is private (meaning that it is not visible without logging in
 	 * to the application)
 	 * 
-	 * @param isPublic
+	 * @param isPrivate
 	 */
-	void setPrivate(boolean isPublic);
+	void setPrivate(boolean isPrivate);
 }
