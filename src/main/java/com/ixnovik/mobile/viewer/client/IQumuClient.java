@@ -101,9 +101,9 @@ public interface IQumuClient {
 	ServerResponse<ProgramDetailsDTO> fetchProgramDetails(String programId);
 
     /**
-     * Same as {@link #fetchProgramDetails(String)} but also takes a channel ID
+     * Same as {@link #fetchProgramDetails(String)} but also takes a schedule occurrence ID
      */
-    ServerResponse<ProgramDetailsDTO> fetchProgramDetails(String programId, String channelId);
+    ServerResponse<ProgramDetailsDTO> fetchProgramDetails(String programId, String schedOccurId);
 
     /**
 	 * Fetches the program details as well as related programs for the given program id.
@@ -114,9 +114,9 @@ public interface IQumuClient {
 	ServerResponse<ProgramDetailAndRelated> fetchProgramDetailsAndRelated(String programId);
 
     /**
-     * Same as {@link #fetchProgramDetailsAndRelated(String)} but also takes a channel ID
+     * Same as {@link #fetchProgramDetailsAndRelated(String)} but also takes a schedule occurrence ID
      */
-    ServerResponse<ProgramDetailAndRelated> fetchProgramDetailsAndRelated(String programId, String channelId);
+    ServerResponse<ProgramDetailAndRelated> fetchProgramDetailsAndRelated(String programId, String schedOccurId);
 
     /**
      * Fetches cached information for an installed program.
@@ -159,9 +159,9 @@ public interface IQumuClient {
     /**
      * Favorite/unfavorite entity by id.
      *
-     * @param s entity id
+     * @param programId entity id
      */
-    ServerResponse<Boolean> toggleFavorite(String s);
+    ServerResponse<Boolean> toggleFavorite(String programId);
 
     /**
      * Retrieves all favorites on this server.
@@ -178,9 +178,9 @@ public interface IQumuClient {
     
     ServerResponse<String> getFMAText();
     
-    ServerResponse<StreamPlaylistDTO> fetchVODPlaylist(String programId);
+    ServerResponse<StreamPlaylistDTO> fetchVODPlaylist(String eventContentId);
     
-    ServerResponse<StreamPlaylistDTO> fetchLivePlaylist(String eventId, String channelId);
+    ServerResponse<StreamPlaylistDTO> fetchLivePlaylist(String eventContentId, String occurId);
     
     /**
      * Mark this entity as "liked" or "unliked" by the current user
@@ -282,7 +282,7 @@ public interface IQumuClient {
      * Returns a plain String rather than a ServerResponse, so a failure leaves no error code to
      * inspect.
      */
-    String getM3U8Playlist(String eventId);
+    String getM3U8Playlist(String url);
     
     
     /**
@@ -327,15 +327,15 @@ public interface IQumuClient {
 	 */
 	public String getSSORedirectURL();
 
-    ServerResponse<VccPhoneticSearchStatus> getSearchStatusForContentItem(String entityId);
+    ServerResponse<VccPhoneticSearchStatus> getSearchStatusForContentItem(String processStatusResourceUri);
 
     /**
      * Fetches the search results for a content item.
      * @param entityId
-     * @param localeName
+     * @param assetId
      * @param search_id
      */
-    ServerResponse<ContentSearchResponse> getSearchResultsForContentItem(String entityId, String localeName, String search_id);
+    ServerResponse<ContentSearchResponse> getSearchResultsForContentItem(String entityId, String assetId, String search_id);
 
     /**
      * Searches a content item.
@@ -354,9 +354,9 @@ public interface IQumuClient {
      * Fetches the search results for a program.
      * @param entityId
      * @param fields
-     * @param query
+     * @param processStatusId
      */
-    ServerResponse<ProgramSearchResponse> getSearchResultsForProgram(String entityId, String[] fields, String query);
+    ServerResponse<ProgramSearchResponse> getSearchResultsForProgram(String entityId, String[] fields, String processStatusId);
 
 
     /**
@@ -393,16 +393,16 @@ public interface IQumuClient {
 	/**
 	 * Fetches the given questions of a program.
 	 * 
-	 * @param programId
+	 * @param pollId
 	 * @param questionIds
-	 * @param activatedBy
+	 * @param pollInstanceId
 	 */
-	ServerResponse<QuestionDTO[]> getQuestions(String programId, String[] questionIds, String activatedBy);
+	ServerResponse<QuestionDTO[]> getQuestions(String pollId, String[] questionIds, String pollInstanceId);
 	
 	/**
-	 * Single-question form of getQuestions, with the same programId and activatedBy arguments.
+	 * Single-question form of getQuestions, with the same pollId and pollInstanceId arguments.
 	 */
-	ServerResponse<QuestionDTO> getQuestion(String programId, String questionId, String activatedBy);
+	ServerResponse<QuestionDTO> getQuestion(String pollId, String questionId, String pollInstanceId);
 	
 	/**
 	 * Fetches the questions of a poll instance.
@@ -411,7 +411,7 @@ public interface IQumuClient {
 	 */
 	ServerResponse<QuestionDTO[]> getQuestionsByPollInstanceId(String pollInstanceId);
 
-	ServerResponse<QuestionDTO[]> getSurveyQuestions(String programId, String activatedBy);
+	ServerResponse<QuestionDTO[]> getSurveyQuestions(String programId, String scheduleOccurenceId);
 	
 	/**
 	 * Holds a poll answer, it may hold more than one answer at same time
@@ -419,14 +419,14 @@ public interface IQumuClient {
 	 */
 	ServerResponse<Boolean> submitAnswers(List<QuestionResponseDTO> questionResponseDTO);
 	
-	ServerResponse<QuestionSummaryDTO> getSummarizedAnswers(String programId, String questionId, String activatedBy);
+	ServerResponse<QuestionSummaryDTO> getSummarizedAnswers(String pollId, String questionId, String pollInstanceId);
 
 	/**
 	 * Returns a plain boolean, so a failure carries no error code or message.
 	 */
 	boolean submitQuestionForScheduledOccurrence(String programId, String occurrenceId, String question, boolean anonymous);
 
-    ServerResponse<FacetSearchResponse> speechSearch(String query, PagingParams paging, SortParams sort, SearchOptions message);
+    ServerResponse<FacetSearchResponse> speechSearch(String query, PagingParams paging, SortParams sort, SearchOptions searchOptions);
 
     ServerResponse<FacetSearchResponse> getSpeechSearchResults();
 	
@@ -466,9 +466,9 @@ public interface IQumuClient {
 	ServerResponse<Boolean> logProgramViewingData(ProgramReportingDetailRecordDTO record);
 
     /**
-     * timeStamp is passed as a String, not as a number.
+     * channelName is used only when podSessionType is not "home".
      */
-    ServerResponse<PodDTO> getPodData(String eventId, String timeStamp);
+    ServerResponse<PodDTO> getPodData(String podSessionType, String channelName);
 
     /**
      * First EGC upload phase, stages the upload of this program on the server.
@@ -483,7 +483,7 @@ public interface IQumuClient {
      *
      * @return String ID
      */
-    ServerResponse<String> executeEgcUpload(String pathToFile, String fileName, EgcUploadDTO uploadDto);
+    ServerResponse<String> executeEgcUpload(String thumbnailLoc, String videoLoc, EgcUploadDTO uploadDto);
 
 
     /**

@@ -252,13 +252,13 @@ class QumuAndroidClient implements IQumuClient {
 	
 	
 	@Override
-	public ServerResponse<CurrentNavResultsDTO> fetchProgramsByTag(String programIdentifier,
+	public ServerResponse<CurrentNavResultsDTO> fetchProgramsByTag(String tagNameId,
 			PagingParams pagingParams,  SortParams sortParams,
 			SearchQuery searchQuery) {
 			ServiceMessageContext ctx = new ServiceMessageContext(jsonServiceClient);
 			ServiceRequest<CurrentNavResultsDTO> request = new ServiceRequest<CurrentNavResultsDTO>(
 					CurrentNavResultsDTO.class, "NavService", "fetchProgramsByTag", 
-					programIdentifier, pagingParams, sortParams, 
+					tagNameId, pagingParams, sortParams, 
 					searchQuery == null ? null : new FilterParams(searchQuery));
 			ctx.addRequest(request);
 			executeAndCheckLogin(ctx);
@@ -1658,9 +1658,9 @@ class QumuAndroidClient implements IQumuClient {
 	}
 
 	@Override
-	public ServerResponse<QuestionDTO[]> getSurveyQuestions(String eventContentId, String scheduleOccurenceId) {
+	public ServerResponse<QuestionDTO[]> getSurveyQuestions(String programId, String scheduleOccurenceId) {
 		ServerResponse<QuestionDTO[]> response;
-		if (eventContentId == null) {
+		if (programId == null) {
 			response = new ServerResponse<QuestionDTO[]>("-555",
 					"Input parameter can't be empty", null);
 		} else {
@@ -1668,17 +1668,17 @@ class QumuAndroidClient implements IQumuClient {
 				ServiceMessageContext ctx = new ServiceMessageContext(
 						jsonServiceClient);
 				ServiceRequest<QuestionDTO[]> request;
-				// With no occurrence id, eventContentId is sent in both positions, so the server
+				// With no occurrence id, programId is sent in both positions, so the server
 				// always receives two arguments.
 				if (scheduleOccurenceId == null) {
 					request = new ServiceRequest<QuestionDTO[]>(
 							QuestionDTO[].class, "PollingService",
-							"getSurveyQuestions", eventContentId,
-							eventContentId);
+							"getSurveyQuestions", programId,
+							programId);
 				} else {
 					request = new ServiceRequest<QuestionDTO[]>(
 							QuestionDTO[].class, "PollingService",
-							"getSurveyQuestions", eventContentId,
+							"getSurveyQuestions", programId,
 							scheduleOccurenceId);
 				}
 				ctx.addRequest(request);
