@@ -5,6 +5,7 @@ import com.velvetix.network.JSONNode;
 import com.velvetix.network.JSONResponse;
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.StarfishSubscriberAPI;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.contentviewer.ContentViewerUtils;
 import com.velvetix.signal.data.AppInfoDB;
 import com.velvetix.signal.data.ChannelDB;
@@ -74,14 +75,14 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 			int size = -1;
 			try { 
 				SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
-				if (proxy == null) retVal = 4000;
+				if (proxy == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 				else {
 					
 					request = proxy.createRequest();
 					request.setMethod("getChannels");
 					request.addParam("userDeviceID", SignalSetup.getUserDeviceId(realmId));
 					jsonResponse = (JSONResponse) proxy.postRequest(request);
-					if (jsonResponse == null) retVal = 4000;
+					if (jsonResponse == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 					else {
 						
 						if (jsonResponse.getStatusCode() == 200) {
@@ -139,7 +140,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 										// A failed insert stops the loop with 5000. Channels
 										// inserted before it stay in the database.
 										if (channelDB.insert(channel) == -1) {
-											retVal = 5000;
+											retVal = ISignalResultCodes.EXCEPTION;
 											break;
 										} else {
 											
@@ -178,7 +179,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					}					
 				}
 			} catch (Exception e) {
-				retVal = 5000;
+				retVal = ISignalResultCodes.EXCEPTION;
 				SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 			} finally {
 				// Runs whether the loop finished, broke or threw.
@@ -199,7 +200,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 				if(!"".equals(publisherIds)){
 					SignalLogger.d(TAG, "==> autoSubscribeChannelsByPublisher - " + publisherIds);
 					SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
-					if (proxy == null) retVal = 4000;
+					if (proxy == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 					else {
 						JSONResponse jsonResponse = null; JSONNode bodyNode = null;
 						BasicRequest request = proxy.createRequest();
@@ -207,10 +208,10 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						request.addParam("publisherIds", publisherIds);						
 						request.addParam("userDeviceID", SignalSetup.getUserDeviceId(realmId));
 						jsonResponse = (JSONResponse) proxy.postRequest(request);
-						if (jsonResponse == null) retVal = 4000;
+						if (jsonResponse == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 						else {
 							
-							if (jsonResponse.getStatusCode() != 200 || jsonResponse.getBodyNode() == null) retVal = 4000;
+							if (jsonResponse.getStatusCode() != 200 || jsonResponse.getBodyNode() == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 							else {
 								bodyNode = jsonResponse.getBodyNode();
 								bodyNode.getIntValue("returnCode");
@@ -219,7 +220,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					}
 				}
 			} catch (Exception e) {
-				retVal = 5000;
+				retVal = ISignalResultCodes.EXCEPTION;
 				SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 			} 
 			return retVal;
@@ -280,7 +281,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 			int size = -1;
 			try { 
 				SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
-				if (proxy == null) retVal = 4000;
+				if (proxy == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 				else {
 					
 					request = proxy.createRequest();
@@ -292,7 +293,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					else{
 						request.addParam("publisherIds", pubIds);
 						jsonResponse = (JSONResponse) proxy.postRequest(request);
-						if (jsonResponse == null) retVal = 4000;
+						if (jsonResponse == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 						else {
 							
 							if (jsonResponse.getStatusCode() == 200) {
@@ -317,7 +318,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 											publisher.setHomepageURL(node.getValue("homepageURL"));
 											publisher.setThumbnailImageURL(node.getValue("publisherThumbnailImageURL"));
 											if (publisherDB.insert(publisher) == -1) {
-												retVal = 5000;
+												retVal = ISignalResultCodes.EXCEPTION;
 												break;
 											}
 										}
@@ -328,7 +329,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					}
 				}
 			} catch (Exception e) {
-				retVal = 5000;
+				retVal = ISignalResultCodes.EXCEPTION;
 				SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 			} finally {
 				if (channelDB != null) channelDB.cleanup();
@@ -355,7 +356,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		  try { 			
 			  contentDB = new ContentDB(SignalSetup.getContext(), realmId);
 			  SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
-			  if (proxy == null) retVal = 4000;
+			  if (proxy == null) retVal = ISignalResultCodes.NETWORK_ISSUES;
 			  else {				
 				  
 				  request = proxy.createRequest();
@@ -485,12 +486,12 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		  }
 		  catch(SignalException e){
 			  flag = true;
-			  retVal = 5000;			                 	  
+			  retVal = ISignalResultCodes.EXCEPTION;			                 	  
 			  SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 		  }  
 		  catch (Exception e) {
 			  flag = true;
-			  retVal = 5000;			                 	  
+			  retVal = ISignalResultCodes.EXCEPTION;			                 	  
 			  SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 		  } finally {
 			  
@@ -1161,7 +1162,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						} 
 						
 					} catch (Exception e) {
-						retVal = 5000;
+						retVal = ISignalResultCodes.EXCEPTION;
 						SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
 					}								
 				} finally {
@@ -1172,7 +1173,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		  
 		  public int logViewMetrics(ViewMetric vm) {
 				
-				int resultCode = 4000;
+				int resultCode = ISignalResultCodes.NETWORK_ISSUES;
 				PolicyDB policyDB = null;
 	           				
 				try { 
@@ -1210,7 +1211,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 						}
 					}
 				} catch (Exception e) {
-					resultCode = 5000;
+					resultCode = ISignalResultCodes.EXCEPTION;
 					SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>vm" + vm, e);
 				} finally {
 					if (policyDB != null) policyDB.cleanup();
@@ -1366,7 +1367,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 
 		public int UpdateChannelActivationStatusToServer(long channelId) throws SignalException
 		{
-			int retStatus = 4000;
+			int retStatus = ISignalResultCodes.NETWORK_ISSUES;
 			SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
 			
 			if (proxy == null){ SignalLogger.w(TAG, Utility.getMethodName() + " Facing Network issues"); }
@@ -1397,7 +1398,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 
 		public int UpdateChannelDeActivationStatusToServer(long channelId) throws SignalException
 		{
-			int retStatus = 4000;
+			int retStatus = ISignalResultCodes.NETWORK_ISSUES;
 			SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
 			
 			if (proxy == null){ SignalLogger.w(TAG, Utility.getMethodName() + " Facing Network issues"); }
@@ -1425,7 +1426,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		public ISignalResult syncUserDeviceNotifications() {		
 			
 			// This result is returned when there is no proxy or no response.
-			SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", 4000, null); 
+			SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", ISignalResultCodes.NETWORK_ISSUES, null); 
 		
 			String lastPollTime = null;
 			ContentDB contentDB = null;
@@ -1495,7 +1496,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 				// An exception also restores the earlier poll time.
 				contentDB.logSync("notificationSyncTime",lastPollTime);
 				SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", ex);
-				return new SignalResult(false,"Exception has occured.Please see logs. : " + ex.getMessage(), 5000, null); 
+				return new SignalResult(false,"Exception has occured.Please see logs. : " + ex.getMessage(), ISignalResultCodes.EXCEPTION, null); 
 				
 			}
 			finally
@@ -1707,7 +1708,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 			 */
 			public ISignalResult syncAppInfo() {
 				 
-				 SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", 4000, null); 				
+				 SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", ISignalResultCodes.NETWORK_ISSUES, null); 				
 				 AppInfoDB db = null;
 				 
 				 JSONResponse jsonResponse = null;
@@ -1760,7 +1761,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 
 				} catch (Exception e) {					
 					SignalLogger.e(TAG,Utility.getMethodName() + "Exception====>", e);
-					return new SignalResult(false,"Exception has occured.Please see logs. : "+ e.getMessage(), 5000, null); 
+					return new SignalResult(false,"Exception has occured.Please see logs. : "+ e.getMessage(), ISignalResultCodes.EXCEPTION, null); 
 				   } finally {
 					if (db != null) {
 						db.cleanup();
@@ -1776,7 +1777,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		     */
 			public ISignalResult checkAppUpdateState(String currentAppVersion) {
 				 
-				SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", 4000, null); 				
+				SignalResult iSignalResult = new SignalResult(false,"Facing network issues...Please check your network.. ", ISignalResultCodes.NETWORK_ISSUES, null); 				
 				 AppInfoDB db = null;
 				 
 		         int appStatusCode = -1;
@@ -1813,7 +1814,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					return new SignalResult(false,
 							"Exception has occured.Please see logs. : "
 									+ e.getMessage(),
-							5000, null);
+							ISignalResultCodes.EXCEPTION, null);
 				} finally {
 					if (db != null) {
 						db.cleanup();
@@ -1849,7 +1850,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 							if ("".equals(appVersionNumber)|| !appVersionNumber.equalsIgnoreCase(appVersion)) {
 									// Send the application version to the server
 								SubscriberProxy proxy = SubscriberProxy.getInstance(realmId);
-								if (proxy == null)return 4000;
+								if (proxy == null)return ISignalResultCodes.NETWORK_ISSUES;
 								else {
 									
 									BasicRequest request = proxy.createRequest();
@@ -1891,7 +1892,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 							}
 					} catch (Exception ex) {
 						SignalLogger.e(TAG," syncAppVersionInfo()==>Exception====>", ex);
-						returnCode = 5000;
+						returnCode = ISignalResultCodes.EXCEPTION;
 					} finally {
 						if (userDeviceDb != null) {
 							userDeviceDb.cleanup();
@@ -1970,7 +1971,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 					}
 					catch (Exception ex) {					
 						SignalLogger.e(TAG," registerUserDetails()==>Exception====>", ex);
-						return new SignalResult(false,"Exception has occured.Please see logs.", 5000, null); 
+						return new SignalResult(false,"Exception has occured.Please see logs.", ISignalResultCodes.EXCEPTION, null); 
 					}
 					return new SignalResult(false,"Exception has occured.Please see logs.", 1, null);
 					
