@@ -5,6 +5,7 @@ import com.velvetix.network.JSONNode;
 import com.velvetix.network.JSONResponse;
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.StarfishSubscriberAPI;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.contentviewer.ContentViewerUtils;
 import com.velvetix.signal.data.AppInfoDB;
@@ -1311,7 +1312,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 				   int result = -1;
 				   for (SyncToServerData data : list) {
 					    switch (data.getUpdateType()) {
-						  case 1001:{
+						  case ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_ACTIVATION:{
 							 
 							  	// For type 1001, a dataValue of 1 activates the channel and any
 							  	// other value deactivates it.
@@ -1337,7 +1338,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 								break;
 							}
 	
-					     case 1002:{
+					     case ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_SUBSCRIPTION:{
 						
 							// Type 1002 rows are passed to subscribeToChannel and are not deleted
 							// here. Rows of any other type are skipped.
