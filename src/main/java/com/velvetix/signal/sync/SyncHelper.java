@@ -1,6 +1,7 @@
 package com.velvetix.signal.sync;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.util.ISignalResult;
 import com.velvetix.signal.util.Prefs;
 import com.velvetix.signal.util.SignalLogger;
@@ -100,7 +101,7 @@ public class SyncHelper implements ISyncHelper
 			return new SignalResult(false,"Exception has occured.Please see logs.",5000,null);
 		}
 		// result code 3 is reported as success with a true payload
-		if(result == 3)
+		if(result == ISignalResultCodes.NEW_RECORDS)
 		{
 			return new SignalResult(true,"success",0,true);
 		} else {

@@ -508,7 +508,7 @@ public class SyncWorker implements  StarfishSubscriberAPI {
 		  }					
 		  // Returns the error code if any step failed. Otherwise it returns 0 when no content item
 		  // was accepted and 3 when at least one was. Items skipped for size do not count.
-		  return (retVal != 0) ? retVal : (("".equals(contentIds)) ? 0 : 3);
+		  return (retVal != 0) ? retVal : (("".equals(contentIds)) ? 0 : ISignalResultCodes.NEW_RECORDS);
 	  }
 
 	  /**
