@@ -74,13 +74,13 @@ public class SyncHelper implements ISyncHelper
 		{
 		syncWorker.syncUserDeviceChannelPublishers();
 		}
-		else if(result==4000)
+		else if(result==ISignalResultCodes.NETWORK_ISSUES)
 		{
-			return new SignalResult(false,"Facing network issues...Please check your network.. ",4000,null);
+			return new SignalResult(false,"Facing network issues...Please check your network.. ",ISignalResultCodes.NETWORK_ISSUES,null);
 		}
-		else if(result==5000)
+		else if(result==ISignalResultCodes.EXCEPTION)
 		{
-			return new SignalResult(false,"Exception has occured.Please see logs.",5000,null);
+			return new SignalResult(false,"Exception has occured.Please see logs.",ISignalResultCodes.EXCEPTION,null);
 		}
 		
 		return new SignalResult(true,"success",0,null);
@@ -92,13 +92,13 @@ public class SyncHelper implements ISyncHelper
 		SyncWorker syncWorker=new SyncWorker(realmId);
 		result = syncWorker.syncUserDeviceContent();
 		SignalLogger.i(TAG, Utility.getMethodName()+"syncUserDeviceContent.result==>"+result);
-		if(result==4000)
+		if(result==ISignalResultCodes.NETWORK_ISSUES)
 		{
-			return new SignalResult(false,Utility.getMethodName()+"Facing network issues...Please check your network.. ",4000,null);
+			return new SignalResult(false,Utility.getMethodName()+"Facing network issues...Please check your network.. ",ISignalResultCodes.NETWORK_ISSUES,null);
 		}
-		if(result==5000)
+		if(result==ISignalResultCodes.EXCEPTION)
 		{
-			return new SignalResult(false,"Exception has occured.Please see logs.",5000,null);
+			return new SignalResult(false,"Exception has occured.Please see logs.",ISignalResultCodes.EXCEPTION,null);
 		}
 		// result code 3 is reported as success with a true payload
 		if(result == ISignalResultCodes.NEW_RECORDS)
