@@ -1,5 +1,6 @@
 package com.velvetix.signal;
 
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.sync.SyncWorker;
 import com.velvetix.signal.util.ISignalResult;
 
@@ -17,7 +18,7 @@ public class AppHelper {
     public static ISignalResult checkForUpdates(String appVersion) {
         // A new SyncWorker is built on every call, and whatever checkAppUpdateState returns goes
         // back to the caller unchanged.
-        SyncWorker worker = new SyncWorker(9998);
+        SyncWorker worker = new SyncWorker(ISignalConstants.REALM_DEFAULT_ID);
         ISignalResult result = worker.checkAppUpdateState(appVersion);
         return result;
     }

@@ -1,6 +1,7 @@
 package com.velvetix.signal.channel;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.data.ChannelDB;
 import com.velvetix.signal.entity.Channel;
 import com.velvetix.signal.util.ISignalResult;
@@ -23,7 +24,7 @@ public class ChannelHelper implements IChannelHelper {
 	/**
 	 * Realm used when the no-argument constructor is chosen.
 	 */
-	private int realmId = 9998;
+	private int realmId = ISignalConstants.REALM_DEFAULT_ID;
 	
 	public ChannelHelper() {
 	}

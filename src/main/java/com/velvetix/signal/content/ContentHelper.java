@@ -1,6 +1,7 @@
 package com.velvetix.signal.content;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.data.ContentDB;
 import com.velvetix.signal.entity.Content;
 import com.velvetix.signal.util.ISignalResult;
@@ -25,7 +26,7 @@ public class ContentHelper implements IContentHelper {
 	 * The no-argument constructor keeps this default realm. Every database handle and the content
 	 * file path in checkIfContentExists are built from this value.
 	 */
-	private int realmId = 9998;
+	private int realmId = ISignalConstants.REALM_DEFAULT_ID;
 	
 	public ContentHelper() {
 	}

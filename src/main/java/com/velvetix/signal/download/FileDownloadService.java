@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.os.StatFs;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.data.ContentDB;
 import com.velvetix.signal.entity.Content;
@@ -145,7 +146,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 			}
 			case MSG_DOWNLOAD: {
 				if(msg.arg1==0){		
-					msg.arg1=9998;
+					msg.arg1=ISignalConstants.REALM_DEFAULT_ID;
 				}	
 				startDownload(msg.arg1, (long) msg.arg2);						
 				break;  

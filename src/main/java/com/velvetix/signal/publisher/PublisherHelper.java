@@ -1,6 +1,7 @@
 package com.velvetix.signal.publisher;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.data.PublisherDB;
 import com.velvetix.signal.entity.Publisher;
 import com.velvetix.signal.util.SignalLogger;
@@ -15,7 +16,7 @@ import java.util.List;
 public class PublisherHelper {
 	
 	private static final String TAG = PublisherHelper.class.getName();	
-	private int realmId=9998;
+	private int realmId=ISignalConstants.REALM_DEFAULT_ID;
 	
 	public PublisherHelper(int realmId) {
 		this.realmId=realmId;

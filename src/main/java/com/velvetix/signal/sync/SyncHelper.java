@@ -1,6 +1,7 @@
 package com.velvetix.signal.sync;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.util.ISignalResult;
 import com.velvetix.signal.util.Prefs;
@@ -15,7 +16,7 @@ public class SyncHelper implements ISyncHelper
 	/**
 	 * Realm used when the no-argument constructor is called.
 	 */
-	private int realmId=9998;
+	private int realmId=ISignalConstants.REALM_DEFAULT_ID;
 	
 	public SyncHelper() 
 	{
