@@ -45,7 +45,7 @@ public class SyncHelper implements ISyncHelper
 		syncWorker.getUserDeviceStatus();
 		int appId=SignalSetup.appId;
 		// Auto-subscription runs only for appId 1001, using publisher ids stored in preferences.
-		if(appId==1001)
+		if(appId==SignalSetup.QUMU_ID)
 		{
 			Prefs prefs=new Prefs(SignalSetup.getContext());		
 			String publisherIds=prefs.getAutoSubscribePubIds();		
@@ -237,7 +237,7 @@ public class SyncHelper implements ISyncHelper
 		SyncWorker syncWorker=new SyncWorker(realmId);
 		
 		int appId=SignalSetup.appId;
-		if(appId==1001)
+		if(appId==SignalSetup.QUMU_ID)
 		{
 			Prefs prefs=new Prefs(SignalSetup.getContext());		
 			String publisherIds=prefs.getAutoSubscribePubIds();		
