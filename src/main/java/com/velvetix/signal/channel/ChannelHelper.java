@@ -2,6 +2,7 @@ package com.velvetix.signal.channel;
 
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.constants.ISignalConstants;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.data.ChannelDB;
 import com.velvetix.signal.entity.Channel;
 import com.velvetix.signal.util.ISignalResult;
@@ -171,19 +172,19 @@ public class ChannelHelper implements IChannelHelper {
 				int resultStatus = cw.activateChannel(channelId);
 				// Only 4000 and 5000 from the worker count as failures. Any other code, including
 				// 1 when no local row was updated, is reported as success with code 0.
-				if (resultStatus == 4000){
-					result = new SignalResult(false, "Facing network issues...Please check your network.. ", 4000, null);
-				}else if(resultStatus == 5000){
-					result = new SignalResult(false, "Exception has occured.Please see logs.", 5000, null);
+				if (resultStatus == ISignalResultCodes.NETWORK_ISSUES){
+					result = new SignalResult(false, "Facing network issues...Please check your network.. ", ISignalResultCodes.NETWORK_ISSUES, null);
+				}else if(resultStatus == ISignalResultCodes.EXCEPTION){
+					result = new SignalResult(false, "Exception has occured.Please see logs.", ISignalResultCodes.EXCEPTION, null);
 				}else
 					result = new SignalResult(true, "success", 0, null);
 			}else
-				result = new SignalResult(false, "Invalid channelId", 1002, null);
+				result = new SignalResult(false, "Invalid channelId", ISignalResultCodes.INVALID_API_CALL, null);
 		} catch (SignalException e) {
 			SignalLogger.e(TAG, Utility.getMethodName()
 					+ "Signal Exception==>", e);
 			// The exception text is appended directly after the fixed message, with no separator.
-			result = new SignalResult(false, "Exception has occured.Please see logs." + e.getMessage(), 5000, null);
+			result = new SignalResult(false, "Exception has occured.Please see logs." + e.getMessage(), ISignalResultCodes.EXCEPTION, null);
 		} finally {
 			if(db!=null)
 				db.cleanup();
@@ -202,18 +203,18 @@ public class ChannelHelper implements IChannelHelper {
 				ChannelWorker cw = new ChannelWorker(realmId);
 				// Same worker code mapping as in activateChannel.
 				int resultStatus = cw.deActivateChannel(channelId);
-				if (resultStatus == 4000){
-					result = new SignalResult(false, "Facing network issues...Please check your network.. ", 4000, null);
-				}else if(resultStatus == 5000){
-					result = new SignalResult(false, "Exception has occured.Please see logs.", 5000, null);
+				if (resultStatus == ISignalResultCodes.NETWORK_ISSUES){
+					result = new SignalResult(false, "Facing network issues...Please check your network.. ", ISignalResultCodes.NETWORK_ISSUES, null);
+				}else if(resultStatus == ISignalResultCodes.EXCEPTION){
+					result = new SignalResult(false, "Exception has occured.Please see logs.", ISignalResultCodes.EXCEPTION, null);
 				}else
 					result = new SignalResult(true, "success", 0, null);
 			}else
-				result = new SignalResult(false, "Invalid channelId", 1002, null);
+				result = new SignalResult(false, "Invalid channelId", ISignalResultCodes.INVALID_API_CALL, null);
 		} catch (SignalException e) {
 			SignalLogger.e(TAG, Utility.getMethodName()
 					+ "Signal Exception==>", e);
-			result = new SignalResult(false, "Exception has occured.Please see logs." + e.getMessage(), 5000, null);
+			result = new SignalResult(false, "Exception has occured.Please see logs." + e.getMessage(), ISignalResultCodes.EXCEPTION, null);
 		} finally {
 			if(db!=null)
 				db.cleanup();
