@@ -4,6 +4,7 @@ import com.velvetix.network.BasicRequest;
 import com.velvetix.network.JSONResponse;
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.StarfishSubscriberAPI;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.data.ChannelDB;
 import com.velvetix.signal.data.SyncToServerDB;
 import com.velvetix.signal.entity.SyncToServerData;
@@ -29,7 +30,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 	public int unsubscribeFromChannel(long channelId) {
 		// Starting at 4000 makes the early returns for a missing proxy or a null response report a
 		// network problem; finally still runs on those returns.
-		int status = 4000;
+		int status = ISignalResultCodes.NETWORK_ISSUES;
 		ChannelDB db = null;
 		try {
 			SignalLogger.i(TAG, Utility.getMethodName() + " channelId : "
@@ -62,7 +63,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 		} catch (Exception e) {
 			SignalLogger.e(TAG, Utility.getMethodName()
 					+ "Exception occured====>", e);
-			status = 5000;
+			status = ISignalResultCodes.EXCEPTION;
 		} finally {
 			if(db!=null)
 				db.cleanup();
@@ -73,7 +74,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 	}
 
 	public int activateChannel(long channelId){
-		int status = 5000;
+		int status = ISignalResultCodes.EXCEPTION;
 		ChannelDB db = null;
 		try{
 			SignalLogger.d(TAG, Utility.getMethodName() + " channelId : "
@@ -107,7 +108,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 		}catch(Exception e){
 			SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>" + e.getMessage());
 			// Any exception, even one thrown after the local update succeeded, yields 5000.
-			status = 5000;
+			status = ISignalResultCodes.EXCEPTION;
 		}finally{
 			if(db!=null)
 				db.cleanup();
@@ -116,7 +117,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 	}
 	
 	public int deActivateChannel(long channelId){
-		int status = 5000;
+		int status = ISignalResultCodes.EXCEPTION;
 		ChannelDB db = null;
 		try{
 			SignalLogger.d(TAG, Utility.getMethodName() + " channelId : "
@@ -145,7 +146,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 			}
 		}catch(Exception e){
 			SignalLogger.e(TAG, Utility.getMethodName() + "Exception====>", e);
-			status = 5000;
+			status = ISignalResultCodes.EXCEPTION;
 		}finally{
 			if(db!=null)
 				db.cleanup();
