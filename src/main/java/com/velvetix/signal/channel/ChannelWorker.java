@@ -4,6 +4,7 @@ import com.velvetix.network.BasicRequest;
 import com.velvetix.network.JSONResponse;
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.StarfishSubscriberAPI;
+import com.velvetix.signal.constants.ISignalConstants;
 import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.data.ChannelDB;
 import com.velvetix.signal.data.SyncToServerDB;
@@ -90,13 +91,13 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 				// Clearing any queued type-1001 entry for this channel first leaves at most one
 				// pending status per channel, so the newest value wins. The cast keeps only the
 				// low 32 bits: channel 2147483648 becomes key -2147483648.
-				syncToServerDB.delete(1001, (int)channelId);
+				syncToServerDB.delete(ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_ACTIVATION, (int)channelId);
 				// A nonzero push result queues the change with value 1 so the active status can be
 				// sent later.
 				if(sw.UpdateChannelActivationStatusToServer(channelId) != 0){
 					//insert into synctoserver
 					SyncToServerData syncToServerData = new SyncToServerData();
-					syncToServerData.setUpdateType(1001);
+					syncToServerData.setUpdateType(ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_ACTIVATION);
 					syncToServerData.setDataKey((int)channelId);
 					syncToServerData.setDataValue(1);
 					syncToServerDB.insert(syncToServerData);
@@ -127,7 +128,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 			if(updated){
 				SignalLogger.d(TAG, Utility.getMethodName() + " locally De-activated");
 				SyncToServerDB syncToServerDB = new SyncToServerDB(SignalSetup.getContext(),realmId);
-				syncToServerDB.delete(1001, (int)channelId);
+				syncToServerDB.delete(ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_ACTIVATION, (int)channelId);
 				SyncWorker sw = new SyncWorker(realmId);
 				
 				// As in activation, a failed push queues the change, here with value 0.
@@ -135,7 +136,7 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 					//insert into synctoserver 
 					SyncToServerData syncToServerData = new SyncToServerData();
 					syncToServerData.setRealmId(realmId);
-					syncToServerData.setUpdateType(1001);
+					syncToServerData.setUpdateType(ISignalConstants.SYNC_TO_SERVER_DATA_CHANNEL_ACTIVATION);
 					syncToServerData.setDataKey((int)channelId);
 					syncToServerData.setDataValue(0);
 					syncToServerDB.insert(syncToServerData);	
