@@ -17,6 +17,7 @@ import android.os.StatFs;
 
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.constants.ISignalConstants;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.data.ContentDB;
 import com.velvetix.signal.entity.Content;
@@ -612,7 +613,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 
 			}
 			else if(MSG_OUT_OF_SPACE == eventType ){
-				downloadUpdate.setErrorCode(1006);
+				downloadUpdate.setErrorCode(ISignalResultCodes.OUT_OF_MEMORY);
 				downloadUpdate.setMessage("Out of memory exception");
 			}
 			synchronized (this) { // This method may be called from two separate threads. This is to prevent concurrent modification exceptions.
