@@ -189,7 +189,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 				// From API 11 a plain execute() runs tasks one at a time on a serial executor; the
 				// thread pool keeps a long-running DownloadFileTask from blocking command
 				// processing and later starts.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					downloadCmd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (long)realmId, contentId);
 				} else {
 					downloadCmd.execute((long)realmId,contentId);
@@ -442,7 +442,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 					contentQueuedForDownload.add(content);
 
 					StartDownloadsTask startDownloadsTask = new StartDownloadsTask();
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						startDownloadsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 					} else {
 						startDownloadsTask.execute(false);
@@ -491,7 +491,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 				fteURL = new SyncWorker(content.getRealmId()).getFTEURL();
 			}
 			content.setRealmURL(fteURL + content.getContentId());
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// honeycomb
 				dft.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, content);
 			} else {
@@ -1275,7 +1275,7 @@ public class FileDownloadService extends Service implements ContentListener, Pre
 			// After a finished or failed transfer the next queued item is started from a fresh
 			// background task.
 			StartDownloadsTask startDownloadsTask = new StartDownloadsTask();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				startDownloadsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 			} else {
 				startDownloadsTask.execute(false);
