@@ -2,6 +2,7 @@ package com.velvetix.signal.content;
 
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.constants.ISignalConstants;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.data.ContentDB;
 import com.velvetix.signal.entity.Content;
 import com.velvetix.signal.util.ISignalResult;
@@ -312,17 +313,17 @@ public class ContentHelper implements IContentHelper {
 					signalResult =new SignalResult(true, "success", 0, null);
 					
 				}else if(result==1){
-					signalResult=new SignalResult(false, "Unable to delete content", 1003, null);
+					signalResult=new SignalResult(false, "Unable to delete content", ISignalResultCodes.OPERATION_FAILED, null);
 				}else{
 					signalResult=new SignalResult(false, "Unable to update content status", 1, null);
 				}
 				
 			}else{
-				signalResult=new SignalResult(false, "Invalid contentId parameter - content does not exist", 1004, null);
+				signalResult=new SignalResult(false, "Invalid contentId parameter - content does not exist", ISignalResultCodes.INVALID_PARAM, null);
 			}
 		}catch(Exception e){
 			SignalLogger.e(TAG, Utility.getMethodName()+"Exception===>",e);
-			signalResult=new SignalResult(false, "Exception has occured.Please see logs.", 5000, null);
+			signalResult=new SignalResult(false, "Exception has occured.Please see logs.", ISignalResultCodes.EXCEPTION, null);
 		}finally{
 			if(contentDBObj!=null){
 				contentDBObj.cleanup();
@@ -352,17 +353,17 @@ public class ContentHelper implements IContentHelper {
 					signalResult =new SignalResult(true, "success", 0, null);
 					
 				}else if(result==1){
-					signalResult=new SignalResult(false, "Unable to delete content", 1003, null);
+					signalResult=new SignalResult(false, "Unable to delete content", ISignalResultCodes.OPERATION_FAILED, null);
 				}else{
 					signalResult=new SignalResult(false, "Unable to update content status", 1, null);
 				}
 				
 			}else{
-				signalResult=new SignalResult(false, "Invalid contentId parameter - extContentId does not exist", 1004, null);
+				signalResult=new SignalResult(false, "Invalid contentId parameter - extContentId does not exist", ISignalResultCodes.INVALID_PARAM, null);
 			}
 		}catch(Exception e){
 			SignalLogger.e(TAG, Utility.getMethodName()+"Exception===>",e);
-			signalResult=new SignalResult(false, "Exception has occured.Please see logs.", 5000, null);
+			signalResult=new SignalResult(false, "Exception has occured.Please see logs.", ISignalResultCodes.EXCEPTION, null);
 		}finally{
 			if(contentDBObj!=null){
 				contentDBObj.cleanup();
