@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.velvetix.signal.SignalSetup;
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.publisher.PublisherHelper;
 
 import java.io.File;
@@ -265,7 +266,7 @@ public class Utility
 			errStack.append(st.toString());
 		}
 
-		ISignalResult returnResult = new SignalResult(false, errStack.toString(), 5000,
+		ISignalResult returnResult = new SignalResult(false, errStack.toString(), ISignalResultCodes.EXCEPTION,
 				null);
 
 		return returnResult;
