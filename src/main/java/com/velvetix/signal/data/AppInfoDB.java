@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.entity.AppInfo;
 import com.velvetix.signal.util.SignalException;
 import com.velvetix.signal.util.SignalLogger;
@@ -61,7 +62,7 @@ public class AppInfoDB {
         try {
             if (db == null) {
                 SignalLogger.e(TAG, Utility.getMethodName() + "DB Was Null at select time");
-                return 5000;
+                return ISignalResultCodes.EXCEPTION;
             }
 
             /**
@@ -90,7 +91,7 @@ public class AppInfoDB {
             }
         } catch (Exception e) {
             SignalLogger.e(TAG, Utility.getMethodName() + " Exception ==>", e);
-            return 5000;
+            return ISignalResultCodes.EXCEPTION;
         } finally {
             if ((appInfoCur != null) && (!appInfoCur.isClosed())) {
                 appInfoCur.close();

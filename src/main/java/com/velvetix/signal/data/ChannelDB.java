@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.entity.Channel;
 import com.velvetix.signal.sync.SyncWorker;
 import com.velvetix.signal.util.SignalException;
@@ -51,7 +52,7 @@ public class ChannelDB {
             // two apart.
             if (db == null) {
                 SignalLogger.e(TAG, Utility.getMethodName() + "DB Was Null at select time");
-                return 5000;
+                return ISignalResultCodes.EXCEPTION;
             }
 
             long rowResult;
@@ -132,7 +133,7 @@ public class ChannelDB {
                 return 11;
         } catch (Exception ex) {
             SignalLogger.e(TAG, Utility.getMethodName() + " Exception occured==>", ex);
-            return 5000;
+            return ISignalResultCodes.EXCEPTION;
         } finally {
             // The cursor is closed on every path, including the early return and the exception
             // path.

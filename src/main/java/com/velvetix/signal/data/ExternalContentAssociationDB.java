@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.content.IContentHelper;
 import com.velvetix.signal.entity.ExternalContentAssociationData;
@@ -153,7 +154,7 @@ public class ExternalContentAssociationDB {
             if (db == null) {
                 SignalLogger.e(TAG, Utility.getMethodName()
                         + "DB Was Null at select time");
-                isInsertedFlag = 5000;
+                isInsertedFlag = ISignalResultCodes.EXCEPTION;
             } else {
                 String[] args = {programId, String.valueOf(extContentId)};
                 // To check if given content related to program id is present
@@ -204,7 +205,7 @@ public class ExternalContentAssociationDB {
                 c.close();
             }
         }
-        return 5000;
+        return ISignalResultCodes.EXCEPTION;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.entity.Publisher;
 import com.velvetix.signal.util.SignalException;
 import com.velvetix.signal.util.SignalLogger;
@@ -41,7 +42,7 @@ public class PublisherDB {
         try {
             if (db == null) {
                 SignalLogger.e(TAG, Utility.getMethodName() + "DB Was Null at select time");
-                return 5000;
+                return ISignalResultCodes.EXCEPTION;
             }
             String where = "realmId = " + publisher.getRealmId() + " AND publisherId = " + publisher.getPublisherId();
             publisherCur = db.query(true, "Publisher", DatabaseHelper.PUBLISHER_COLS, where, null, null, null, null, null);
@@ -68,7 +69,7 @@ public class PublisherDB {
             }
         } catch (Exception ex) {
             SignalLogger.e(TAG, Utility.getMethodName() + "Exception==>", ex);
-            return 5000;
+            return ISignalResultCodes.EXCEPTION;
         } finally {
             if (publisherCur != null && (!publisherCur.isClosed())) {
                 publisherCur.close();

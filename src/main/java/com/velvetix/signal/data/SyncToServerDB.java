@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.velvetix.signal.constants.ISignalResultCodes;
 import com.velvetix.signal.entity.SyncToServerData;
 import com.velvetix.signal.util.SignalException;
 import com.velvetix.signal.util.SignalLogger;
@@ -39,7 +40,7 @@ public class SyncToServerDB {
 		try {
 			if(db == null) {
 				SignalLogger.e(TAG, Utility.getMethodName() + "DB Was Null at select time");
-				return 5000; // DB NULL
+				return ISignalResultCodes.EXCEPTION; // DB NULL
 			}
 			
 			boolean exist = false;
@@ -71,7 +72,7 @@ public class SyncToServerDB {
 			}
 		} catch(Exception e) {
 			SignalLogger.e(TAG, Utility.getMethodName() + " Exception occured==>", e);
-			return 5000;
+			return ISignalResultCodes.EXCEPTION;
 		} finally{
 			if(cur != null && !cur.isClosed())
 				cur.close();
@@ -89,7 +90,7 @@ public class SyncToServerDB {
 		try {
 			if(db == null) {
 				SignalLogger.e(TAG, Utility.getMethodName() + "DB Was Null at select time");
-				return 5000; // DB NULL
+				return ISignalResultCodes.EXCEPTION; // DB NULL
 			}
 			
 			boolean exist = false;
@@ -112,7 +113,7 @@ public class SyncToServerDB {
 			}
 		} catch(Exception e) {
 			SignalLogger.e(TAG, Utility.getMethodName() + " Exception occured==>", e);
-			return 5000;
+			return ISignalResultCodes.EXCEPTION;
 		} finally{
 			if(cur != null && !cur.isClosed())
 				cur.close();
