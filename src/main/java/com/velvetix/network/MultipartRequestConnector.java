@@ -88,10 +88,10 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
     	try {
     		connection = (HttpURLConnection)new URL(mServerBaseURL + "?PUB_REQ_TYPE=CHANNEL_THUMBNAIL_UPLOAD").openConnection();
     	} catch (MalformedURLException e) {
-    		mLogger.logError(0, "MultipartRequestConnector.postRequest", "Malformed URL Exception: " + e.getMessage());
+    		mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.postRequest", "Malformed URL Exception: " + e.getMessage());
     		return frameError("Malformed URL");
     	} catch (IOException e) {
-    		mLogger.logError(0, "MultipartRequestConnector.postRequest", "Exception opening connection: " + e.getMessage());
+    		mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.postRequest", "Exception opening connection: " + e.getMessage());
     		return frameError("Failed to open connection");
     	}
 
@@ -102,7 +102,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
     	try {
 			connection.setRequestMethod("POST");
 		} catch (ProtocolException e) {
-    		mLogger.logError(0, "MultipartRequestConnector.postRequest", "Can't upload using POST method: " + e.getMessage());
+    		mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.postRequest", "Can't upload using POST method: " + e.getMessage());
     		return frameError("Can't upload using POST method");
 		}
 		connection.setDoOutput(true);
@@ -150,7 +150,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 			//Close binary boundary
 			out.append("--" + boundary + "--").append(CRLF);
 		} catch (IOException e1) {
-    		mLogger.logError(0, "MultipartRequestConnector.postRequest", "IOException during file send: " + e1.getMessage());
+    		mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.postRequest", "IOException during file send: " + e1.getMessage());
     		return frameError("IOException during file send");
 		} finally {
 			if (out != null) {
@@ -181,8 +181,8 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 			if (((conn.getResponseCode() == 200))) {
 				fileuploaded = true;
 			} else {
-				mLogger.logError(0, "MultipartRequestConnector.readServerResponse", "******ERROR UPLOADING FILE******");
-				mLogger.logError(0, "MultipartRequestConnector.readServerResponse", "Server Response: " + conn.getResponseMessage());
+				mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.readServerResponse", "******ERROR UPLOADING FILE******");
+				mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.readServerResponse", "Server Response: " + conn.getResponseMessage());
 			}
 
 			try {
@@ -192,7 +192,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 				strResponse = generateString(in);
 				in.close();
 			} catch (Exception ex) {
-				mLogger.logError(0, "MultipartRequestConnector.readServerResponse", "generateString failed with exception " + ex.getMessage());
+				mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.readServerResponse", "generateString failed with exception " + ex.getMessage());
 				
 			}
 
@@ -212,7 +212,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 				responseMap = frameError(strResponse);
 			}
 		} catch (Exception ex) {
-			mLogger.logError(0, "MultipartRequestConnector.readServerResponse", "generateString failed with exception : " + ex.getMessage());
+			mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.readServerResponse", "generateString failed with exception : " + ex.getMessage());
 			responseMap = frameError(ex.getMessage());
 		}
 		return responseMap;
@@ -231,7 +231,7 @@ public class MultipartRequestConnector implements StarfishPublisherAPI {
 				sb.append(line);
 			}
 		} catch (IOException e) {
-			mLogger.logError(0, "MultipartRequestConnector.generateString", "error: " + e.getMessage());
+			mLogger.logError(DiskLogger.LEVEL_PRODUCTION, "MultipartRequestConnector.generateString", "error: " + e.getMessage());
 		}
 
 		return sb.toString();
