@@ -91,10 +91,10 @@ public class BasicWorker extends Thread implements Worker, Logger {
                     try {
                         processResult = process(mCurrentAsset);
                     } catch (Exception e) {
-                        log(20, 0, "Basic Worker: " + e.toString());
+                        log(LEVEL_DEBUG_L1, 0, "Basic Worker: " + e.toString());
                         processResult = 3;
                     } finally {
-                        log(20, 0, "Finished with [" + processResult + "]");
+                        log(LEVEL_DEBUG_L1, 0, "Finished with [" + processResult + "]");
                         // Runs in finally, so the asset transitions even when process throws.
                         mCurrentAsset.transitionState(processResult);
                     }
@@ -114,7 +114,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
                             sleep(600000); // Sleep for up to 10 minutes at a time
                         }
                     } catch (Exception e) {
-                        log(10, 0, "Someone woke me up!");
+                        log(LEVEL_DEBUG_L3, 0, "Someone woke me up!");
                     } finally {
                         mSleeping.set(false);
                     }
@@ -122,7 +122,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
                 yield();
             }
         } catch (Exception e) {
-            log(20, 0, "Doh: " + e.toString());
+            log(LEVEL_DEBUG_L1, 0, "Doh: " + e.toString());
         } finally {
             // Every exit from the loop, normal or not, leaves the worker in state 3.
             mState.set(3);
@@ -141,7 +141,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
         // go.
         mContainer = container;
         mRunning.set(true);
-        log(10, 0, "Launching...");
+        log(LEVEL_DEBUG_L3, 0, "Launching...");
         start(); // Now... we're working for real...
         return 0;
     }
@@ -163,7 +163,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
         if (asset != null && mState.get() == 1) {
             mState.set(2);
             result = true;
-            log(10, 0, "Assigned asset: [" + asset.getAssetID() + "] " + asset.getTargetFileName());
+            log(LEVEL_DEBUG_L3, 0, "Assigned asset: [" + asset.getAssetID() + "] " + asset.getTargetFileName());
             mCurrentAsset = asset;
             mCurrentAsset.transitionState(1);
             // Interrupts only when sleeping; an awake worker finds the job on its next pass.
@@ -171,7 +171,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
                 interrupt();
             }
         } else {
-            log(10, 0, "Bad assign: [" + (asset != null ? asset.getAssetID() : null) + "] ");
+            log(LEVEL_DEBUG_L3, 0, "Bad assign: [" + (asset != null ? asset.getAssetID() : null) + "] ");
         }
 
         return result;

@@ -48,11 +48,11 @@ public class WorkerPool implements WorkerContainer, AssetHandler {
 		if( queue != null 
 			&& mWorkers.size() > 0) {
 			mQueue = queue;
-			log(20, 0, "Registered Pool");
+			log(LEVEL_DEBUG_L1, 0, "Registered Pool");
 			mQueue.registerHander(mPrimaryHandledState, this);
 			result = true;
 		} else {
-			log(0, 0, "No workers in pool! [State: " + Integer.toHexString(mPrimaryHandledState) + "]");
+			log(LEVEL_PRODUCTION, 0, "No workers in pool! [State: " + Integer.toHexString(mPrimaryHandledState) + "]");
 		}
 		
 		return result;
@@ -89,7 +89,7 @@ public class WorkerPool implements WorkerContainer, AssetHandler {
 	public void notifyJobComplete(Worker worker) {
 		if( worker != null ) {
 			String workerName = worker.getUniqueName();
-			log(15, 0, "Worker [" + workerName + "] finished job");
+			log(LEVEL_DEBUG_L2, 0, "Worker [" + workerName + "] finished job");
 			
 			// The worker that just finished is offered the next asset in the primary state.
 			Asset nextAsset = mQueue.dequeue(mPrimaryHandledState);
