@@ -54,15 +54,15 @@ public class ContentAsset extends BasicAsset implements TranscodeableAsset, Encr
 	 */
 	public int transitionState(int subState) {
 		switch( getCurrentState() ) {
-			case 18: {
+			case STATE_TRANSCODE_PENDING: {
 				// State 18 moves to 19 only once the worker reports idle.
 				if( subState == Worker.STATE_IDLE ) {
-					setState(19);
+					setState(STATE_TRANSCODE_IN_PROGRESS);
 				}
 			}
 			break;
 			
-			case 19: {
+			case STATE_TRANSCODE_IN_PROGRESS: {
 				if( subState == Worker.STATE_PROCESSING ) {
 					// Without a context the asset skips MP4Box and encryption and goes straight to
 					// 54.
@@ -71,13 +71,13 @@ public class ContentAsset extends BasicAsset implements TranscodeableAsset, Encr
 						if( mContext.isContentEncrypted() ) {
 							// After state 82 the asset continues to 36 when encrypted, otherwise
 							// to 54.
-							setNextState(36);
+							setNextState(STATE_ENCRYPTION_PENDING);
 						} else {
-							setNextState(54);
+							setNextState(STATE_HASH_PENDING);
 						}
 						// The transcoded output becomes this asset's own source for state 82.
 						setSourceFile(mAssetFile);
-						setState(82);
+						setState(STATE_MD4BOX_PENDING);
 						mAssetContainer.postAsset(this);
 					} else 
 					if( mContext != null 
@@ -93,21 +93,21 @@ public class ContentAsset extends BasicAsset implements TranscodeableAsset, Encr
 						// it out at once.
 						mContext.prepForEncryption(newAssetToEncrypt);
 
-						newAssetToEncrypt.setState(36);
+						newAssetToEncrypt.setState(STATE_ENCRYPTION_PENDING);
 						mAssetContainer.postAsset(newAssetToEncrypt);
 						
 						if( mContext.shouldSaveIntermediateAssets() ) {
 							// The original is kept as an intermediate in 12 or released in 13.
-							setState(12);
+							setState(STATE_FILE_MOVE_PENDING);
 						} else {
-							setState(13);
+							setState(STATE_FILE_DELETE_PENDING);
 						}
 					} else {
-						setState(54);
+						setState(STATE_HASH_PENDING);
 					}
 				} else {
 					// Any substate other than processing is treated as a transcode error.
-					setState(20);
+					setState(STATE_TRANSCODE_ERROR);
 				}
 			}
 			break;
@@ -124,17 +124,17 @@ public class ContentAsset extends BasicAsset implements TranscodeableAsset, Encr
 		String result;
 		
 		switch( getCurrentState() ) {
-			case 18: {
+			case STATE_TRANSCODE_PENDING: {
 				result = "Waiting for transcode";
 			}
 			break;
 
-			case 19: {
+			case STATE_TRANSCODE_IN_PROGRESS: {
 				result = "Transcoding";
 			}
 			break;
 			
-			case 20: {
+			case STATE_TRANSCODE_ERROR: {
 				result = "Error While Transcoding";
 			}
 			break;
