@@ -45,7 +45,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
      * Only an idle worker is interrupted, so a busy worker is not woken in the middle of process.
      */
     public synchronized void notifyOfPendingJobs() {
-        if (mState.get() == 1) {
+        if (mState.get() == STATE_IDLE) {
             interrupt();
         }
     }
@@ -71,7 +71,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
      */
     public synchronized void shutdown() {
         mRunning.set(false);
-        if (mState.get() == 1) {
+        if (mState.get() == STATE_IDLE) {
             interrupt();
         }
     }
@@ -84,10 +84,10 @@ public class BasicWorker extends Thread implements Worker, Logger {
         int processResult = 3;
 
         try {
-            mState.set(1);
+            mState.set(STATE_IDLE);
             while (mRunning.get()) {
                 if (hasPendingJobs()) {
-                    mState.set(2); // You're busy, no touching!
+                    mState.set(STATE_PROCESSING); // You're busy, no touching!
                     try {
                         processResult = process(mCurrentAsset);
                     } catch (Exception e) {
@@ -101,7 +101,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
                     // Recording the finished asset makes hasPendingJobs false until a new asset is
                     // assigned.
                     mLastAsset = mCurrentAsset;
-                    mState.set(1);
+                    mState.set(STATE_IDLE);
                     // The state is back to 1 before the container is told, so the container can
                     // assign the next asset at once.
                     mContainer.notifyJobComplete(this);
@@ -125,7 +125,7 @@ public class BasicWorker extends Thread implements Worker, Logger {
             log(LEVEL_DEBUG_L1, 0, "Doh: " + e.toString());
         } finally {
             // Every exit from the loop, normal or not, leaves the worker in state 3.
-            mState.set(3);
+            mState.set(STATE_STOPPED);
         }
     }
 
@@ -160,8 +160,8 @@ public class BasicWorker extends Thread implements Worker, Logger {
         result = false;
         // Only an idle worker accepts an asset. Setting state 2 under the lock makes a second
         // assignment fail until this one finishes.
-        if (asset != null && mState.get() == 1) {
-            mState.set(2);
+        if (asset != null && mState.get() == STATE_IDLE) {
+            mState.set(STATE_PROCESSING);
             result = true;
             log(LEVEL_DEBUG_L3, 0, "Assigned asset: [" + asset.getAssetID() + "] " + asset.getTargetFileName());
             mCurrentAsset = asset;
