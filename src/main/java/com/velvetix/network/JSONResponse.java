@@ -190,7 +190,7 @@ public class JSONResponse extends BasicResponse implements StarfishGatewayAPI {
 				= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			tempString = mBodyNode.getValue(keyName);
 			tempDate = formatter.parse(tempString);
-			result = (tempDate != null) ? Timestamp.valueOf(tempString) : null;
+			result = Timestamp.valueOf(tempString);
 		} catch (Exception e) {}
 		
 		return result;
