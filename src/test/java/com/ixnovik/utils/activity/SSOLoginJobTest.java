@@ -14,6 +14,7 @@ import host.Phone;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,5 +97,7 @@ public class SSOLoginJobTest {
 		phone.type("id:http_auth_password_edit", "alice-pass");
 		phone.tap("Sign in");
 		signedInOnHome();
+		// the password given in the dialog is not kept in plain text
+		assertNotEquals("alice-pass", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("pwd", ""));
 	}
 }

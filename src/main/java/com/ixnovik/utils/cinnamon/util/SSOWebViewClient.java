@@ -30,6 +30,7 @@ import com.ixnovik.mobile.viewer.rest.network.QUParams;
 import com.ixnovik.mobile.viewer.rest.network.QUResponse;
 import com.ixnovik.mobile.viewer.rest.network.QUSDKResponseHandler;
 import com.ixnovik.mobile.viewer.rest.network.QUURLBuilder;
+import com.ixnovik.utils.Utils;
 import com.ixnovik.utils.application.QumuApplication;
 import com.ixnovik.utils.builders.request.LoginRequest;
 import com.ixnovik.utils.builders.request.SDKRequestBuilder;
@@ -38,6 +39,7 @@ import com.ixnovik.utils.client.ClientFactory;
 import com.ixnovik.utils.client.Prefs;
 import com.ixnovik.utils.dialog.HttpAuthenticationDialog;
 import com.ixnovik.utils.logging.QumuCommonsLogger;
+import com.velvetix.signal.util.Base64;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -124,7 +126,7 @@ public class SSOWebViewClient extends WebViewClient {
 
         if (userName != null && passWord != null && !userName.isEmpty() && !passWord.isEmpty()) {
             PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().putString("uname", userName).commit();
-            PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().putString("pwd", passWord).commit();
+            PreferenceManager.getDefaultSharedPreferences(QumuApplication.getContext()).edit().putString("pwd", encryptedPassword(passWord)).commit();
             handler.proceed(userName, passWord);
         } else {
             QumuCommonsLogger.errorLog(TAG, "no credentials found ");
@@ -138,7 +140,7 @@ public class SSOWebViewClient extends WebViewClient {
                             .putString("uname", username).commit();
                     PreferenceManager.getDefaultSharedPreferences
                             (QumuApplication.getContext()).edit()
-                            .putString("pwd", password).commit();
+                            .putString("pwd", encryptedPassword(password)).commit();
                     handler.proceed(username, password);
                 }
             });
@@ -149,6 +151,16 @@ public class SSOWebViewClient extends WebViewClient {
             });
 
             dialog.show();
+        }
+    }
+
+    /** The password as Prefs stores it: Base64 of its UTF-8 bytes encrypted by Utils.secureEncrypt. */
+    private static String encryptedPassword(String password) {
+        try {
+            return Base64.encodeBytes(Utils.secureEncrypt(QumuApplication.getContext(), password.getBytes("UTF-8")));
+        } catch (Exception e) {
+            QumuCommonsLogger.errorLog(TAG, "Exception in encryptedPassword", e);
+            return null;
         }
     }
 
