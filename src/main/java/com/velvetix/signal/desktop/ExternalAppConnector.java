@@ -283,13 +283,13 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 				
 				if (outputWatcher != null) {
 					errWatcher = new OutputWatcher();
-					errWatcher.setInputStream(in);
+					errWatcher.setInputStream(err);
 					
 					// we also need to attach the progress listener to the output watcher
 					// so that it can receive updates
 					outputWatcher.setProgressListener(this.mListener);
-					// the custom watcher reads the error stream of the process
-					outputWatcher.setInputStream(err);
+					// the custom watcher reads the standard output, as the loop below does without one
+					outputWatcher.setInputStream(in);
 					
 					// both watchers read their streams on their own threads
 					errWatcher.start();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 public class ExternalAppConnectorTest {
 
 	@Test
-	public void runAppPassesDashParametersAndSplitsOutputIntoLines() {
+	public void runAppPassesDashParametersAndSplitsOutputIntoLines() throws Exception {
 		final List<String> lines = new ArrayList<String>();
 		ExternalAppConnector app = new ExternalAppConnector() {
 			@Override
@@ -41,5 +42,22 @@ public class ExternalAppConnectorTest {
 		app.addParameter("L%s", "one");
 		assertEquals(ExternalAppConnector.RESULT_SUCCESS, app.runApp());
 		assertEquals(Arrays.asList("-Lone"), lines);
+
+		// a custom output watcher gets the standard output
+		app.mOutputWatcherClass = RecordingWatcher.class;
+		assertEquals(ExternalAppConnector.RESULT_SUCCESS, app.runApp());
+		for (int i = 0; i < 50 && RECORDED.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(Arrays.asList("-Lone"), RECORDED);
+	}
+
+	static final List<String> RECORDED = new CopyOnWriteArrayList<String>();
+
+	public static class RecordingWatcher extends OutputWatcher {
+		@Override
+		public void processOutputLine(String line) {
+			RECORDED.add(line);
+		}
 	}
 }
