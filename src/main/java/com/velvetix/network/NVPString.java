@@ -81,9 +81,9 @@ public class NVPString {
 					if(index > 0) {
 						String name = tempString.substring(0, index);
 						String value = tempString.substring(index + 1);
-						// Parsed values are encoded on the way in. getValue decodes them back, so
-						// it returns the text exactly as it appeared in the input.
-						addPair(name, value);
+						// Parsed values are already encoded, so they are kept as given;
+						// getValue decodes them and toString writes them out unchanged.
+						mPairs.put(name, value);
 					}
 				}
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The toolkit's JSON node text form and the multipart channel-thumbnail upload, the upload
+ * The toolkit's JSON node text form, name-value pair strings and the multipart channel-thumbnail upload, the upload
  * against a small HTTP server on 127.0.0.1. Plain JVM, no Android needed.
  */
 public class ToolkitNetworkTest {
@@ -65,6 +65,13 @@ public class ToolkitNetworkTest {
 		assertEquals("News / Sport", body.elementAt(0).getValue("channelName"));
 		assertEquals(8, body.elementAt(1).getIntValue("channelId"));
 		assertTrue(body.elementAt(1).getBooleanValue("active"));
+	}
+
+	@Test
+	public void nameValuePairsParseEncodedValuesOnce() {
+		NVPString pairs = new NVPString("q=a%20b%26c&n=1");
+		assertEquals("a b&c", pairs.getValue("q"));
+		assertTrue(pairs.toString(), pairs.toString().contains("q=a%20b%26c"));
 	}
 
 	@Test
