@@ -58,9 +58,8 @@ public class ChannelWorker implements StarfishSubscriberAPI{
 				db = new ChannelDB(SignalSetup.getContext(), realmId);
 				db.markSuccessOfUnsubscriptionStatusOnServer(channelId);
 			}
-			// Any non-null response yields 0, but the local row is marked unsubscribed only on
-			// HTTP 200.
-			return 0;
+			// Only HTTP 200 marks the local row unsubscribed and yields 0; any other answer yields 1.
+			return response.getStatusCode() == 200 ? 0 : 1;
 		} catch (Exception e) {
 			SignalLogger.e(TAG, Utility.getMethodName()
 					+ "Exception occured====>", e);

@@ -16,6 +16,7 @@ import android.os.Messenger;
 
 import com.velvetix.signal.SignalSetup;
 import com.velvetix.signal.channel.ChannelHelper;
+import com.velvetix.signal.channel.ChannelWorker;
 import com.velvetix.signal.content.ContentHelper;
 import com.velvetix.signal.contentviewer.MediaHelper;
 import com.velvetix.signal.download.FileDownloadService;
@@ -128,6 +129,11 @@ public class GatewaySyncTest {
 		new Messenger(service.onBind(new Intent())).send(Message.obtain(null, 4, realmId, (int) content.getContentId()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, contents.checkIfContentExists(content.getContentId()));
+
+		// a channel the device is not subscribed to is refused; its own channel is unsubscribed
+		ChannelWorker channels = new ChannelWorker(realmId);
+		assertEquals(1, channels.unsubscribeFromChannel(999));
+		assertEquals(0, channels.unsubscribeFromChannel(content.getChannelId()));
 	}
 
 	/** Opens the content as the player does and returns MediaHelper's result code. */
