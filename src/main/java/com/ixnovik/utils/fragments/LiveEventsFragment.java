@@ -274,10 +274,12 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
     // start (01:00 on day 1) of every month that has already been requested
     private final Set<Long> loadedMonthStarts = new HashSet<Long>();
     /**
-     * Allows only one request at a time. Month changes and refreshes made while it is true are
-     * dropped, not queued.
+     * Allows only one request at a time. A refresh made while it is true is dropped; the last month
+     * changed to is loaded when the request ends.
      */
     private boolean isLoadingData;
+    // month and year changed to while a request ran; year 0 when there is none
+    private int pendingMonth, pendingYear;
 
     /**
      * Fetches the started and pending live events for the given month and the month after it,
@@ -409,6 +411,11 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
                         createAdapter(new Date(caldroidFragment.getSelectedDate().getMilliseconds(TimeZone.getDefault())));
                     }
                 }
+                if (pendingYear != 0) {
+                    int monthToLoad = pendingMonth, yearToLoad = pendingYear;
+                    pendingYear = 0;
+                    new GetLiveEventsTask(monthToLoad, yearToLoad);
+                }
             }
         }
     }
@@ -426,10 +433,12 @@ public class LiveEventsFragment extends BaseFragment implements AdapterView.OnIt
         @Override
         public void onChangeMonth(int month, int year) {
             super.onChangeMonth(month, year);
-            // A month change made while a load is running is ignored. Its events are only loaded
-            // if a later check finds the month past nextMonth.
+            // A month change made while a load is running is loaded when that load ends.
             if (!isLoadingData) {
                 new GetLiveEventsTask(month, year);
+            } else {
+                pendingMonth = month;
+                pendingYear = year;
             }
         }
     };

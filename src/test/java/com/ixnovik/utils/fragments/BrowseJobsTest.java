@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -250,5 +251,17 @@ public class BrowseJobsTest {
 		phone.settle();
 		assertTrue(phone.waitUntil("Product launch", LONG));
 		assertFalse(phone.screen().contains("All hands meeting"));
+
+		// Paged on four months at once: the last, changed to while an earlier one loads, loads after it.
+		View next = phone.find("id:calendar_right_arrow");
+		for (int i = 0; i < 4; i++) {
+			next.performClick();
+		}
+		Calendar fourth = Calendar.getInstance();
+		fourth.add(Calendar.MONTH, 4);
+		for (long end = System.currentTimeMillis() + LONG; events.month != fourth.get(Calendar.MONTH) + 1 && System.currentTimeMillis() < end; ) {
+			phone.waitFor(300);
+		}
+		assertEquals(fourth.get(Calendar.MONTH) + 1, events.month.intValue());
 	}
 }
