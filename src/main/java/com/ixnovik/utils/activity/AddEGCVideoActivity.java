@@ -127,7 +127,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Screen for adding a new user-generated video or editing an existing one; a program identifier
@@ -726,16 +725,9 @@ public class AddEGCVideoActivity extends Activity implements View.OnClickListene
 
                 if (QUConfigManager.getInstance(mContext).getVCCVersion() == QUVCCVersion.VCC_ONYX) {
                     //create new tags on server
-                    try {
-                        // get() blocks the UI thread until doInBackground returns. The tag reaches
-                        // allTags only later, in the nested success callback of CreateNewTagsTask.
-                        // Interrupt and execution failures are only printed.
-                        new CreateNewTagsTask(tag).executeOnExecutor(Utility.getAsyncExecutor()).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    // The tag reaches allTags later, in the nested success callback of
+                    // CreateNewTagsTask; a failure shows post_error.
+                    new CreateNewTagsTask(tag).executeOnExecutor(Utility.getAsyncExecutor());
                 } else {
                     //create new tags offline
                     TagInfo newTag = new TagInfo();
