@@ -293,12 +293,14 @@ public class ExternalAppConnector implements StarfishPublisherAPI {
 					
 					// both watchers read their streams on their own threads
 					errWatcher.start();
-					// runApp waits only for the process, not for these threads, so they may still
-					// be delivering lines after runApp returns.
+					// runApp waits for the process and the custom watcher, not for the default one,
+					// which may still be delivering error lines after runApp returns.
 					outputWatcher.start();
 					
-					// wait for the process to finish
+					// wait for the process to finish, and for the custom watcher to read the output
+					// to its end before destroy below closes the streams
 					proccess.waitFor();
+					outputWatcher.join();
 					
 				} else {
 					// drain the error stream on its own thread so the process cannot block

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ExternalAppConnectorTest {
 
 	@Test
-	public void runAppPassesDashParametersAndSplitsOutputIntoLines() throws Exception {
+	public void runAppPassesDashParametersAndSplitsOutputIntoLines() {
 		final List<String> lines = new ArrayList<String>();
 		ExternalAppConnector app = new ExternalAppConnector() {
 			@Override
@@ -46,9 +46,6 @@ public class ExternalAppConnectorTest {
 		// a custom output watcher gets the standard output
 		app.mOutputWatcherClass = RecordingWatcher.class;
 		assertEquals(ExternalAppConnector.RESULT_SUCCESS, app.runApp());
-		for (int i = 0; i < 50 && RECORDED.isEmpty(); i++) {
-			Thread.sleep(100);
-		}
 		assertEquals(Arrays.asList("-Lone"), RECORDED);
 	}
 
